@@ -1,0 +1,215 @@
+package com.example.birdnest.Activity.Setting;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.example.birdnest.Activity.Login.LoginRegisterActivity;
+import com.example.birdnest.Modle.GetSmsCode;
+import com.example.birdnest.R;
+import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.LOG;
+import com.example.birdnest.Utils.SharedPreferencesUtils;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
+
+@ContentView(R.layout.logout_account_activity)
+
+public class LogoutAccountActivity extends Activity implements View.OnClickListener{
+
+    @ViewInject(R.id.iv_logout_back)
+    private ImageView iv_logout_back;//返回键
+
+    @ViewInject(R.id.tv_logout_phone)
+    private TextView tv_logout_phone;//手机号
+
+    @ViewInject(R.id.ed_logout_code)
+    private EditText ed_logout_code;//输入验证码
+
+    @ViewInject(R.id.tv_logout_send_code)
+    private TextView tv_logout_send_code;//发送验证码
+
+    @ViewInject(R.id.button_logout)
+    private Button button_logout;//注销
+
+    @ViewInject(R.id.tv_logout_tips)
+    private TextView tv_logout_tips;//注意提示
+
+    private Gson mGson;
+    private Activity mActivity;
+    private GetSmsCode GSC;
+
+    private CountDownTimer timer;
+    private String phone="";
+    private String code="";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        x.view().inject(this);
+        mActivity = this;
+        mGson = new Gson();
+
+        AppUtil.setNativeLightStatusBar(mActivity,true);
+        phone = mActivity.getIntent().getStringExtra("phone");
+
+        initview();
+    }
+
+    private void initview() {
+        iv_logout_back.setOnClickListener(this);
+        tv_logout_send_code.setOnClickListener(this);
+        button_logout.setOnClickListener(this);
+
+        tv_logout_phone.setText(phone);
+
+        String string = "注意：注销账号后，此账号内所有内容将销毁，不可恢复，但手机号可重新注册";
+        SpannableString spanColor = new SpannableString(string);
+        spanColor.setSpan(new ForegroundColorSpan(Color.parseColor("#D24F4F")), string.indexOf("注意："), string.indexOf("注销"), 0);
+        tv_logout_tips.setText(spanColor);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()){
+            case R.id.iv_logout_back:
+                finish();
+                break;
+            case R.id.button_logout:
+                if (ed_logout_code.getText().toString().equals("")){
+                    AppUtil.myToast("请输入验证码");
+                }else {
+                    if (code.equals(ed_logout_code.getText().toString())){
+                        userCancel(code);
+                    }else {
+                        AppUtil.myToast("验证码错误");
+                    }
+                }
+                break;
+            case R.id.tv_logout_send_code:
+                getSMSCodeByPhone(phone);
+                break;
+            default:
+                break;
+        }
+    }
+
+    //获取验证码
+    private void getSMSCodeByPhone(String phone) {
+        RequestParams params = new RequestParams("https://www.app-backend.example/App_VirtualGifts.ashx");
+        params.addBodyParameter("actionname", "getSMSCodeByPhone");
+        params.addBodyParameter("phone", phone);
+        params.addBodyParameter("code_type", "6");
+        x.http().post(params, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                LOG.E("getSMSCodeByPhone" + result);
+                JSONObject JB;
+                try {
+                    JB = new JSONObject(result);
+                    if (JB.getInt("code") != 200) {
+                        AppUtil.myToast(JB.getString("message"));
+                    } else {
+                        GSC  = mGson.fromJson(result,
+                                new TypeToken<GetSmsCode>() {
+                                }.getType());
+                        stratsendcode();
+                        code = GSC.getObj().get(0).getSms_code();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                LOG.E("getSMSCodeByPhone" + ex.getMessage());
+            }
+
+            @Override
+            public void onCancelled(CancelledException cex) {
+            }
+
+            @Override
+            public void onFinished() {
+                LOG.E("getSMSCodeByPhone结束了");
+            }
+        });
+    }
+
+    //注销账号
+    private void userCancel(String code) {
+        RequestParams params = new RequestParams("https://www.app-backend.example/App_VirtualGifts.ashx");
+        params.addBodyParameter("actionname", "userCancel");
+        params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id",""));
+        params.addBodyParameter("code", code);
+
+        x.http().post(params, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                LOG.E("userFreeze" + result);
+                JSONObject JB;
+                try {
+                    JB = new JSONObject(result);
+                    if (JB.getInt("code") != 200) {
+                        AppUtil.myToast(JB.getString("message"));
+                    } else {
+                        startActivity(new Intent(mActivity, LoginRegisterActivity.class));
+                        SharedPreferencesUtils.put("id","");
+                        finish();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                LOG.E("userFreeze" + ex.getMessage());
+            }
+
+            @Override
+            public void onCancelled(CancelledException cex) {
+            }
+
+            @Override
+            public void onFinished() {
+                LOG.E("userFreeze结束了");
+            }
+        });
+    }
+
+    private void stratsendcode() {
+        timer = new CountDownTimer(60000, 1000) {  //毫秒为单位
+            @Override
+            public void onTick(long millisUntilFinished) {
+                tv_logout_send_code.setText(millisUntilFinished / 1000 + "S重新发送");
+                tv_logout_send_code.setEnabled(false);
+            }
+
+            @Override
+            public void onFinish() {
+                tv_logout_send_code.setText("发送验证码");
+                tv_logout_send_code.setEnabled(true);
+            }
+        }.start();
+    }
+}
