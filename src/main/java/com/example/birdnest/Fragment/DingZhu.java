@@ -16,6 +16,7 @@ import com.example.birdnest.Adapter.DiaryAdapter;
 import com.example.birdnest.Modle.XLGuxiangList;
 import com.example.birdnest.R;
 import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.LOG;
 import com.example.birdnest.Utils.SharedPreferencesUtils;
 import com.example.birdnest.Utils.SpaceItemDecoration;
@@ -104,7 +105,7 @@ public class DingZhu extends Fragment implements DiaryAdapter.DiaryListen {
     }
     private void XLDingzhuList(String pagenum) {
         // u_id is read from SharedPreferences and is "" when no id is stored.
-        RequestParams params = new RequestParams("https://www.birdnest.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "XLDingzhuList");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));
         params.addBodyParameter("page", pagenum);
@@ -157,7 +158,7 @@ public class DingZhu extends Fragment implements DiaryAdapter.DiaryListen {
     }
 
     private void XLDingzhuDelete(String diary_id) {
-        RequestParams params = new RequestParams("https://www.birdnest.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "XLDingzhuDelete");
         params.addBodyParameter("diary_id", diary_id);
         x.http().post(params, new Callback.CommonCallback<String>() {

@@ -14,6 +14,7 @@ import com.example.birdnest.Adapter.FreezeHeAdapter;
 import com.example.birdnest.Modle.FreezeOthersListModle;
 import com.example.birdnest.R;
 import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.LOG;
 import com.example.birdnest.Utils.SharedPreferencesUtils;
 import com.example.birdnest.Utils.SpaceItemDecoration;
@@ -105,7 +106,7 @@ public class FreezeHe extends Fragment {
     private void FreezeOthersList(int pagenum) {
         // The parameter pagenum shadows the field, so the value sent is the one the caller passed.
         // Pages start at 1.
-        RequestParams params = new RequestParams("https://www.giftshop.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "freezeOthersList");
         // An empty id is sent when none is stored.
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));

@@ -14,6 +14,7 @@ import com.example.birdnest.Adapter.FreezeMeAdapter;
 import com.example.birdnest.Modle.FreezeMyselfListModle;
 import com.example.birdnest.R;
 import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.LOG;
 import com.example.birdnest.Utils.SharedPreferencesUtils;
 import com.example.birdnest.Utils.SpaceItemDecoration;
@@ -103,7 +104,7 @@ public class FreezeMe extends Fragment {
     private void FreezeMyselfList(int pagenum) {
         // The parameter pagenum shadows the field, so the caller's value is what is sent. Pages
         // start at 1.
-        RequestParams params = new RequestParams("https://www.giftshop.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "freezeMyselfList");
         // An empty id is sent if none is stored.
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));

@@ -14,6 +14,7 @@ import com.example.birdnest.Adapter.HeFreezeMeAdapter;
 import com.example.birdnest.Modle.FreezedByOthersListModle;
 import com.example.birdnest.R;
 import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.LOG;
 import com.example.birdnest.Utils.SharedPreferencesUtils;
 import com.example.birdnest.Utils.SpaceItemDecoration;
@@ -97,7 +98,7 @@ public class HeFreezeMe extends Fragment {
 //    freezedByOthersList
     private void FreezedByOthersList(int pagenum) {
 
-        RequestParams params = new RequestParams("https://api.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "freezedByOthersList");
         // The user id comes from shared preferences and is sent as an empty string when none is
         // stored.

@@ -28,6 +28,7 @@ import com.example.birdnest.Modle.MessageList;
 import com.example.birdnest.Modle.getIndexInfo;
 import com.example.birdnest.R;
 import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.LOG;
 import com.example.birdnest.Utils.SpaceItemDecoration;
 import com.google.gson.Gson;
@@ -141,7 +142,7 @@ public class Home extends Fragment implements View.OnClickListener {
     //    读取视频列表
     private void getIndexInfo() {
 
-        RequestParams params = new RequestParams("https://api.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "getIndexInfo");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
@@ -193,7 +194,7 @@ public class Home extends Fragment implements View.OnClickListener {
      * 信息列表
      */
     private void messageList() {
-        RequestParams params = new RequestParams("https://api.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "messageList");
         params.addBodyParameter("page", "1");
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -241,7 +242,7 @@ public class Home extends Fragment implements View.OnClickListener {
 //    丢失的芓
     private void loseUser() {
 
-        RequestParams params = new RequestParams("https://api.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "loseUser");
         //        用户id
         params.addBodyParameter("u_id", "");

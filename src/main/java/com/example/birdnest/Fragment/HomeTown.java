@@ -16,6 +16,7 @@ import com.example.birdnest.Adapter.DiaryAdapter;
 import com.example.birdnest.Modle.XLGuxiangList;
 import com.example.birdnest.R;
 import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.LOG;
 import com.example.birdnest.Utils.SharedPreferencesUtils;
 import com.example.birdnest.Utils.SpaceItemDecoration;
@@ -107,7 +108,7 @@ public class HomeTown extends Fragment implements DiaryAdapter.DiaryListen {
      */
     private void XLGuxiangList(String pagenum) {
 
-        RequestParams params = new RequestParams("https://www.app-server.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "XLGuxiangList");
         // The user id comes from preferences, with an empty string if none is stored.
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));
@@ -166,7 +167,7 @@ public class HomeTown extends Fragment implements DiaryAdapter.DiaryListen {
      */
     private void XLGuxiangDelete(String diary_id) {
 
-        RequestParams params = new RequestParams("https://www.app-server.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "XLGuxiangDelete");
         params.addBodyParameter("diary_id", diary_id);
         x.http().post(params, new Callback.CommonCallback<String>() {

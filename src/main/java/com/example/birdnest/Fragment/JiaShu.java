@@ -17,6 +17,7 @@ import com.example.birdnest.Adapter.DiaryAdapter;
 import com.example.birdnest.Modle.XLGuxiangList;
 import com.example.birdnest.R;
 import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.LOG;
 import com.example.birdnest.Utils.SharedPreferencesUtils;
 import com.example.birdnest.Utils.SpaceItemDecoration;
@@ -107,7 +108,7 @@ public class JiaShu extends Fragment implements DiaryAdapter.DiaryListen {
     /*家书列表*/
     private void XLJiashuList(String pagenum) {
 
-        RequestParams params = new RequestParams("https://www.app-server.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "XLJiashuList");
         // The user id is read from preferences and is empty if it is absent.
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));
@@ -158,7 +159,7 @@ public class JiaShu extends Fragment implements DiaryAdapter.DiaryListen {
 
     /*删除家书*/
     private void XLJiashuDelete(String diary_id) {
-        RequestParams params = new RequestParams("https://www.app-server.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "XLJiashuDelete");
         params.addBodyParameter("diary_id", diary_id);
         x.http().post(params, new Callback.CommonCallback<String>() {

@@ -13,6 +13,7 @@ import com.example.birdnest.Adapter.DepositRecordAdapter1;
 import com.example.birdnest.Modle.LargeWithdrawalBean;
 import com.example.birdnest.R;
 import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.LOG;
 import com.example.birdnest.Utils.SharedPreferencesUtils;
 import com.example.birdnest.Utils.SpaceItemDecoration;
@@ -103,7 +104,7 @@ public class LargeWithdrawalFragment1 extends Fragment {
      * according to isLoadMore.
      */
     private void userTixianList(String pagenum) {
-        RequestParams params = new RequestParams("https://www.app-server.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "userTixianLargeList");
         // The user id is taken from preferences, with an empty string when none is saved.
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));

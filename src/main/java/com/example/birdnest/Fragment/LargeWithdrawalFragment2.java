@@ -13,6 +13,7 @@ import com.example.birdnest.Adapter.DepositRecordAdapter1;
 import com.example.birdnest.Modle.LargeWithdrawalBean;
 import com.example.birdnest.R;
 import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.LOG;
 import com.example.birdnest.Utils.SharedPreferencesUtils;
 import com.example.birdnest.Utils.SpaceItemDecoration;
@@ -99,7 +100,7 @@ public class LargeWithdrawalFragment2 extends Fragment {
      */
     private void userTixianList(String pagenum) {
 
-        RequestParams p = new RequestParams("https://api.giftshop.example/App_VirtualGifts.ashx");
+        RequestParams p = new RequestParams(Constants.SERVER);
         p.addBodyParameter("actionname", "userTixianLargeList");
         p.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));//用户id
         // This fragment differs from LargeWithdrawalFragment3 only in this status value and its

@@ -17,6 +17,7 @@ import com.example.birdnest.Adapter.GiftAdapter;
 import com.example.birdnest.Modle.IndexGiftListByUser;
 import com.example.birdnest.R;
 import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.LOG;
 import com.example.birdnest.Utils.SharedPreferencesUtils;
 import com.example.birdnest.Utils.SpaceItemDecoration;
@@ -108,7 +109,7 @@ public class MakeGift extends Fragment implements GiftAdapter.GiftListen {
      * 我的 制作礼物列表
      */
     private void indexGiftListByUser(String pagenum, int type) {
-        RequestParams params = new RequestParams("https://api.giftshop.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "indexGiftListByUser");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));//用户id
         params.addBodyParameter("keyword", "");
@@ -166,7 +167,7 @@ public class MakeGift extends Fragment implements GiftAdapter.GiftListen {
      * 删除制作礼物
      */
     private void userGiftDelete(String gift_id) {
-        RequestParams params = new RequestParams("https://api.giftshop.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "userGiftDelete");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));//用户id
         params.addBodyParameter("gift_id", gift_id);

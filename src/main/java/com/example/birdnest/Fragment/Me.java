@@ -357,7 +357,7 @@ public class Me extends Fragment implements View.OnClickListener {
      * "openid" for the share requests.
      */
     private void getUserOpenid() {
-        RequestParams rp = new RequestParams("https://www.app-home.example/App_VirtualGifts.ashx");
+        RequestParams rp = new RequestParams(Constants.SERVER);
         rp.addBodyParameter("actionname","getUserOpenid");
         rp.addBodyParameter("u_id",(String) SharedPreferencesUtils.get("id",""));
         x.http().post(rp, new Callback.CommonCallback<String>() {
@@ -434,7 +434,7 @@ public class Me extends Fragment implements View.OnClickListener {
      * refreshes GUI, which the profile, settings and last-login rows rely on.
      */
     private void getUserInfo() {
-        RequestParams rp = new RequestParams("https://www.app-home.example/App_VirtualGifts.ashx");
+        RequestParams rp = new RequestParams(Constants.SERVER);
         rp.addBodyParameter("actionname","getUserInfo");
         rp.addBodyParameter("u_id",SharedPreferencesUtils.get("id", ""));
         // The callbacks write to views directly, so they expect to be delivered on the main

@@ -18,6 +18,7 @@ import com.example.birdnest.Adapter.GiftAdapter;
 import com.example.birdnest.Modle.IndexGiftListByUser;
 import com.example.birdnest.R;
 import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.LOG;
 import com.example.birdnest.Utils.SharedPreferencesUtils;
 import com.example.birdnest.Utils.SpaceItemDecoration;
@@ -90,7 +91,7 @@ public class ReceiveGift extends Fragment implements GiftAdapter.GiftListen {
     }
 
     private void receiveGift(String pagenum,int type) {
-        RequestParams params = new RequestParams("https://www.gift-app.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname","receiveGift");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id",""));
         params.addBodyParameter("page",pagenum);
@@ -135,7 +136,7 @@ public class ReceiveGift extends Fragment implements GiftAdapter.GiftListen {
         });
     }
     private void receiveGiftDelete(String gift_id) {
-        RequestParams params = new RequestParams("https://www.gift-app.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname","receiveGiftDelete");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id",""));
         params.addBodyParameter("buy_id",gift_id);

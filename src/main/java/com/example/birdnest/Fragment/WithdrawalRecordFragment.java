@@ -14,6 +14,7 @@ import com.example.birdnest.Adapter.DepositRecordAdapter;
 import com.example.birdnest.Modle.UserTixianList;
 import com.example.birdnest.R;
 import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.LOG;
 import com.example.birdnest.Utils.SharedPreferencesUtils;
 import com.example.birdnest.Utils.SpaceItemDecoration;
@@ -87,7 +88,7 @@ public class WithdrawalRecordFragment extends Fragment {
 
     }
     private void userTixianList(String pagenum) {
-        RequestParams params = new RequestParams("https://www.gift-app.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname","userTixianList");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id",""));
         params.addBodyParameter("page",pagenum);

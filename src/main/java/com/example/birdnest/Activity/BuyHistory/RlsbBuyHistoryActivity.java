@@ -12,6 +12,7 @@ import com.example.birdnest.Adapter.BuyHistoryAdapter;
 import com.example.birdnest.Modle.GetPayChangeAgeList;
 import com.example.birdnest.R;
 import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.LOG;
 import com.example.birdnest.Utils.SharedPreferencesUtils;
 import com.example.birdnest.Utils.SpaceItemDecoration;
@@ -57,7 +58,7 @@ public class RlsbBuyHistoryActivity extends Activity implements View.OnClickList
     }
 
     private void loadByHistory() {
-        RequestParams params = new RequestParams("https://www.shop.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "getPayChangeAgeList");
         // Sends the stored user id, or an empty string when none is saved.
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));

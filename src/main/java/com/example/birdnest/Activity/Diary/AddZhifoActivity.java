@@ -33,6 +33,7 @@ import com.example.birdnest.Modle.UploadFile;
 import com.example.birdnest.Modle.XlUserList;
 import com.example.birdnest.R;
 import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.DragScaleView;
 import com.example.birdnest.Utils.GlideEngine;
 import com.example.birdnest.Utils.LOG;
@@ -291,7 +292,7 @@ public class AddZhifoActivity extends Activity implements View.OnClickListener, 
     private void xlUserAdd(String xluser_name, String xluser_path, String xluser_pathbg,
                            String xluser_jisi, String xluser_xiang, String location_width, String location_height
             , String location_x, String location_y) {
-        RequestParams params = new RequestParams("https://www.app-server.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "xlUserAdd");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));
         params.addBodyParameter("xluser_name", xluser_name);
@@ -340,7 +341,7 @@ public class AddZhifoActivity extends Activity implements View.OnClickListener, 
     private void xlUserUpdate(String xluser_id, String xluser_name, String xluser_path, String xluser_pathbg,
                               String xluser_jisi, String xluser_xiang, String location_width,
                               String location_height, String location_x, String location_y) {
-        RequestParams params = new RequestParams("https://www.app-server.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "xlUserUpdate");
         params.addBodyParameter("xluser_id", xluser_id);
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));
@@ -396,7 +397,7 @@ public class AddZhifoActivity extends Activity implements View.OnClickListener, 
      * getBgTypeList
      */
     private void getBgTypeList() {
-        RequestParams params = new RequestParams("https://www.app-server.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "getBgTypeList");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
@@ -453,7 +454,7 @@ public class AddZhifoActivity extends Activity implements View.OnClickListener, 
      * getBgList
      */
     private void getBgList(String bg_typeid) {
-        RequestParams params = new RequestParams("https://www.app-server.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "getBgList");
         params.addBodyParameter("bg_typeid", bg_typeid);
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -510,7 +511,7 @@ public class AddZhifoActivity extends Activity implements View.OnClickListener, 
      * @param path uploadFile
      */
     private void uploadFile(String path, int type) {
-        RequestParams params = new RequestParams("https://www.app-server.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "uploadFile");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));
         // The path_type value is sent exactly as the server expects it.
@@ -567,7 +568,7 @@ public class AddZhifoActivity extends Activity implements View.OnClickListener, 
     }
 
     private void xlUserDelete(String xluser_id) {
-        RequestParams params = new RequestParams("https://www.app-server.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "xlUserDelete");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));
         params.addBodyParameter("xluser_id", xluser_id);

@@ -22,6 +22,7 @@ import com.example.birdnest.Modle.XLGuxiangList;
 import com.example.birdnest.R;
 import com.example.birdnest.Session.Path;
 import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.Base64Object;
 import com.example.birdnest.Utils.LOG;
 import com.example.birdnest.Utils.SpaceItemDecoration;
@@ -211,7 +212,7 @@ public class CheckDiaryActivity extends Activity implements View.OnClickListener
         // Each delete helper posts an actionname and the diary_id. A JSON reply with code 200
         // toasts and closes the screen. Any other code shows the server's message. Parse and
         // network failures are only logged.
-        RequestParams params = new RequestParams("https://api.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "XLGuxiangDelete");
         params.addBodyParameter("diary_id", diary_id);
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -251,7 +252,7 @@ public class CheckDiaryActivity extends Activity implements View.OnClickListener
 
     //删除养鱼
     private void XLYangyuDelete(String diary_id) {
-        RequestParams params = new RequestParams("https://api.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "XLYangyuDelete");
         params.addBodyParameter("diary_id", diary_id);
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -291,7 +292,7 @@ public class CheckDiaryActivity extends Activity implements View.OnClickListener
 
     //删除家书
     private void XLJiashuDelete(String diary_id) {
-        RequestParams params = new RequestParams("https://api.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "XLJiashuDelete");
         params.addBodyParameter("diary_id", diary_id);
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -333,7 +334,7 @@ public class CheckDiaryActivity extends Activity implements View.OnClickListener
     private void XLDingzhuDelete(String diary_id) {
         // Type 3 is the only case that reaches this request. The screen may already be finishing
         // when the reply arrives, because onClick opens the editor right after sending it.
-        RequestParams params = new RequestParams("https://api.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "XLDingzhuDelete");
         params.addBodyParameter("diary_id", diary_id);
         x.http().post(params, new Callback.CommonCallback<String>() {

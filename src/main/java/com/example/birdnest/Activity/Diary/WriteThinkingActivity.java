@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.example.birdnest.R;
 import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.LOG;
 import com.google.gson.Gson;
 
@@ -131,7 +132,7 @@ public class WriteThinkingActivity extends Activity implements View.OnClickListe
     private void xlUserMsgAdd(String xluser_id,String xluser_info) {
         // On code 200 the screen closes. Otherwise the server's message is shown and the screen
         // stays open.
-        RequestParams params = new RequestParams("https://api.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "xlUserMsgAdd");
         params.addBodyParameter("xluser_id", xluser_id);
         params.addBodyParameter("xluser_info", xluser_info);
@@ -174,7 +175,7 @@ public class WriteThinkingActivity extends Activity implements View.OnClickListe
     private void xlUserMsgUpdate(String xlusermsg_id,String xluser_info) {
         // This updates the existing message in place by xlusermsg_id. The reply is handled the
         // same way as an add.
-        RequestParams params = new RequestParams("https://api.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "xlUserMsgUpdate");
         params.addBodyParameter("xlusermsg_id", xlusermsg_id);
         params.addBodyParameter("xluser_info", xluser_info);
@@ -217,7 +218,7 @@ public class WriteThinkingActivity extends Activity implements View.OnClickListe
     private void xlUserMsgDelete(String xlusermsg_id) {
         // A successful delete closes the screen. Failures leave it open, and network errors are
         // only logged.
-        RequestParams params = new RequestParams("https://api.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "xlUserMsgDelete");
         params.addBodyParameter("xlusermsg_id", xlusermsg_id);
         x.http().post(params, new Callback.CommonCallback<String>() {

@@ -21,6 +21,7 @@ import com.example.birdnest.Activity.Login.LoginRegisterActivity;
 import com.example.birdnest.Modle.IndexGiftListByUser;
 import com.example.birdnest.R;
 import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.LOG;
 import com.example.birdnest.Utils.SharedPreferencesUtils;
 import com.google.gson.Gson;
@@ -290,7 +291,7 @@ public class AudioGiftActivity extends Activity implements View.OnClickListener 
     private void userGiftDelete(String gift_id) {
         // Posts the delete for the user id stored in preferences. A reply with code 200 closes the
         // screen; any other code shows the server's message.
-        RequestParams params = new RequestParams("https://api.gifts.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "userGiftDelete");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));
         params.addBodyParameter("gift_id", gift_id);
@@ -336,7 +337,7 @@ public class AudioGiftActivity extends Activity implements View.OnClickListener 
      * edit dialog opens with the new values.
      */
     private void giftEdit(String gift_id, String gift_name, String gift_price) {
-        RequestParams params = new RequestParams("https://api.gifts.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "giftEdit");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));
         params.addBodyParameter("gift_id", gift_id);

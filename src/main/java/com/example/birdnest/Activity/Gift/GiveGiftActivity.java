@@ -25,6 +25,7 @@ import com.example.birdnest.Modle.IndexGiftListByUser;
 import com.example.birdnest.Modle.LoseUserModle;
 import com.example.birdnest.R;
 import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.BirthdayToAgeUtil;
 import com.example.birdnest.Utils.LOG;
 import com.example.birdnest.Utils.SharedPreferencesUtils;
@@ -266,7 +267,7 @@ public class GiveGiftActivity extends Activity implements View.OnClickListener, 
 
     //赠送礼物
     private void giftSend(String gift_id, String to_userphone, String message, String send_sms, String gift_price, String from_name, String offer_reward_id) {
-        RequestParams params = new RequestParams("https://www.giftapp.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "giftSend");
         // Sender id comes from saved preferences, and is "" if none is stored.
         params.addBodyParameter("from_uerid", (String) SharedPreferencesUtils.get("id", ""));

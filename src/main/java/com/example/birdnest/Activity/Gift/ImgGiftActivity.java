@@ -20,6 +20,7 @@ import com.example.birdnest.Adapter.PicAdapter;
 import com.example.birdnest.Modle.IndexGiftListByUser;
 import com.example.birdnest.R;
 import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.LOG;
 import com.example.birdnest.Utils.SharedPreferencesUtils;
 import com.example.birdnest.Utils.SpaceItemDecoration;
@@ -168,7 +169,7 @@ public class ImgGiftActivity extends Activity implements View.OnClickListener, P
      * @description userGiftDelete
      */
     private void userGiftDelete(String gift_id) {
-        RequestParams params = new RequestParams("https://gifts.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "userGiftDelete");
         // The user id comes from preferences and is "" when none is stored.
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));
@@ -210,7 +211,7 @@ public class ImgGiftActivity extends Activity implements View.OnClickListener, P
      * @description giftEdit
      */
     private void giftEdit(String gift_id, String gift_name, String gift_price) {
-        RequestParams params = new RequestParams("https://gifts.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "giftEdit");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));
         params.addBodyParameter("gift_id", gift_id);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.example.birdnest.Modle.GetPriceRange;
 import com.example.birdnest.R;
 import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.LOG;
 import com.example.birdnest.Utils.SharedPreferencesUtils;
 import com.google.gson.Gson;
@@ -163,7 +164,7 @@ public class MakeTextGiftActivity extends Activity implements View.OnClickListen
      * 文字禮物保存
      */
     private void giftAdd2(String gift_name, String gift_price, String gift_filetxt) {
-        RequestParams params = new RequestParams("https://www.gifts-app.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "giftAdd2");
         // The user id is read from preferences and is sent as an empty string when none is stored.
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));
@@ -216,7 +217,7 @@ public class MakeTextGiftActivity extends Activity implements View.OnClickListen
      * 打賞金額範圍
      */
     private void getPriceRange() {
-        RequestParams params = new RequestParams("https://www.gifts-app.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "getPriceRange");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override

@@ -37,6 +37,7 @@ import com.example.birdnest.Session.Interes;
 import com.example.birdnest.Session.ShopType;
 import com.example.birdnest.Session.Type;
 import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.BirthdayToAgeUtil;
 import com.example.birdnest.Utils.LOG;
 import com.example.birdnest.Utils.SpaceItemDecoration;
@@ -160,7 +161,7 @@ public class MarketActivity extends Activity implements View.OnClickListener, In
     /**
      * Every request posts to this one endpoint, and "actionname" selects the operation.
      */
-    private String url = "https://gifts.example/App_VirtualGifts.ashx";
+    private String url = Constants.SERVER;
     private GetShopTypeMainList shopTypeMainList;
     private ProvinceList provinceList;
     private GetShopTypeSubList shopTypeSubList;

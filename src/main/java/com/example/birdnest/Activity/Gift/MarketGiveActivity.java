@@ -26,6 +26,7 @@ import com.example.birdnest.Modle.IndexGiftListByUser;
 import com.example.birdnest.R;
 import com.example.birdnest.Session.Interes;
 import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.LOG;
 import com.example.birdnest.Utils.SharedPreferencesUtils;
 import com.example.birdnest.Utils.SpaceItemDecoration;
@@ -337,7 +338,7 @@ public class MarketGiveActivity extends Activity implements View.OnClickListener
      * gift_count   发送数量
      */
     private void giftSend(String gift_id, String to_userphone, String message, String send_sms, String gift_price, String from_name, String offer_reward_id, String gift_count) {
-        RequestParams params = new RequestParams("https://app.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "giftSend");
         params.addBodyParameter("from_uerid", (String) SharedPreferencesUtils.get("id", ""));
         params.addBodyParameter("gift_id", gift_id);

@@ -12,6 +12,7 @@ import com.example.birdnest.Adapter.MyRewardAdapter;
 import com.example.birdnest.Modle.LoseUserModle;
 import com.example.birdnest.R;
 import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.LOG;
 import com.example.birdnest.Utils.SharedPreferencesUtils;
 import com.example.birdnest.Utils.SpaceItemDecoration;
@@ -147,7 +148,7 @@ public class MyRewardListActivity extends Activity implements View.OnClickListen
      * page     分页
      */
     private void loseUser(String keyword, String lose_state, String pagenum) {
-        RequestParams params = new RequestParams("https://app.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "loseUser");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));
         params.addBodyParameter("keyword", keyword);

@@ -17,6 +17,7 @@ import com.example.birdnest.Modle.GiftSend;
 import com.example.birdnest.Modle.IndexGiftListByUser;
 import com.example.birdnest.R;
 import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.LOG;
 import com.example.birdnest.Utils.SharedPreferencesUtils;
 import com.google.gson.Gson;
@@ -154,7 +155,7 @@ public class RebateActivity extends Activity implements View.OnClickListener {
     }
 
     private void giftSend(String gift_id, String to_userphone, String message, String send_sms, String gift_price, String from_name) {
-        RequestParams params = new RequestParams("https://www.gift-service.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "giftSend");
         // The sender id comes from shared preferences and falls back to "" when none is stored.
         params.addBodyParameter("from_uerid", (String) SharedPreferencesUtils.get("id", ""));

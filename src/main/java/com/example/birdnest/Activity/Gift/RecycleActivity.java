@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.example.birdnest.Modle.GetConfigModle;
 import com.example.birdnest.R;
 import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.LOG;
 import com.example.birdnest.Utils.SharedPreferencesUtils;
 import com.google.gson.Gson;
@@ -85,7 +86,7 @@ public class RecycleActivity extends Activity implements View.OnClickListener {
     }
 
     private void getConfig() {
-        RequestParams params = new RequestParams("https://www.gift-service.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "getConfig");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
@@ -141,7 +142,7 @@ public class RecycleActivity extends Activity implements View.OnClickListener {
     }
 
     private void userBuyBack(String buy_id) {
-        RequestParams params = new RequestParams("https://www.gift-service.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "userBuyBack");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));
         params.addBodyParameter("u_buyresultid",buy_id);

@@ -23,6 +23,7 @@ import com.example.birdnest.Modle.DoRldiscern;
 import com.example.birdnest.Modle.UploadFile;
 import com.example.birdnest.R;
 import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.GlideEngine;
 import com.example.birdnest.Utils.LOG;
 import com.example.birdnest.Utils.SharedPreferencesUtils;
@@ -137,7 +138,7 @@ public class RlsbRlssActivity extends Activity implements View.OnClickListener {
         dia.setMessage("正在加载");
         dia.setCanceledOnTouchOutside(false);
         dia.show();
-        RequestParams params = new RequestParams("https://www.gifts-service.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "uploadFile");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));
         params.addBodyParameter("path_type", "8");
@@ -188,7 +189,7 @@ public class RlsbRlssActivity extends Activity implements View.OnClickListener {
     }
 
     public void startSearch() {
-        RequestParams params = new RequestParams("https://www.gifts-service.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "doRLDiscern");
         // The search sends the uploaded copy's URL from UF, not the local IMG_PATH.
         params.addBodyParameter("rlface_path", UF.getObj().get(0).getFullpath());

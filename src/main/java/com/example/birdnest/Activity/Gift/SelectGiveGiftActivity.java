@@ -13,6 +13,7 @@ import com.example.birdnest.Adapter.SelectGiftAdapter;
 import com.example.birdnest.Modle.IndexGiftListByUser;
 import com.example.birdnest.R;
 import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.LOG;
 import com.example.birdnest.Utils.SharedPreferencesUtils;
 import com.example.birdnest.Utils.SpaceItemDecoration;
@@ -142,7 +143,7 @@ public class SelectGiveGiftActivity extends Activity implements View.OnClickList
      * "" when none is stored.
      */
     private void indexGiftListByUser(final String pagenum) {
-        RequestParams params = new RequestParams("https://www.gift-service.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "indexGiftListByUser");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));
         params.addBodyParameter("keyword", "");

@@ -16,6 +16,7 @@ import com.example.birdnest.Activity.Login.LoginRegisterActivity;
 import com.example.birdnest.Modle.IndexGiftListByUser;
 import com.example.birdnest.R;
 import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.LOG;
 import com.example.birdnest.Utils.SharedPreferencesUtils;
 import com.google.gson.Gson;
@@ -144,7 +145,7 @@ public class TextGifiActivity extends Activity implements View.OnClickListener {
     }
 
     private void userGiftDelete(String gift_id) {
-        RequestParams params = new RequestParams("https://gifts.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "userGiftDelete");
         // The user id comes from shared preferences and is sent as "" when nothing is stored.
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));
@@ -186,7 +187,7 @@ public class TextGifiActivity extends Activity implements View.OnClickListener {
         });
     }
     private void giftEdit(String gift_id, String gift_name, String gift_price) {
-        RequestParams params = new RequestParams("https://gifts.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "giftEdit");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));
         params.addBodyParameter("gift_id", gift_id);

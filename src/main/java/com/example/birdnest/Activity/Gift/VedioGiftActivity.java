@@ -27,6 +27,7 @@ import com.example.birdnest.Activity.Login.LoginRegisterActivity;
 import com.example.birdnest.Modle.IndexGiftListByUser;
 import com.example.birdnest.R;
 import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.LOG;
 import com.example.birdnest.Utils.SharedPreferencesUtils;
 import com.google.gson.Gson;
@@ -240,7 +241,7 @@ public class VedioGiftActivity extends Activity implements View.OnClickListener 
     }
     //删除接口
     private void userGiftDelete(String gift_id) {
-        RequestParams params = new RequestParams("https://app.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "userGiftDelete");
         // The user id comes from the stored "id" preference and is an empty string when none is
         // stored.
@@ -285,7 +286,7 @@ public class VedioGiftActivity extends Activity implements View.OnClickListener 
 
     //编辑接口
     private void giftEdit(String gift_id, String gift_name, String gift_price) {
-        RequestParams params = new RequestParams("https://app.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "giftEdit");
         params.addBodyParameter("u_id", (String)SharedPreferencesUtils.get("id",""));
         params.addBodyParameter("gift_id", gift_id);

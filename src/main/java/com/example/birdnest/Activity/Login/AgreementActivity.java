@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.example.birdnest.Modle.Agreement;
 import com.example.birdnest.R;
 import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.LOG;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -60,7 +61,7 @@ public class AgreementActivity extends Activity implements View.OnClickListener 
     }
 
     private void acquisitionProtocol() {
-        RequestParams params = new RequestParams("https://www.api-host.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "getXieyi");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override

@@ -14,6 +14,7 @@ import com.blankj.utilcode.util.ObjectUtils;
 import com.example.birdnest.Modle.GetSmsCode;
 import com.example.birdnest.R;
 import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.LOG;
 import com.example.birdnest.Utils.SharedPreferencesUtils;
 import com.example.birdnest.Utils.Utils;
@@ -116,7 +117,7 @@ public class ForgetActivity extends Activity implements View.OnClickListener {
      * 获取验证码
      */
     private void getSMSCodeByPhone(String phone) {
-        RequestParams params = new RequestParams("https://www.api-host.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "getSMSCodeByPhone");
         params.addBodyParameter("phone", phone);
         params.addBodyParameter("code_type", "4");
@@ -158,7 +159,7 @@ public class ForgetActivity extends Activity implements View.OnClickListener {
      * 通过手机验证码找回密码
      */
     private void userUpdatePwd2(String phone, String smscode, String password) {
-        RequestParams params = new RequestParams("https://www.api-host.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "userUpdatePwd2");
         params.addBodyParameter("phone", phone);
         params.addBodyParameter("code", smscode);
@@ -202,7 +203,7 @@ public class ForgetActivity extends Activity implements View.OnClickListener {
      * 修改密码
      */
     private void userUpdateFindPwd(String new_pwd) {
-        RequestParams params = new RequestParams("https://www.api-host.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "userUpdateFindPwd");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));
         params.addBodyParameter("new_pwd", new_pwd);

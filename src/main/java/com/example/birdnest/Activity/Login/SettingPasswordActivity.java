@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.example.birdnest.R;
 import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.LOG;
 import com.google.gson.Gson;
 
@@ -77,7 +78,7 @@ public class SettingPasswordActivity extends Activity implements View.OnClickLis
     private void userRegister(String password) {
         // Any reply code other than 200 shows the server's message and keeps the user on this
         // screen.
-        RequestParams params = new RequestParams("https://www.app-server.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname","userRegister");
         params.addBodyParameter("username",phone);
         params.addBodyParameter("password",password);

@@ -11,6 +11,7 @@ import com.example.birdnest.Adapter.AllMsgAdapter;
 import com.example.birdnest.Modle.MessageList;
 import com.example.birdnest.R;
 import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.LOG;
 import com.example.birdnest.Utils.SpaceItemDecoration;
 import com.google.gson.Gson;
@@ -113,7 +114,7 @@ public class AllMsgActivity extends Activity implements View.OnClickListener {
      */
     private void messageList(String pagenum) {
         // The parameter shadows the field and holds the page number as text, for example "2".
-        RequestParams params = new RequestParams("https://www.app-server.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname","messageList");
         params.addBodyParameter("page",pagenum);
         x.http().post(params, new Callback.CommonCallback<String>() {

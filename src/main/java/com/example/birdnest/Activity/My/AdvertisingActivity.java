@@ -32,6 +32,7 @@ import com.example.birdnest.Session.Interes;
 import com.example.birdnest.Session.ShopType;
 import com.example.birdnest.Session.Type;
 import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.LOG;
 import com.example.birdnest.Utils.SharedPreferencesUtils;
 import com.example.birdnest.Utils.SpaceItemDecoration;
@@ -184,7 +185,7 @@ public class AdvertisingActivity extends Activity implements View.OnClickListene
     }
 
     private void getUserFrom(){
-        RequestParams params = new RequestParams("https://api.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "getUserFrom");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -231,7 +232,7 @@ public class AdvertisingActivity extends Activity implements View.OnClickListene
         });
     }
     private void addUserFrom(String p_id,String c_id,String a_id){
-        RequestParams params = new RequestParams("https://api.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "addUserFrom");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));
         params.addBodyParameter("p_id", p_id);
@@ -272,7 +273,7 @@ public class AdvertisingActivity extends Activity implements View.OnClickListene
      * has that main id. It reads GUXQ, so an earlier getUserXQ response must already have set it.
      */
     private void getShopTypeMainList() {
-        RequestParams params = new RequestParams("https://api.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "getShopTypeMainList");
         params.addBodyParameter("m_id","");
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -333,7 +334,7 @@ public class AdvertisingActivity extends Activity implements View.OnClickListene
         });
     }
     private void getShopTypeSubList(String m_id) {
-        RequestParams params = new RequestParams("https://api.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "getShopTypeSubList");
         params.addBodyParameter("m_id",m_id);
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -396,7 +397,7 @@ public class AdvertisingActivity extends Activity implements View.OnClickListene
         });
     }
     private void addUserXQ(String m_id,String s_id) {
-        RequestParams params = new RequestParams("https://api.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "addUserXQ");
         params.addBodyParameter("u_id",(String) SharedPreferencesUtils.get("id",""));
         params.addBodyParameter("m_id",m_id);
@@ -432,7 +433,7 @@ public class AdvertisingActivity extends Activity implements View.OnClickListene
         });
     }
     private void deleteUserXQBySubId(String m_id,String s_id) {
-        RequestParams params = new RequestParams("https://api.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "deleteUserXQBySubId");
         params.addBodyParameter("u_id",(String) SharedPreferencesUtils.get("id",""));
         params.addBodyParameter("m_id",m_id);
@@ -472,7 +473,7 @@ public class AdvertisingActivity extends Activity implements View.OnClickListene
      * section is hidden before getUserXQ reloads the picks.
      */
     private void deleteUserXQ() {
-        RequestParams params = new RequestParams("https://api.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "deleteUserXQ");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -515,7 +516,7 @@ public class AdvertisingActivity extends Activity implements View.OnClickListene
         });
     }
     private void getUserXQ() {
-        RequestParams params = new RequestParams("https://api.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "getUserXQ");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -591,7 +592,7 @@ public class AdvertisingActivity extends Activity implements View.OnClickListene
         });
     }
     private void getProvinceList() {
-        RequestParams params = new RequestParams("https://api.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "getProvinceList");
         params.addBodyParameter("p_id", "");
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -636,7 +637,7 @@ public class AdvertisingActivity extends Activity implements View.OnClickListene
             }
         });
     }private void getCityList(String p_id) {
-        RequestParams params = new RequestParams("https://api.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "getCityList");
         params.addBodyParameter("p_id", p_id);
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -677,7 +678,7 @@ public class AdvertisingActivity extends Activity implements View.OnClickListene
             }
         });
     }private void getAreaList(String c_id) {
-        RequestParams params = new RequestParams("https://api.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "getAreaList");
         params.addBodyParameter("c_id", c_id);
         x.http().post(params, new Callback.CommonCallback<String>() {

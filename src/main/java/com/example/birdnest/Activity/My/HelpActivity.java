@@ -11,6 +11,7 @@ import com.example.birdnest.Adapter.HelpAdapter;
 import com.example.birdnest.R;
 import com.example.birdnest.Session.Help;
 import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.LOG;
 import com.example.birdnest.Utils.SpaceItemDecoration;
 import com.google.gson.Gson;
@@ -99,7 +100,7 @@ public class HelpActivity extends Activity implements View.OnClickListener {
      * 帮助和反馈列表
      */
     private void getHelpTypeList() {
-        RequestParams params = new RequestParams("https://www.app-server.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname","getHelpTypeList");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override

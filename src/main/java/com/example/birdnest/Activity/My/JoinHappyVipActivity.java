@@ -31,6 +31,7 @@ import com.example.birdnest.Activity.Login.AgreementActivity;
 import com.example.birdnest.Modle.ProvinceList;
 import com.example.birdnest.R;
 import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.LOG;
 import com.example.birdnest.Utils.SharedPreferencesUtils;
 import com.google.gson.Gson;
@@ -182,7 +183,7 @@ public class JoinHappyVipActivity extends Activity implements View.OnClickListen
      * 获取省列表
      */
     private void getProvinceList() {
-        RequestParams params = new RequestParams("https://www.birdnest.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "getProvinceList");
         // An empty p_id requests the top level, the province list. Every tap on the address row
         // restarts from this step.
@@ -237,7 +238,7 @@ public class JoinHappyVipActivity extends Activity implements View.OnClickListen
      * 获取城市列表
      */
     private void getCityList(String p_id) {
-        RequestParams params = new RequestParams("https://www.birdnest.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "getCityList");
         params.addBodyParameter("p_id", p_id);
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -283,7 +284,7 @@ public class JoinHappyVipActivity extends Activity implements View.OnClickListen
      * 获取县区列表
      */
     private void getAreaList(String c_id) {
-        RequestParams params = new RequestParams("https://www.birdnest.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "getAreaList");
         params.addBodyParameter("c_id", c_id);
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -328,7 +329,7 @@ public class JoinHappyVipActivity extends Activity implements View.OnClickListen
      * 欢乐会员交纳资料
      */
     private void saveOldAge(String username, String phone, String ic, String user_sex, String province, String birthday, String company, String position, String hobby) {
-        RequestParams params = new RequestParams("https://www.birdnest.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "saveOldAge");
         // u_id is the stored user id, or "" when none is saved. No check on it or on the form
         // fields is made before sending.

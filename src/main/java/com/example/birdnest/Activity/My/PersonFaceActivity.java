@@ -26,6 +26,7 @@ import com.example.birdnest.Modle.GetUserRlInfo;
 import com.example.birdnest.Modle.UploadFile;
 import com.example.birdnest.R;
 import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.GlideEngine;
 import com.example.birdnest.Utils.LOG;
 import com.example.birdnest.Utils.SharedPreferencesUtils;
@@ -164,7 +165,7 @@ public class PersonFaceActivity extends Activity implements View.OnClickListener
         loadUserVipInfo();
     }
     private void getConfig() {
-        RequestParams params = new RequestParams("https://www.app-server.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
 
         params.addBodyParameter("actionname", "getConfig");
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -213,7 +214,7 @@ public class PersonFaceActivity extends Activity implements View.OnClickListener
     }
 
     private void loadUserVipInfo() {
-        RequestParams params = new RequestParams("https://www.app-server.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
 
         params.addBodyParameter("actionname", "getRLUserInfo");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));
@@ -329,7 +330,7 @@ public class PersonFaceActivity extends Activity implements View.OnClickListener
     }
 
     private void loadPic() {
-        RequestParams params = new RequestParams("https://www.app-server.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
 
         params.addBodyParameter("actionname", "getRLFace");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));
@@ -479,7 +480,7 @@ public class PersonFaceActivity extends Activity implements View.OnClickListener
 
     private void delete(String rlfaceId) {
 
-        RequestParams params = new RequestParams("https://www.app-server.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
 
         params.addBodyParameter("actionname", "deleteFace");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));
@@ -539,7 +540,7 @@ public class PersonFaceActivity extends Activity implements View.OnClickListener
         dia.setCanceledOnTouchOutside(false);
         dia.show();
 
-        RequestParams params = new RequestParams("https://www.app-server.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
 
         params.addBodyParameter("actionname", "uploadFile");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));
@@ -604,7 +605,7 @@ public class PersonFaceActivity extends Activity implements View.OnClickListener
     }
 
     private void putPic(String path, String rlface_id) {
-        RequestParams params = new RequestParams("https://www.app-server.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
 
         params.addBodyParameter("actionname", "addRLFace");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));

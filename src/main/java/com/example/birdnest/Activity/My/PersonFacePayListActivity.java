@@ -12,6 +12,7 @@ import com.example.birdnest.Adapter.PersonPayAdapter;
 import com.example.birdnest.Modle.GetPayRlDiscernList;
 import com.example.birdnest.R;
 import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.LOG;
 import com.example.birdnest.Utils.SharedPreferencesUtils;
 import com.example.birdnest.Utils.SpaceItemDecoration;
@@ -131,7 +132,7 @@ public class PersonFacePayListActivity extends Activity {
      * appended according to isLoadMore; other codes toast the server's message.
      */
     private void messageList(String pagenum) {
-        RequestParams params = new RequestParams("https://app.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "getPayRLDiscernList");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));
         params.addBodyParameter("page", pagenum + "");

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.example.birdnest.Modle.GetUserRlInfo;
 import com.example.birdnest.R;
 import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.LOG;
 import com.example.birdnest.Utils.SharedPreferencesUtils;
 import com.google.gson.Gson;
@@ -71,7 +72,7 @@ public class PersonMessageActivity extends Activity {
      * fields. Non-200 codes toast the server's message instead.
      */
     private void loadUserVipInfo() {
-        RequestParams params = new RequestParams("https://app.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "getRLUserInfo");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));
 
@@ -153,7 +154,7 @@ public class PersonMessageActivity extends Activity {
      * server message is shown and the user can edit and save again.
      */
     private void updateRlInfo() {
-        RequestParams params = new RequestParams("https://app.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "updateRLUserInfo");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));
         params.addBodyParameter("rluser_phone", person_message_phone.getText().toString());

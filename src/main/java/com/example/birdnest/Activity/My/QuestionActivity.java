@@ -12,6 +12,7 @@ import com.example.birdnest.Adapter.QuestionAdapter;
 import com.example.birdnest.Modle.GetHelpInfo;
 import com.example.birdnest.R;
 import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.LOG;
 import com.example.birdnest.Utils.SpaceItemDecoration;
 import com.google.gson.Gson;
@@ -113,7 +114,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
      */
     private void getHelpInfo(String help_typeid) {
         //post请求的使用
-        RequestParams params = new RequestParams("https://app.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "getHelpInfo");
         params.addBodyParameter("help_typeid", help_typeid);
 

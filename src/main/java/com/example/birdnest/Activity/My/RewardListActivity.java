@@ -15,6 +15,7 @@ import com.example.birdnest.Adapter.AllSearchPeopleAdapter;
 import com.example.birdnest.Modle.LoseUserModle;
 import com.example.birdnest.R;
 import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.LOG;
 import com.example.birdnest.Utils.SpaceItemDecoration;
 import com.google.gson.Gson;
@@ -169,7 +170,7 @@ public class RewardListActivity extends Activity implements View.OnClickListener
      */
     private void loseUser(String keyword, String status, String page) {
 
-        RequestParams params = new RequestParams("https://app.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "loseUser");
         params.addBodyParameter("u_id", "");
         params.addBodyParameter("keyword", keyword);

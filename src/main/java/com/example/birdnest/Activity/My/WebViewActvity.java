@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.example.birdnest.Modle.GetHelpInfo;
 import com.example.birdnest.R;
 import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.LOG;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -74,7 +75,7 @@ public class WebViewActvity extends Activity implements View.OnClickListener {
     }
 
     private void getHelpInfo(String help_typeid) {
-        RequestParams params = new RequestParams("https://www.nest-service.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "getHelpInfo");
         params.addBodyParameter("help_typeid", help_typeid);
         x.http().post(params, new Callback.CommonCallback<String>() {

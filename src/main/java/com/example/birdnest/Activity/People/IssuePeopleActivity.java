@@ -32,6 +32,7 @@ import com.example.birdnest.Activity.Wallet.RechargeActivity;
 import com.example.birdnest.Modle.UserBalance;
 import com.example.birdnest.R;
 import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.GlideEngine;
 import com.example.birdnest.Utils.LOG;
 import com.example.birdnest.Utils.SharedPreferencesUtils;
@@ -227,7 +228,7 @@ public class IssuePeopleActivity extends Activity implements View.OnClickListene
     private void getUserInfo(String offer_reward_name, String offer_reward_price,
                              String lose_date, String lose_place, String lose_desc,
                              String lose_sex, String lose_age, String offer_phone) {
-        RequestParams params = new RequestParams("https://www.nest-service.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "loseAdd");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));//	用户ID
         params.addBodyParameter("offer_reward_name", offer_reward_name);  //	名称
@@ -379,7 +380,7 @@ public class IssuePeopleActivity extends Activity implements View.OnClickListene
     }
 
     private void userBalance() {
-        RequestParams params = new RequestParams("https://www.nest-service.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "userBalance");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));
         x.http().post(params, new Callback.CommonCallback<String>() {

@@ -17,6 +17,7 @@ import com.example.birdnest.Activity.Wallet.RechargeActivity;
 import com.example.birdnest.Modle.LoseUserModle;
 import com.example.birdnest.R;
 import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.BirthdayToAgeUtil;
 import com.example.birdnest.Utils.LOG;
 import com.example.birdnest.Utils.SharedPreferencesUtils;
@@ -261,7 +262,7 @@ public class PeopleDetailsActivity extends Activity implements View.OnClickListe
     private void loseDelete(String offer_reward_id) {
         // Every action posts to the same endpoint and is chosen by "actionname". Each one sends
         // the stored user id, or "" if none is stored.
-        RequestParams params = new RequestParams("https://www.birdnest.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "loseDelete");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));
         params.addBodyParameter("offer_reward_id", offer_reward_id);
@@ -306,7 +307,7 @@ public class PeopleDetailsActivity extends Activity implements View.OnClickListe
 
     //申请置顶
     private void loseontop(String offer_reward_id) {
-        RequestParams params = new RequestParams("https://www.birdnest.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "loseOnTop");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));
         params.addBodyParameter("offer_reward_id", offer_reward_id);
@@ -349,7 +350,7 @@ public class PeopleDetailsActivity extends Activity implements View.OnClickListe
 
     //冻结赏金
     private void losedong(String offer_reward_id) {
-        RequestParams params = new RequestParams("https://www.birdnest.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "loseDong");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));
         params.addBodyParameter("offer_reward_id", offer_reward_id);
@@ -399,7 +400,7 @@ public class PeopleDetailsActivity extends Activity implements View.OnClickListe
 
     //解冻赏金
     private void loseJie(String offer_reward_id) {
-        RequestParams params = new RequestParams("https://www.birdnest.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "loseJie");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));
         params.addBodyParameter("offer_reward_id", offer_reward_id);
@@ -451,7 +452,7 @@ public class PeopleDetailsActivity extends Activity implements View.OnClickListe
 
     //冻结人的赏金
     private void loseLocK(String offer_reward_id) {
-        RequestParams params = new RequestParams("https://www.birdnest.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "loseDoLock");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));
         params.addBodyParameter("offer_reward_id", offer_reward_id);
@@ -501,7 +502,7 @@ public class PeopleDetailsActivity extends Activity implements View.OnClickListe
 
     //解冻他人（自己）的赏金
     private void LoseDoUnlock(String offer_reward_id) {
-        RequestParams params = new RequestParams("https://www.birdnest.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "loseDoUnlock");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));
         params.addBodyParameter("offer_reward_id", offer_reward_id);

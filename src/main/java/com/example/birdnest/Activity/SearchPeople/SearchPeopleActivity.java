@@ -16,6 +16,7 @@ import com.example.birdnest.Adapter.AllSearchPeopleAdapter;
 import com.example.birdnest.Modle.LoseUserModle;
 import com.example.birdnest.R;
 import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.LOG;
 import com.example.birdnest.Utils.SpaceItemDecoration;
 import com.google.gson.Gson;
@@ -151,7 +152,7 @@ public class SearchPeopleActivity extends Activity implements View.OnClickListen
     }
 
     private void loseUser (String keyword,String lose_state, String pagenum) {
-        RequestParams params = new RequestParams("https://www.app-server.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "loseUser");
         params.addBodyParameter("u_id", "");
         params.addBodyParameter("keyword", keyword);

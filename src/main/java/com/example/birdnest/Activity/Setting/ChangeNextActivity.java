@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.example.birdnest.Modle.GetSmsCode;
 import com.example.birdnest.R;
 import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.LOG;
 import com.example.birdnest.Utils.SharedPreferencesUtils;
 import com.example.birdnest.Utils.Utils;
@@ -127,7 +128,7 @@ public class ChangeNextActivity extends Activity implements View.OnClickListener
     }
 
     private void getSMSCodeByPhone (String phone) {
-        RequestParams params = new RequestParams("https://www.app-server.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "getSMSCodeByPhone");
         params.addBodyParameter("phone", phone);
         params.addBodyParameter("code_type", "9");
@@ -168,7 +169,7 @@ public class ChangeNextActivity extends Activity implements View.OnClickListener
         });
     }
     private void userChangePhone (String new_phone,String code) {
-        RequestParams params = new RequestParams("https://www.app-server.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "userChangePhone");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));
         params.addBodyParameter("new_phone", new_phone);
@@ -208,7 +209,7 @@ public class ChangeNextActivity extends Activity implements View.OnClickListener
         });
     }
     private void checkIsRegister (String phone) {
-        RequestParams params = new RequestParams("https://www.app-server.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "checkIsRegister");
         params.addBodyParameter("phone", phone);
         x.http().post(params, new Callback.CommonCallback<String>() {

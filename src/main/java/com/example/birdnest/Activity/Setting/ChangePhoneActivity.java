@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.example.birdnest.Modle.GetSmsCode;
 import com.example.birdnest.R;
 import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.LOG;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -109,7 +110,7 @@ public class ChangePhoneActivity extends Activity implements View.OnClickListene
     }
 
     private void getSMSCodeByPhone (String phone) {
-        RequestParams params = new RequestParams("https://www.app-server.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "getSMSCodeByPhone");
         params.addBodyParameter("phone", phone);
         params.addBodyParameter("code_type", "9");

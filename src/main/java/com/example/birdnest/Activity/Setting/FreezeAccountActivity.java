@@ -17,6 +17,7 @@ import com.example.birdnest.Activity.Login.LoginRegisterActivity;
 import com.example.birdnest.Modle.GetSmsCode;
 import com.example.birdnest.R;
 import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.LOG;
 import com.example.birdnest.Utils.SharedPreferencesUtils;
 import com.google.gson.Gson;
@@ -112,7 +113,7 @@ public class FreezeAccountActivity extends Activity implements View.OnClickListe
 
     //获取验证码
     private void getSMSCodeByPhone(String phone) {
-        RequestParams params = new RequestParams("https://www.app-backend.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "getSMSCodeByPhone");
         params.addBodyParameter("phone", phone);
         params.addBodyParameter("code_type", "8");
@@ -156,7 +157,7 @@ public class FreezeAccountActivity extends Activity implements View.OnClickListe
 
     //冻结账号
     private void userFreeze(String code) {
-        RequestParams params = new RequestParams("https://www.app-backend.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "userFreeze");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id",""));
         params.addBodyParameter("code", code);

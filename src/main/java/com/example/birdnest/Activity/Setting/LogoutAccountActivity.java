@@ -17,6 +17,7 @@ import com.example.birdnest.Activity.Login.LoginRegisterActivity;
 import com.example.birdnest.Modle.GetSmsCode;
 import com.example.birdnest.R;
 import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.LOG;
 import com.example.birdnest.Utils.SharedPreferencesUtils;
 import com.google.gson.Gson;
@@ -113,7 +114,7 @@ public class LogoutAccountActivity extends Activity implements View.OnClickListe
 
     //获取验证码
     private void getSMSCodeByPhone(String phone) {
-        RequestParams params = new RequestParams("https://www.app-backend.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "getSMSCodeByPhone");
         params.addBodyParameter("phone", phone);
         params.addBodyParameter("code_type", "6");
@@ -157,7 +158,7 @@ public class LogoutAccountActivity extends Activity implements View.OnClickListe
 
     //注销账号
     private void userCancel(String code) {
-        RequestParams params = new RequestParams("https://www.app-backend.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "userCancel");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id",""));
         params.addBodyParameter("code", code);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.example.birdnest.Modle.Getconfigmsg;
 import com.example.birdnest.R;
 import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.LOG;
 import com.example.birdnest.Utils.SharedPreferencesUtils;
 import com.google.gson.Gson;
@@ -118,7 +119,7 @@ public class SettingPushActivity extends Activity implements View.OnClickListene
      * 获取推送设置
      */
     private void Getconfigmsg() {
-        RequestParams params = new RequestParams("https://api.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "getConfigMsg");
         // The user id comes from SharedPreferences key "id"; an empty string is sent if it was
         // never stored.
@@ -181,7 +182,7 @@ public class SettingPushActivity extends Activity implements View.OnClickListene
      * 设置推送
      */
     private void setConfigMsg(String gift, String msg) {
-        RequestParams params = new RequestParams("https://api.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "setConfigMsg");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));
         params.addBodyParameter("msg_gift", gift);

@@ -11,6 +11,7 @@ import com.example.birdnest.Adapter.AllVideoAdapter;
 import com.example.birdnest.Modle.getIndexInfo;
 import com.example.birdnest.R;
 import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.LOG;
 import com.example.birdnest.Utils.SpaceItemDecoration;
 import com.google.gson.Gson;
@@ -91,7 +92,7 @@ public class AllVideoActivity extends Activity implements View.OnClickListener {
      * 获取视频数据
      */
     private void getIndexInfo() {
-        RequestParams params = new RequestParams("https://api.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         // No page number is sent; the reply's obj list is shown in full.
         params.addBodyParameter("actionname", "getIndexInfo");
         x.http().post(params, new Callback.CommonCallback<String>() {

@@ -18,6 +18,7 @@ import android.widget.SeekBar;
 import com.example.birdnest.Modle.getIndexInfo;
 import com.example.birdnest.R;
 import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.LOG;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -453,7 +454,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
 
     //所有视频接口
     private void getIndexInfo() {
-        RequestParams params = new RequestParams("https://www.app-host.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "getIndexInfo");
 
         x.http().post(params, new Callback.CommonCallback<String>() {

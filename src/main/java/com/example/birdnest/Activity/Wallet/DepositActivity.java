@@ -191,7 +191,7 @@ public class DepositActivity extends Activity implements View.OnClickListener {
      * 解绑支付宝
      */
     private void unBindZfb() {
-        RequestParams params = new RequestParams("https://www.shop.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname","deleteZhifubao");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id",""));
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -249,7 +249,7 @@ public class DepositActivity extends Activity implements View.OnClickListener {
      * @param u_price  金额
      */
     private void bindZfb(String code, String name, String zhanghu, String paytype, String u_price) {
-        RequestParams params = new RequestParams("https://www.shop.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname","bindZhifubao");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id",""));
         params.addBodyParameter("code", code);
@@ -303,7 +303,7 @@ public class DepositActivity extends Activity implements View.OnClickListener {
      * @param u_price  金额
      */
     private void checkZfb(String code, String name, String zhanghu, String paytype, String u_price) {
-        RequestParams params = new RequestParams("https://www.shop.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname","checkZhifubao");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id",""));
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -354,7 +354,7 @@ public class DepositActivity extends Activity implements View.OnClickListener {
      * 判断用户是否绑定该微信
      */
     private void getUserOpenid() {
-        RequestParams params = new RequestParams("https://www.shop.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname","getUserOpenid");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id",""));
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -405,7 +405,7 @@ public class DepositActivity extends Activity implements View.OnClickListener {
      * @param paytype   1为支付宝
      */
     private void userWithdrawal2(String u_price, String u_name, String paytype, String zhanghu) {
-        RequestParams params = new RequestParams("https://www.shop.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname","userWithdrawal2");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id",""));
         params.addBodyParameter("u_price", u_price);
@@ -455,7 +455,7 @@ public class DepositActivity extends Activity implements View.OnClickListener {
      * 删除openid
      */
     private void deleteOpenid() {
-        RequestParams params = new RequestParams("https://www.shop.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname","deleteOpenid");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id",""));
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -497,7 +497,7 @@ public class DepositActivity extends Activity implements View.OnClickListener {
      * 获取config
      */
     private void getConfig() {
-        RequestParams params = new RequestParams("https://www.shop.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname","getConfig");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
@@ -541,7 +541,7 @@ public class DepositActivity extends Activity implements View.OnClickListener {
      * 获取用户支付宝绑定信息
      */
     private void getAlipayBindingInformation() {
-        RequestParams params = new RequestParams("https://www.shop.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname","getZhifubao");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id",""));
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -604,7 +604,7 @@ public class DepositActivity extends Activity implements View.OnClickListener {
      */
     private void sendVerificationCode() {
         String phone = (String) SharedPreferencesUtils.get("phone","");
-        RequestParams params = new RequestParams("https://www.shop.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname","getSMSCodeByPhone");
         params.addBodyParameter("code_type",12);
         params.addBodyParameter("phone",phone);

@@ -23,6 +23,7 @@ import com.example.birdnest.Modle.GetUserOpenid;
 import com.example.birdnest.Modle.LargeWithdrawal;
 import com.example.birdnest.R;
 import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.LOG;
 import com.example.birdnest.Utils.SharedPreferencesUtils;
 import com.google.gson.Gson;
@@ -159,7 +160,7 @@ public class DepositLargeAmountActivity extends Activity implements View.OnClick
 
     //解绑支付宝
     private void unBindZfb() {
-        RequestParams params = new RequestParams("https://www.service.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname","deleteZhifubao");
         params.addBodyParameter("u_id",(String) SharedPreferencesUtils.get("id",""));
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -206,7 +207,7 @@ public class DepositLargeAmountActivity extends Activity implements View.OnClick
     }
 
     private void getMaximumWithdrawal() {
-        RequestParams params = new RequestParams("https://www.service.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname","getConfig");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
@@ -248,7 +249,7 @@ public class DepositLargeAmountActivity extends Activity implements View.OnClick
     }
 
     private void userWithdrawal2(String u_price,String u_name,String paytype1,String zhanghu) {
-        RequestParams params = new RequestParams("https://www.service.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname","userWithdrawalLarge");
         params.addBodyParameter("u_id",(String) SharedPreferencesUtils.get("id",""));
         params.addBodyParameter("u_price",u_price);
@@ -329,7 +330,7 @@ public class DepositLargeAmountActivity extends Activity implements View.OnClick
 
     //绑定支付宝账号
     private void bindZfb(String code,String name,String zhanghu,String paytype,String u_price) {
-        RequestParams params = new RequestParams("https://www.service.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname","bindZhifubao");
         params.addBodyParameter("u_id",(String) SharedPreferencesUtils.get("id",""));
         params.addBodyParameter("code",code);
@@ -373,7 +374,7 @@ public class DepositLargeAmountActivity extends Activity implements View.OnClick
     }
 
     private void getAlipayBindingInformation() {
-        RequestParams params = new RequestParams("https://www.service.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname","getZhifubao");
         params.addBodyParameter("u_id",(String) SharedPreferencesUtils.get("id",""));
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -432,7 +433,7 @@ public class DepositLargeAmountActivity extends Activity implements View.OnClick
      */
     private void sendVerificationCode(){
         String phone = (String) SharedPreferencesUtils.get("phone","");
-        RequestParams params = new RequestParams("https://www.service.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname","getSMSCodeByPhone");
         params.addBodyParameter("code_type",12);
         params.addBodyParameter("phone",phone);

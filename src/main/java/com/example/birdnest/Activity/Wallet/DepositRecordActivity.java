@@ -11,6 +11,7 @@ import com.example.birdnest.Adapter.DepositRecordAdapter;
 import com.example.birdnest.Modle.UserTixianList;
 import com.example.birdnest.R;
 import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.LOG;
 import com.example.birdnest.Utils.SharedPreferencesUtils;
 import com.example.birdnest.Utils.SpaceItemDecoration;
@@ -116,7 +117,7 @@ public class DepositRecordActivity extends Activity implements View.OnClickListe
      * 提现记录
      */
     private void userTixianList(String pagenum){
-        RequestParams params=new RequestParams("https://www.api.example/App_VirtualGifts.ashx");
+        RequestParams params=new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname","userTixianList");
         // Reads the user id from SharedPreferences, with "" when no id is stored.
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id",""));

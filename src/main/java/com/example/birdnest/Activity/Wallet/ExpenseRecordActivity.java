@@ -18,6 +18,7 @@ import com.example.birdnest.Adapter.ExpenseRecordAdapter;
 import com.example.birdnest.Modle.CostListModle;
 import com.example.birdnest.R;
 import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.LOG;
 import com.example.birdnest.Utils.SharedPreferencesUtils;
 import com.example.birdnest.Utils.SpaceItemDecoration;
@@ -133,7 +134,7 @@ public class ExpenseRecordActivity extends Activity implements View.OnClickListe
      * argument. Callers keep the field in step themselves.
      */
     private void CostList(int pagenum,String type){
-        RequestParams params=new RequestParams("https://www.api.example/App_VirtualGifts.ashx");
+        RequestParams params=new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname","costList");
         // Reads the user id from SharedPreferences, with "" when no id is stored.
         params.addBodyParameter("u_id", SharedPreferencesUtils.get("id",""));

@@ -11,6 +11,7 @@ import com.example.birdnest.Adapter.RefundAdapter;
 import com.example.birdnest.Modle.UserRuList;
 import com.example.birdnest.R;
 import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.LOG;
 import com.example.birdnest.Utils.SharedPreferencesUtils;
 import com.example.birdnest.Utils.SpaceItemDecoration;
@@ -110,7 +111,7 @@ public class RefundRecordActivity extends Activity implements View.OnClickListen
 
     private void UserTuiList(String pagenum) {
         //退款记录
-        RequestParams params = new RequestParams("https://api.shop.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "userTuiList");
         // The user id is read from the stored "id" preference, with an empty string if it is not
         // set.

@@ -22,6 +22,7 @@ import com.example.birdnest.Modle.RechargePay;
 import com.example.birdnest.Modle.UserBalance;
 import com.example.birdnest.R;
 import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.LOG;
 import com.example.birdnest.Utils.MyReceiver;
 import com.example.birdnest.Utils.PayResult;
@@ -236,7 +237,7 @@ public class RlPayActivity extends Activity implements View.OnClickListener{
      * 余额查询
      */
     private void userBalance() {
-        RequestParams params = new RequestParams("https://api.birdnest.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname","userBalance");
         params.addBodyParameter("u_id",(String)SharedPreferencesUtils.get("id",""));
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -278,7 +279,7 @@ public class RlPayActivity extends Activity implements View.OnClickListener{
      * 支付充值
      */
     private void rechargePay(String paytype, String total_money) {
-        RequestParams params = new RequestParams("https://api.birdnest.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname","rechargePay");
         params.addBodyParameter("userID",(String)SharedPreferencesUtils.get("id",""));
         params.addBodyParameter("paytype",paytype);
@@ -334,7 +335,7 @@ public class RlPayActivity extends Activity implements View.OnClickListener{
      * 礼品赠送支付
      */
     private void giftSendPay(String paytype, String total_money, String order_id) {
-        RequestParams params = new RequestParams("https://api.birdnest.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname","giftSendPay");
         params.addBodyParameter("userID",(String)SharedPreferencesUtils.get("id",""));
         params.addBodyParameter("paytype",paytype);
@@ -392,7 +393,7 @@ public class RlPayActivity extends Activity implements View.OnClickListener{
      * 余额支付
      */
     private void userBuy(String pay_price, String order_id) {
-        RequestParams params = new RequestParams("https://api.birdnest.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname","userBuy");
         params.addBodyParameter("u_id",(String)SharedPreferencesUtils.get("id",""));
         params.addBodyParameter("pay_type","1");
@@ -436,7 +437,7 @@ public class RlPayActivity extends Activity implements View.OnClickListener{
      * 订单支付成功通知
      */
     private void orderSuccess2(String order_id) {
-        RequestParams params = new RequestParams("https://api.birdnest.example/App_VirtualGifts.ashx");
+        RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname","orderSuccess2");
         params.addBodyParameter("order_id",order_id);
         x.http().post(params, new Callback.CommonCallback<String>() {
