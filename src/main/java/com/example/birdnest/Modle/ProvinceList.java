@@ -1,0 +1,25 @@
+package com.example.birdnest.Modle;
+
+import java.util.List;
+
+/** Reply of the province, city and area lists. */
+public class ProvinceList {
+    private List<ObjBean> obj;
+
+    public List<ObjBean> getObj() {
+        return obj;
+    }
+
+    public static class ObjBean {
+        private String id;
+        private String name;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.example.birdnest.Session;
+
+/** A picture-and-text row of a diary. */
+public class ImgDiary {
+    private String img;
+    private String contnet;
+
+    public String getImg() {
+        return img;
+    }
+
+    public String getContnet() {
+        return contnet;
+    }
+}

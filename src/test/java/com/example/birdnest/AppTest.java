@@ -1,0 +1,100 @@
+package com.example.birdnest;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.example.birdnest.Utils.Constants;
+import com.example.birdnest.Utils.SharedPreferencesUtils;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+import stubserver.Db;
+import stubserver.StubServer;
+
+/** Runs the app under Robolectric against the stub server, which starts once on a free port of 127.0.0.1. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) server = StubServer.start(0);
+        System.setProperty("birdnest.server", server.url());
+        Constants.SERVER = server.url();
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    /** A new user in the server's store, logged in as LoginActivity does (preferences `id` and `phone`). */
+    protected Map<String, Object> login() {
+        String phone = "139" + String.format("%08d", new Random().nextInt(100000000));
+        Map<String, Object> u = server.db.insert("user", Db.row("phone", phone, "password", "123456", "name", "用户" + phone.substring(7),
+                "state", "0", "balance", "0", "imgpath", "", "logintime", Db.now(), "loginip", "127.0.0.1", "loginaddress", "本机",
+                "ishappyoldage", false, "isvolunteer", false));
+        SharedPreferencesUtils.put("id", u.get("id"));
+        SharedPreferencesUtils.put("phone", phone);
+        return u;
+    }
+
+    protected <T extends Activity> T start(Class<T> type) { return start(type, new Intent()); }
+
+    protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), type));
+        return c.setup().get();
+    }
+
+    /** Runs the main looper until the condition holds (server replies arrive from xUtils' threads); fails after 10 s. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+    }
+
+    /** Idles a short while so that requests in flight come back. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 600;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+    }
+
+    protected static String toast() { return ShadowToast.getTextOfLatestToast(); }
+
+    protected static void click(View v) { v.performClick(); shadowOf(Looper.getMainLooper()).idle(); }
+
+    protected static void type(TextView v, String text) { v.setText(text); }
+
+    /** The next activity the given one started, as Robolectric recorded it. */
+    protected static Intent next(Activity a) { return shadowOf(a).getNextStartedActivity(); }
+
+    /** The texts of the visible text views under a view. */
+    protected static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) return out;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        return out;
+    }
+}

@@ -1,0 +1,7 @@
+// Stub server actions: Wallet (filled by its job issue).
+package stubserver;
+
+class Wallet {
+    static void register(StubServer s) {
+    }
+}
