@@ -74,6 +74,8 @@ public class StubServer {
 
     public static final int PAGE = 10;
     public final Db db = new Db();
+    /** What completes a paid order, by the order's "kind"; each domain registers its own (orderSuccess2 runs it). */
+    public final Map<String, java.util.function.Consumer<Map<String, Object>>> onPaid = new HashMap<>();
     final Map<String, Action> actions = new HashMap<>();
     final File uploads;
     final HttpServer http;
@@ -104,6 +106,13 @@ public class StubServer {
     public String base() { return "http://127.0.0.1:" + http.getAddress().getPort(); }
     public String url() { return base() + "/App_VirtualGifts.ashx"; }
     public void stop() { http.stop(0); }
+
+    /** Adds an amount (negative: takes it) to a user's "balance"; refuses when the balance would fall below 0. */
+    public static void addBalance(Map<String, Object> user, double amount) {
+        double b = Double.parseDouble(String.valueOf(user.get("balance"))) + amount;
+        if (b < -0.0001) throw new Refuse("余额不足");
+        user.put("balance", String.format("%.2f", Math.max(0, b)));
+    }
 
     /** Stores an uploaded file: its path for the database and its full URL. */
     public Map<String, Object> upload(File f) throws IOException {

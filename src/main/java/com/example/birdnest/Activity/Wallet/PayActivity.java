@@ -46,7 +46,7 @@ import org.xutils.x;
 // paytype 支付方式 1支付宝，2微信，3余额
 
 @ContentView(R.layout.pay_activity)
-public class RlPayActivity extends Activity implements View.OnClickListener{
+public class PayActivity extends Activity implements View.OnClickListener{
     private Activity mActivity;
     private Gson mGson;
 
