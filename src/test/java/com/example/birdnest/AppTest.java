@@ -84,10 +84,20 @@ public abstract class AppTest {
 
     protected static void click(View v) { v.performClick(); shadowOf(Looper.getMainLooper()).idle(); }
 
-    protected static void type(TextView v, String text) { v.setText(text); }
-
     /** The next activity the given one started, as Robolectric recorded it. */
     protected static Intent next(Activity a) { return shadowOf(a).getNextStartedActivity(); }
+
+    /** Starts the activity that the given one started last, with its intent, as the app would open it. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T follow(Activity from) {
+        Intent i = next(from);
+        if (i == null) throw new AssertionError("no activity started");
+        try {
+            return start((Class<T>) Class.forName(i.getComponent().getClassName()), i);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
 
     /** The texts of the visible text views under a view. */
     protected static List<String> texts(View v) {
