@@ -144,6 +144,9 @@ public class AddAudioAdapter extends RecyclerView.Adapter<AddAudioAdapter.ListVi
             //初始化播放与资源
             player.pause();
             player.reset();
+            // The shared player now holds this row's clip only to read its duration, so the next
+            // play click on any row loads that row's clip.
+            oldposition = -1;
             try {
                 Uri uri = Uri.parse(lists.get(position).getShowpath());
                 LOG.E("position" + "   " + position + "ists.get(position)" + "    " + lists.get(position));
@@ -164,7 +167,7 @@ public class AddAudioAdapter extends RecyclerView.Adapter<AddAudioAdapter.ListVi
             holder.tv_add_audio_play_time.setText("00:00");
 
             //当播放完成恢复UI的监听
-            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            holder.onCompletion = new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
 
@@ -194,11 +197,11 @@ public class AddAudioAdapter extends RecyclerView.Adapter<AddAudioAdapter.ListVi
                         }
                     };
                 }
-            });
+            };
 
             // Any completed seek, including a drag made while paused, starts playback and shows
             // the pause icon.
-            player.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
+            holder.onSeekComplete = new MediaPlayer.OnSeekCompleteListener() {
                 @Override
                 public void onSeekComplete(MediaPlayer mp) {
                     LOG.E("进来了进度条改变了");
@@ -206,7 +209,7 @@ public class AddAudioAdapter extends RecyclerView.Adapter<AddAudioAdapter.ListVi
                     holder.iv_play_add_audio.setBackgroundResource(R.mipmap.audio_pause_icon);
                     isplay = true;
                 }
-            });
+            };
 
 
             /**
@@ -314,6 +317,8 @@ public class AddAudioAdapter extends RecyclerView.Adapter<AddAudioAdapter.ListVi
                         };
                         player.pause();
                         player.reset();
+                        player.setOnCompletionListener(holder.onCompletion);
+                        player.setOnSeekCompleteListener(holder.onSeekComplete);
                         try {
                             Uri uri = Uri.parse(lists.get(position).getShowpath());
                             player.setDataSource(mActivity, uri);
@@ -391,6 +396,8 @@ public class AddAudioAdapter extends RecyclerView.Adapter<AddAudioAdapter.ListVi
         private TextView tv_add_audio_time_long, tv_add_audio_play_time, tv_add_audio_play_alltime;
         private ImageView iv_play_add_audio, iv_del_add_audio;
         private SeekBar add_audio_seekbar;
+        private MediaPlayer.OnCompletionListener onCompletion;
+        private MediaPlayer.OnSeekCompleteListener onSeekComplete;
 
         public ListViewHolder(@NonNull View itemView) {
             super(itemView);

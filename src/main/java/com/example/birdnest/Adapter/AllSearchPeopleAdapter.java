@@ -91,8 +91,8 @@ public class AllSearchPeopleAdapter extends RecyclerView.Adapter<AllSearchPeople
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("data", lists.get(position));
                 // The details screen always gets ismy set to false here, along with the current
-                // Freeze flag and the entry itself.
-                mActivity.startActivity(new Intent(mActivity, PeopleDetailsActivity.class).putExtra("ismy", false).putExtra("Freeze", Freeze).putExtras(bundle));
+                // Freeze flag, MyFreeze for a reward already locked (status 4) and the entry itself.
+                mActivity.startActivity(new Intent(mActivity, PeopleDetailsActivity.class).putExtra("ismy", false).putExtra("Freeze", Freeze).putExtra("MyFreeze", lists.get(position).getOffer_status() == 4).putExtras(bundle));
             }
         });
     }

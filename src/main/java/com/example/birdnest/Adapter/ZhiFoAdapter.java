@@ -68,9 +68,8 @@ public class ZhiFoAdapter extends RecyclerView.Adapter<ZhiFoAdapter.GridViewHold
             if (zhiFoListen!=null){
                 zhiFoListen.OnLongClick(i);
             }
-            // Returning false leaves the long press unconsumed, so releasing the finger can also
-            // deliver OnClick for the same item.
-            return false;
+            // Consumed, so that releasing the finger does not deliver OnClick as well.
+            return true;
         });
     }
 

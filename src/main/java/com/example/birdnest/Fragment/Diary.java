@@ -234,13 +234,15 @@ public class Diary extends Fragment implements View.OnClickListener {
                 setitem(3);
                 setAddView(true);
                 diary_viewpager.setCurrentItem(3, false);
+                // The tips dialog opens on this tab until its button was pressed once.
+                if ((int) SharedPreferencesUtils.get("jiashu_isknow", 0) != 1) {
+                    showtips();
+                }
                 break;
             case R.id.rl_dingzhu:
                 setitem(4);
                 setAddView(true);
                 diary_viewpager.setCurrentItem(4, false);
-                // The tips dialog opens on every click of this tab.
-                showtips();
                 break;
             case R.id.iv_add_diary:
                 // Only the overlay is shown here. ll_add_item keeps whatever visibility it was

@@ -413,8 +413,8 @@ public class Me extends Fragment implements View.OnClickListener {
         TextView tv_lastlogin_time = inflate.findViewById(R.id.tv_lastlogin_time);
         TextView tv_lastlogin_ip = inflate.findViewById(R.id.tv_lastlogin_ip);
         TextView tv_lastlogin_sure = inflate.findViewById(R.id.tv_lastlogin_sure);
-        // Expects GUI to hold at least one entry, filled by getUserInfo from onResume. Only the
-        // first entry is shown.
+        // GUI is filled by getUserInfo from onResume; until it has arrived there is nothing to show.
+        if (GUI == null || CollectionUtils.isEmpty(GUI.getObj())) return;
         tv_lastlogin_time.setText("上次登录时间："+GUI.getObj().get(0).getLastlogintime());
         tv_lastlogin_ip.setText("上次登录IP地址："+GUI.getObj().get(0).getLastip()+"("+GUI.getObj().get(0).getLastaddress()+")");
 

@@ -21,5 +21,9 @@ public class GetXLDiaryPaper {
         public boolean isSelect() {
             return select;
         }
+
+        public void setSelect(boolean select) {
+            this.select = select;
+        }
     }
 }

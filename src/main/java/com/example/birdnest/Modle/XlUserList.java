@@ -57,6 +57,14 @@ public class XlUserList {
             return xluser_xiang;
         }
 
+        public void setXluser_jisi(String xluser_jisi) {
+            this.xluser_jisi = xluser_jisi;
+        }
+
+        public void setXluser_xiang(String xluser_xiang) {
+            this.xluser_xiang = xluser_xiang;
+        }
+
         public String getLocation_width() {
             return location_width;
         }

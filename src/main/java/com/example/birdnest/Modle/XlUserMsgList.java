@@ -11,8 +11,13 @@ public class XlUserMsgList {
     }
 
     public static class ObjBean {
+        private String xlusermsg_id;
         private String xlusermsg_info;
         private String xlusermsg_inserttime;
+
+        public String getXlusermsg_id() {
+            return xlusermsg_id;
+        }
 
         public String getXlusermsg_info() {
             return xlusermsg_info;

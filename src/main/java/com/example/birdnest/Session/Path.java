@@ -10,6 +10,10 @@ public class Path {
         this.showpath = showpath;
     }
 
+    public String getSavepath() {
+        return savepath;
+    }
+
     public String getShowpath() {
         return showpath;
     }

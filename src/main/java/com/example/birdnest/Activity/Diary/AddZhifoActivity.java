@@ -533,9 +533,7 @@ public class AddZhifoActivity extends Activity implements View.OnClickListener, 
                         UF = mGson.fromJson(result, new TypeToken<UploadFile>() {
                         }.getType());
                         // type 0 is the draggable main picture and any other value is the
-                        // background. On success the server-relative path replaces the local
-                        // picker path written in onActivityResult. Until then, the field still
-                        // holds the local path.
+                        // background. Only on success does the server-relative path change.
                         if (type == 0) {
                             videopath = UF.getObj().get(0).getPath();
                             tv_add_pic_tip.setVisibility(View.GONE);
@@ -665,18 +663,15 @@ public class AddZhifoActivity extends Activity implements View.OnClickListener, 
         // A cancelled picker leaves both paths and the current images unchanged.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // The local path is stored before the upload starts. uploadFile overwrites it with
-                // the server path only when the upload succeeds.
+                // uploadFile sets the path to the server's path when the upload succeeds.
                 case TO_PIC:
                     // Single-selection mode was requested, so only index 0 is read.
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
-                    videopath = selectList.get(0).getPath();
-                    uploadFile(videopath, 0);
+                    uploadFile(selectList.get(0).getPath(), 0);
                     break;
                 case TO_ADD_BG:
                     List<LocalMedia> selec = PictureSelector.obtainMultipleResult(data);
-                    addvideopath = selec.get(0).getPath();
-                    uploadFile(addvideopath, 1);
+                    uploadFile(selec.get(0).getPath(), 1);
                     break;
             }
         }

@@ -3,6 +3,7 @@ package com.example.birdnest.Activity.Diary;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -192,12 +193,21 @@ public class CheckDiaryActivity extends Activity implements View.OnClickListener
                 break;
             case R.id.iv_check_diary_del:
                 switch (type){
+                    case 0:
+                        XLGuxiangDelete(bean.getDiary_id());
+                        break;
+                    case 1:
+                        XLYangyuDelete(bean.getDiary_id());
+                        break;
+                    case 2:
+                        XLJiashuDelete(bean.getDiary_id());
+                        break;
                     case 3:
                         //dingzhuhuanxun
                         XLDingzhuDelete(bean.getDiary_id());
                         break;
                 }
-                // falls through: the editor is opened after the delete as well
+                break;
             case R.id.tv_edit_zhifo:
                 // The same extras go to the editor along with the current type. This screen then
                 // closes, so back does not return to the read-only view.
@@ -332,8 +342,6 @@ public class CheckDiaryActivity extends Activity implements View.OnClickListener
 
     //删除定桩
     private void XLDingzhuDelete(String diary_id) {
-        // Type 3 is the only case that reaches this request. The screen may already be finishing
-        // when the reply arrives, because onClick opens the editor right after sending it.
         RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "XLDingzhuDelete");
         params.addBodyParameter("diary_id", diary_id);
@@ -398,7 +406,7 @@ public class CheckDiaryActivity extends Activity implements View.OnClickListener
             // is changed afterwards so the wallpaper sits behind the text.
             Drawable drawable = new BitmapDrawable(bitmap);
             rl_check_diary_bg.setBackground(drawable);
-            editor_check_diary.setEditorBackgroundColor(android.R.color.transparent);
+            editor_check_diary.setEditorBackgroundColor(Color.TRANSPARENT);
         }
 
         @Override

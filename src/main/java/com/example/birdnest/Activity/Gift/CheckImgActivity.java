@@ -98,6 +98,11 @@ public class CheckImgActivity extends Activity implements View.OnClickListener {
                     savepiclist.remove(p);
                 }
                 LOG.E("下标"+p);
+                // With the last picture gone, the lists go back to the caller as the back button does.
+                if (piclist.isEmpty()) {
+                    onClick(iv_check_img_back);
+                    return;
+                }
                 Picasso.get().load(piclist.get(p)).into(iv_check_banner);
                 break;
         }

@@ -223,10 +223,11 @@ public class GiveGiftActivity extends Activity implements View.OnClickListener, 
                     return;
                 }
                 // Drop the trailing blank row that the adapter shows for the next number, so only
-                // entered numbers are counted and sent. This changes phonelist itself, so that row
-                // is gone from the list after a tap on confirm.
+                // entered numbers are counted and sent. The adapter gets the shortened list too, so
+                // the rows on screen keep matching phonelist.
                 if (!phonelist.isEmpty() && phonelist.get(phonelist.size()-1).equals("")){
                     phonelist.remove(phonelist.size()-1);
+                    givePhoneAdapter.Updata(phonelist);
                 }
                 // Reset first, so that repeated taps on confirm rebuild the string instead of
                 // appending to the previous one.
@@ -249,6 +250,12 @@ public class GiveGiftActivity extends Activity implements View.OnClickListener, 
                             AppUtil.myToast("请输入正确的手机号");
                         }
                     }else {
+                        for (String number : phonelist) {
+                            if (!Utils.isPhone(number)) {
+                                AppUtil.myToast("请输入正确的手机号");
+                                return;
+                            }
+                        }
                         for (int i = 0; i < phonelist.size(); i++) {
                             if (i<phonelist.size()-1){
                                 phone=phone+phonelist.get(i)+",";

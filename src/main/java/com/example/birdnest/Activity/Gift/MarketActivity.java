@@ -410,11 +410,13 @@ public class MarketActivity extends Activity implements View.OnClickListener, In
                     } else {
                         provinceList = mGson.fromJson(result, new TypeToken<ProvinceList>() {
                         }.getType());
-                        // Choosing a new province resets the area grid and its selection flags, so
-                        // stale areas from an earlier city cannot stay selected.
+                        // Choosing a new province resets the area grid, its selection flags and the
+                        // city and area ids, so stale areas from an earlier city cannot stay selected.
                         arealist.clear();
                         areabooleanlist.clear();
                         addresslist.clear();
+                        addressIds = "";
+                        c_id = "";
                         options1Items.clear();
                         for(int i=0;i<provinceList.getObj().size();i++){
                             options1Items.add(provinceList.getObj().get(i).getName());
@@ -509,7 +511,7 @@ public class MarketActivity extends Activity implements View.OnClickListener, In
                             arealist.add(new Address(provinceList.getObj().get(i).getName(), provinceList.getObj().get(i).getId()));
                             areabooleanlist.add(false);
                         }
-                        addressAdapter.Updata(arealist);
+                        addressAdapter.Updata(arealist, areabooleanlist);
                         xr_address.setVisibility(View.VISIBLE);
                     }
                 } catch (JSONException e) {
@@ -896,8 +898,8 @@ public class MarketActivity extends Activity implements View.OnClickListener, In
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 LOG.E("options1" + options1);
                 city = options2Items.get(options1);
-                // For the "全省" entry c_id is not updated and keeps its previous value, and no area
-                // list is fetched.
+                // For the "全省" entry c_id stays "" (reset when the provinces were loaded), and no
+                // area list is fetched.
                 if (city.equals("全省")) {
                     tv_market_address.setText(province);
                     getUserByAreaXQ(p_id, c_id, addressIds, s_id);

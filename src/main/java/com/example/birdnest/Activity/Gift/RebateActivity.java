@@ -180,7 +180,7 @@ public class RebateActivity extends Activity implements View.OnClickListener {
                         GS = mGson.fromJson(result, new TypeToken<GiftSend>() {}.getType());
                         // Only the first obj entry is read for the order id and price. isgive=true
                         // tells PayActivity this payment is for a gift.
-                        startActivity(new Intent(mActivity,PayActivity.class).putExtra("isgive",true).putExtra("order_id",GS.getObj().get(0).getOrderid()).putExtra("price",GS.getObj().get(0).getOrderprice()));
+                        startActivity(new Intent(mActivity,PayActivity.class).putExtra("isgive",true).putExtra("order_id",GS.getObj().get(0).getOrderid()).putExtra("view_price",GS.getObj().get(0).getView_price()).putExtra("price",GS.getObj().get(0).getOrderprice()));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -203,13 +203,14 @@ public class RlsbRlssActivity extends Activity implements View.OnClickListener {
                     if (JB.getInt("code") == 200) {
                         doRldiscern = mGson.fromJson(result, new TypeToken<DoRldiscern>() {
                         }.getType());
-                        // The adapter gets the local IMG_PATH along with the server matches.
-                        personPicResultAdapter = new PersonPicResultAdapter(mActivity, IMG_PATH, doRldiscern.getObj());
+                        // The adapter gets the uploaded photo's URL along with the server matches.
+                        personPicResultAdapter = new PersonPicResultAdapter(mActivity, UF.getObj().get(0).getFullpath(), doRldiscern.getObj());
                         // The whole result arrives in one response and is shown in a 3-column
                         // grid. Pull-to-refresh and load-more are turned off, so this list is
                         // never requested again.
                         rlss_recyclerview.setLayoutManager(new GridLayoutManager(mActivity, 3));
-                        rlss_recyclerview.addItemDecoration(new SpaceItemDecoration(0, 0, 0, AppUtil.dp2px(4)));
+                        if (rlss_recyclerview.getItemDecorationCount() == 0)
+                            rlss_recyclerview.addItemDecoration(new SpaceItemDecoration(0, 0, 0, AppUtil.dp2px(4)));
                         rlss_recyclerview.setAdapter(personPicResultAdapter);
                         rlss_recyclerview.setLimitNumberToCallLoadMore(1);
                         rlss_recyclerview.setPullRefreshEnabled(false);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -30,6 +31,8 @@ public class AgreementActivity extends Activity implements View.OnClickListener 
     private ImageView iv_agreement_back;
     @ViewInject(R.id.tv_agreement)
     private TextView tv_agreement;
+    @ViewInject(R.id.wv_agreement)
+    private WebView wv_agreement;
     private Activity mActivity;
     private Gson mGson;
     private String url = "";
@@ -48,7 +51,12 @@ public class AgreementActivity extends Activity implements View.OnClickListener 
 
     private void initview() {
         iv_agreement_back.setOnClickListener(this);
-        acquisitionProtocol();
+        if (url != null && !url.isEmpty()) {
+            wv_agreement.setVisibility(View.VISIBLE);
+            wv_agreement.loadUrl(url);
+        } else {
+            acquisitionProtocol();
+        }
     }
 
     @Override

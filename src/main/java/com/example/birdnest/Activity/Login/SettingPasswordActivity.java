@@ -96,7 +96,7 @@ public class SettingPasswordActivity extends Activity implements View.OnClickLis
                         // on login after a successful registration.
                         startActivity(new Intent(mActivity,LoginActivity.class));
                         RegisterActivity RA = new RegisterActivity();
-                        RA.mActivity.finish();
+                        if (RA.mActivity != null) RA.mActivity.finish();
                         finish();
                     }
                 } catch (JSONException e) {

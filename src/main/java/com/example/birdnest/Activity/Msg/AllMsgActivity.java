@@ -89,7 +89,7 @@ public class AllMsgActivity extends Activity implements View.OnClickListener {
             public void onLoadMore() {//上拉刷新
                 // Paging continues only while the last response had items. Example: pages 1 and 2
                 // return items and page 3 returns none, so the next pull stops without a request.
-                if (ML.getObj().size() != 0) {//后台返回数据长度如果不等于0，加载跟多
+                if (ML != null && ML.getObj().size() != 0) {//后台返回数据长度如果不等于0，加载跟多
                     isLoadMore = true;
                     pagenum = pagenum + 1;
                     messageList(pagenum + "");

@@ -159,6 +159,10 @@ public class JoinHappyVipActivity extends Activity implements View.OnClickListen
                 /**
                  * 欢乐会员交纳资料
                  */
+                if (!cb_happy_xieyi.isChecked()) {
+                    AppUtil.myToast("请阅读并同意《用户须知》");
+                    break;
+                }
                 saveOldAge(edit_happy_name.getText().toString(), edit_bird_phone.getText().toString(), edit_bird_code.getText().toString(),
                         sex, tv_select_happy_address.getText().toString(), tv_select_happy_birthday.getText().toString(),
                         edit_bird_work.getText().toString(), edit_bird_post.getText().toString(), edit_bird_speciality.getText().toString());

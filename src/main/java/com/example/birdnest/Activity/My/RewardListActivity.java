@@ -120,11 +120,11 @@ public class RewardListActivity extends Activity implements View.OnClickListener
         ed_search_reward.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 0 is IME_ACTION_UNSPECIFIED and 3 is IME_ACTION_SEARCH. A search runs only when
-                // a KeyEvent comes with the action, and the keyword is taken from the box at that
-                // moment.
+                // 0 is IME_ACTION_UNSPECIFIED and 3 is IME_ACTION_SEARCH. A search runs for the
+                // keyboard's action (no KeyEvent) or a key's release, and the keyword is taken
+                // from the box at that moment.
                 if (actionId == 0 || actionId == 3) {
-                    if (event != null) {
+                    if (event == null || event.getAction() == KeyEvent.ACTION_UP) {
                         keyword = ed_search_reward.getText().toString();
                         isLoadMore = false;
                         pagenum = 1;

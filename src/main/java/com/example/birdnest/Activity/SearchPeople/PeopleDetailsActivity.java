@@ -237,15 +237,7 @@ public class PeopleDetailsActivity extends Activity implements View.OnClickListe
                     if (tv_freeze_or_thaw_reward.getText().toString().equals("解冻申请中")) {
                         AppUtil.myToast("已经申请解冻过");
                     } else {
-                        // A status below 3 asks for confirmation first (dialog type 3). A status
-                        // of 3 or more sends the thaw request straight away. After losedong
-                        // succeeds the label says thaw, but bean's status is not changed, so the
-                        // dialog still appears.
-                        if (bean.getOffer_status() < 3) {
-                            showapplytop(3);
-                        } else {
-                            loseJie(bean.getOffer_reward_id());
-                        }
+                        showapplytop(3);
                     }
                 }
                 break;

@@ -105,7 +105,7 @@ public class SearchPeopleActivity extends Activity implements View.OnClickListen
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    if (event != null) {
+                    if (event == null || event.getAction() == KeyEvent.ACTION_UP) {
                         keyword=ed_search_people.getText().toString();
                         isLoadMore = false;
                         pagenum = 1;

@@ -172,8 +172,9 @@ public class FreezeAccountActivity extends Activity implements View.OnClickListe
                     if (JB.getInt("code") != 200) {
                         AppUtil.myToast(JB.getString("message"));
                     } else {
-                        startActivity(new Intent(mActivity, LoginRegisterActivity.class));
+                        startActivity(new Intent(mActivity, LoginRegisterActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                         SharedPreferencesUtils.put("id","");
+                        SharedPreferencesUtils.put("phone","");
                         finish();
                     }
                 } catch (JSONException e) {

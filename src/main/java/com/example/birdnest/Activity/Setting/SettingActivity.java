@@ -108,7 +108,8 @@ public class SettingActivity extends Activity implements View.OnClickListener{
             case R.id.button_out_login:
                 //将本地存储的id清除
                 SharedPreferencesUtils.put("id","");
-                startActivity(new Intent(mActivity, MainActivity.class));
+                SharedPreferencesUtils.put("phone","");
+                startActivity(new Intent(mActivity, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 finish();
                 break;
             default:

@@ -223,15 +223,15 @@ public class SettingPushActivity extends Activity implements View.OnClickListene
 
     /**
      * The master switch is on when at least one of gift or message push is on, and off only when
-     * both are off. For example, gift "0" with others "1" gives push = true. tv_phsh_is_off is
-     * hidden in both branches.
+     * both are off. For example, gift "0" with others "1" gives push = true. tv_phsh_is_off
+     * shows only when push is off.
      */
     private void setpush() {
         if (!giftpush && !msgpush) {
             push = false;
             iv_push_off_on.setBackgroundResource(R.mipmap.off_icon);
             ll_is_push.setVisibility(View.GONE);
-            tv_phsh_is_off.setVisibility(View.GONE);
+            tv_phsh_is_off.setVisibility(View.VISIBLE);
         } else {
             push = true;
             iv_push_off_on.setBackgroundResource(R.mipmap.on_icon);

@@ -224,12 +224,12 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
                         break;
                     case MotionEvent.ACTION_UP:
                         float touchUpX = event.getX();
-                        // Horizontal swipe distance in pixels. Any leftward move (xi < 0) goes to
+                        // Horizontal swipe distance in pixels. A leftward move over 100 goes to
                         // the next video, a rightward move over 100 goes to the previous one, and
-                        // 0..100 does nothing.
+                        // -100..100 does nothing.
                         float xi = touchUpX - touchDownX;
                         LOG.E("rl_veido_size松开  " + xi);
-                        if (xi < 0) {
+                        if (xi < -100) {
                             //下一条
                             LOG.E("下一条");
                             // Forcing isfirst here guarantees the replacement task is scheduled
@@ -332,6 +332,12 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
                                 timer.schedule(task, 100, 1000);
                                 isfirst = false;
                             }
+                        }
+                        if (Math.abs(xi) > 100) {
+                            iv_play_video.setVisibility(View.GONE);
+                            play_vedio_bg.setVisibility(View.GONE);
+                            iv_start_video.setBackgroundResource(R.mipmap.pause_icon);
+                            isplay = true;
                         }
 
 

@@ -141,6 +141,15 @@ public class DepositActivity extends Activity implements View.OnClickListener {
                     AppUtil.myToast("请输入提款金额");
                     return;
                 }
+                double amount = Double.parseDouble(price);
+                if (amount<0.1){
+                    AppUtil.myToast("提现金额不能低于0.1元");
+                    return;
+                }
+                if (amount>tipricemax){
+                    AppUtil.myToast("提现金额不能超过"+tipricemax+"元");
+                    return;
+                }
                 if (isBind){ //绑定了，直接请求
                     userWithdrawal2(price, realityAccount, paytype,realityName);
 
@@ -159,15 +168,6 @@ public class DepositActivity extends Activity implements View.OnClickListener {
                     }
                     if (!code.equals(ed_sms_code.getText().toString())){
                         AppUtil.myToast("验证码不正确，请重新输入");
-                        return;
-                    }
-                    double amount = Double.parseDouble(price);
-                    if (amount<=0.1){
-                        AppUtil.myToast("提现金额不能低于0.1元");
-                        return;
-                    }
-                    if (amount>=tipricemax){
-                        AppUtil.myToast("提现金额不能超过"+tipricemax+"元");
                         return;
                     }
                     showFreezeTwo(ed_sms_code.getText().toString(),ed_deposit_ali_name.getText().toString(),ed_deposit_ali_code.getText().toString(), paytype, price);

@@ -115,6 +115,15 @@ public class DepositLargeAmountActivity extends Activity implements View.OnClick
                 finish();
                 break;
             case R.id.button_apply_deposit:
+                if (TextUtils.isEmpty(ed_deposit_price.getText().toString())) {
+                    AppUtil.myToast("请输入提款金额");
+                    return;
+                }
+                double amount = Double.parseDouble(ed_deposit_price.getText().toString());
+                if (amount < tipricelargemin || amount > tipricelarge) {
+                    AppUtil.myToast("大额提现单笔金额为" + tipricelargemin + "元至" + tipricelarge + "元");
+                    return;
+                }
                 if(!isBind) {
                     if (TextUtils.isEmpty(ed_deposit_ali_name.getText().toString())) {
                         AppUtil.myToast("请输入收款人姓名");

@@ -57,8 +57,6 @@ public class FreezeRecordActivity extends FragmentActivity implements View.OnCli
         mActivity=this;
         mGson=new Gson();
         AppUtil.setNativeLightStatusBar(mActivity,true);
-        /**默认我冻结的**/
-        setUi(0);
         initview();
 
 
@@ -111,6 +109,9 @@ public class FreezeRecordActivity extends FragmentActivity implements View.OnCli
         fragmentManager=getSupportFragmentManager();
         // Each call builds a new transaction and commits it once at the end.
         transaction= fragmentManager.beginTransaction();
+        for (String tag : new String[]{"FreezeMe", "FreezeHe", "HeFreezeMe"}) {
+            if (fragmentManager.findFragmentByTag(tag)!=null) transaction.hide(fragmentManager.findFragmentByTag(tag));
+        }
         // The first visit to a tab creates its fragment and adds it under a fixed tag. The later
         // show/hide lookups find it by that tag, so the tag strings must match exactly.
         if (i==0&&fragmentManager.findFragmentByTag("FreezeMe")==null){

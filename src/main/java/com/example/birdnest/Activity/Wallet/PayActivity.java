@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.example.birdnest.Activity.Gift.GiftSucceedActivity;
 import com.example.birdnest.Modle.AliPayModle;
+import com.example.birdnest.Modle.GiftSend;
 import com.example.birdnest.Modle.RechargePay;
 import com.example.birdnest.Modle.UserBalance;
 import com.example.birdnest.R;
@@ -98,6 +99,7 @@ public class PayActivity extends Activity implements View.OnClickListener{
     private String order_id = "";
     private String view_price = "";
     private boolean ismark = false;
+    private boolean isRlsbxr = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,6 +112,7 @@ public class PayActivity extends Activity implements View.OnClickListener{
         isrecharge = mActivity.getIntent().getBooleanExtra("isrecharge",false);
         isgive = mActivity.getIntent().getBooleanExtra("isgive",false);
         ismark = mActivity.getIntent().getBooleanExtra("ismark",false);
+        isRlsbxr = mActivity.getIntent().getBooleanExtra("isRlsbxr",false);
 
         wxapi = WXAPIFactory.createWXAPI(mActivity, "YOUR_WECHAT_APP_ID",true);
         wxapi.registerApp("YOUR_WECHAT_APP_ID");
@@ -148,6 +151,15 @@ public class PayActivity extends Activity implements View.OnClickListener{
             view_price = mActivity.getIntent().getStringExtra("view_price");
             tv_price_details.setText(view_price);
             tv_pay_price.setText(price);
+        }
+        if(isRlsbxr){
+            tv_pay_title.setText(mActivity.getIntent().getStringExtra("title"));
+            price = mActivity.getIntent().getStringExtra("price");
+            tv_price_details.setVisibility(View.VISIBLE);
+            view_price = mActivity.getIntent().getStringExtra("view_price");
+            tv_price_details.setText(view_price);
+            tv_pay_price.setText(price);
+            addPayRLDiscern();
         }
 
         pay_wechat_cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -291,6 +303,7 @@ public class PayActivity extends Activity implements View.OnClickListener{
                 try {
                     JSONObject JB = new JSONObject(result);
                     if(JB.getInt("code") == 200){
+                        order_id = JB.getString("orderid");
                         if(paytype.equals("2")){
                             RP = (RechargePay)mGson.fromJson(result, new TypeToken<RechargePay>(){}.getType());
                             PayReq request = new PayReq();
@@ -450,7 +463,7 @@ public class PayActivity extends Activity implements View.OnClickListener{
                         if(isgive || ismark){
                             finish();
                             startActivity(new Intent(mActivity, GiftSucceedActivity.class).putExtra("ismark",ismark));
-                        }else if(isrecharge){
+                        }else if(isrecharge || isRlsbxr){
                             finish();
                         }
                     }else{
@@ -475,6 +488,49 @@ public class PayActivity extends Activity implements View.OnClickListener{
             @Override
             public void onFinished() {
                 LOG.E("userBuy结束了");
+            }
+        });
+    }
+
+    /**
+     * 人脸识别寻人开通/续费下单
+     */
+    private void addPayRLDiscern() {
+        RequestParams params = new RequestParams(Constants.SERVER);
+        params.addBodyParameter("actionname","addPayRLDiscern");
+        params.addBodyParameter("u_id",(String)SharedPreferencesUtils.get("id",""));
+        x.http().post(params, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                LOG.E("addPayRLDiscern" + result);
+                try {
+                    JSONObject JB = new JSONObject(result);
+                    if(JB.getInt("code") == 200){
+                        GiftSend GS = mGson.fromJson(result, new TypeToken<GiftSend>(){}.getType());
+                        order_id = GS.getObj().get(0).getOrderid();
+                        price = GS.getObj().get(0).getOrderprice();
+                        tv_pay_price.setText(price);
+                    }else{
+                        AppUtil.myToast(JB.getString("message"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                LOG.E("addPayRLDiscern" + ex.getMessage());
+            }
+
+            @Override
+            public void onCancelled(Callback.CancelledException cex) {
+
+            }
+
+            @Override
+            public void onFinished() {
+                LOG.E("addPayRLDiscern结束了");
             }
         });
     }

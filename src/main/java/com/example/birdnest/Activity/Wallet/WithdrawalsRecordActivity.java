@@ -108,6 +108,7 @@ public class WithdrawalsRecordActivity extends FragmentActivity implements View.
                 break;
             case R.id.tv_large_withdrawals://大额提现记录
                 setUi(1);
+                settype(1);
                 ll_1.setVisibility(View.VISIBLE);
                 changeFragmentState(1);
                 break;
