@@ -31,7 +31,7 @@ class People {
                     && (state.isEmpty() || state.equals("1") || state.equals(String.valueOf(r.get("offer_status")))
                         || state.equals("3") && status(r) == 4)));
             rows.sort(Comparator.comparing((Map<String, Object> r) -> String.valueOf(r.get("ontop"))).reversed()
-                    .thenComparing(r -> Long.parseLong(String.valueOf(r.get("id"))), Comparator.reverseOrder()));
+                    .thenComparing(r -> String.valueOf(r.get("id")), Comparator.reverseOrder()));
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> r : q.page(rows)) out.add(Db.pick(r, "offer_reward_id", "offer_reward_name", "offer_reward_price",
                     "offer_reward_status", "offer_status", "offer_apply", "ontop", "lose_filepath", "lose_date", "lose_sex", "lose_age",

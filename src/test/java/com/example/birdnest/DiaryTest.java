@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,9 +26,11 @@ import org.robolectric.android.controller.ActivityController;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -70,6 +73,14 @@ public class DiaryTest extends AppTest {
         shadowOf(a).receiveResult(request, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
     }
 
+    /** Waits as waitFor does, letting the clock run: Picasso delivers images in batches after a short delay. */
+    private static void images(BooleanSupplier condition) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return condition.getAsBoolean();
+        });
+    }
+
     private static int count(View list) {
         RecyclerView.Adapter<?> a = ((RecyclerView) list).getAdapter();
         return a == null ? 0 : a.getItemCount();
@@ -104,11 +115,11 @@ public class DiaryTest extends AppTest {
         click(row(bgs, 1).findViewById(R.id.iv_people_bg));
         pick(add, add.findViewById(R.id.iv_add_zhifo_head), "head.png");
         View pic = add.findViewById(R.id.drag_add_zhifo_pic);
-        settle();
-        String url = server.base() + "/img/x.png";
-        Thread th = new Thread(() -> { try { System.out.println("PICASSO " + com.squareup.picasso.Picasso.get().load(url).get()); } catch (Throwable e) { e.printStackTrace(System.out); } });
-        th.start(); th.join(20000);
-        waitFor(() -> pic.getVisibility() == View.VISIBLE);
+
+        images(() -> pic.getVisibility() == View.VISIBLE);
+        drag(pic, 60, 60, 100, 90);
+        drag(pic, 115, 115, 135, 135);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         System.out.println("pic " + pic.getLeft() + "," + pic.getTop() + " " + pic.getWidth() + "x" + pic.getHeight()
                 + " bg " + add.findViewById(R.id.rl_add_zhifo_bg).getWidth() + "x" + add.findViewById(R.id.rl_add_zhifo_bg).getHeight());
         ((EditText) add.findViewById(R.id.ed_zhifo_name)).setText("祖父");

@@ -262,6 +262,13 @@ public class FaceTest extends AppTest {
         assertEquals(List.of("孩子左手有胎记", "13912345678"), List.of(r.get("rluser_memo"), r.get("rluser_phone")));
     }
 
+    /** The face-membership order paid from the wallet, as PayActivity does it. */
+    static void buyMembership(String uid) throws Exception {
+        String order = call("actionname", "addPayRLDiscern", "u_id", uid).getJSONArray("obj").getJSONObject(0).getString("orderid");
+        assertEquals(200, call("actionname", "userBuy", "u_id", uid, "pay_type", "1", "pay_price", "99", "order_id", order).getInt("code"));
+        assertEquals(200, call("actionname", "orderSuccess2", "order_id", order).getInt("code"));
+    }
+
     // ---- rules ----
     @Test
     public void membershipStatesLimitsAndRenewal() throws Exception {
@@ -276,14 +283,15 @@ public class FaceTest extends AppTest {
         assertEquals("最多上传5张照片", call("actionname", "addRLFace", "u_id", uid, "rlface_path", photo, "rlface_id", "").getString("message"));
 
         String exp = String.valueOf(r.get("rluser_exptime"));
-        server.onPaid.get("face").accept(Db.row("u_id", me.get("id"), "price", "99", "orderid", "o1", "paytype", "1"));
+        me.put("balance", "198.00");
+        buyMembership(uid);
         assertEquals(Integer.parseInt(exp.substring(0, 4)) + 1 + exp.substring(4), r.get("rluser_exptime"));
         assertEquals("1", call("actionname", "getRLUserInfo", "u_id", uid).getJSONArray("obj").getJSONObject(0).getString("rluser_state"));
 
         r.put("rluser_exptime", "2020-01-01 00:00:00");
         assertEquals("8", call("actionname", "getRLUserInfo", "u_id", uid).getJSONArray("obj").getJSONObject(0).getString("rluser_state"));
         assertEquals("服务已过期", call("actionname", "addRLFace", "u_id", uid, "rlface_path", photo, "rlface_id", "").getString("message"));
-        server.onPaid.get("face").accept(Db.row("u_id", me.get("id"), "price", "99", "orderid", "o2", "paytype", "2"));
+        buyMembership(uid);
         assertTrue(String.valueOf(r.get("rluser_exptime")).startsWith(String.valueOf(Calendar.getInstance().get(Calendar.YEAR) + 1)));
 
         JSONObject poor = call("actionname", "doRLCompare", "u_id", uid, "rlface_path1", photo, "rlface_path2", photo);

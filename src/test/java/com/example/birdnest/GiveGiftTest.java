@@ -85,7 +85,7 @@ public class GiveGiftTest extends AppTest {
 
     /** Waits for the screen to start the next one and opens it. */
     private <T extends Activity> T then(Activity a) {
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null && shadowOf(a).peekNextStartedActivity().getComponent() != null);
         return follow(a);
     }
 
@@ -113,7 +113,7 @@ public class GiveGiftTest extends AppTest {
 
     /** Picks an option in the picker on screen: its row, then 确定. */
     private static void pick(String option) {
-        waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && findType(dialog(), ListView.class) != null && find(dialog(), option) != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && findType(dialog(), ListView.class) != null && find(dialog(), option) != null);
         ListView list = findType(dialog(), ListView.class);
         for (int i = 0; i < list.getAdapter().getCount(); i++)
             if (option.equals(String.valueOf(list.getAdapter().getItem(i)))) list.performItemClick(null, i, i);
@@ -218,7 +218,7 @@ public class GiveGiftTest extends AppTest {
         u.put("balance", "10.00");
         String id = server.db.next();
         server.db.insert("notice", Db.row("offer_reward_id", id, "u_id", u.get("id"), "offer_reward_name", "李四", "offer_reward_price", "500",
-                "offer_reward_status", "赏金已冻结", "offer_status", 3, "offer_apply", "0", "ontop", "0", "lose_filepath", "",
+                "offer_reward_status", "赏金已冻结", "offer_status", 3, "offer_apply", "0", "ontop", "0", "lose_filepath", server.base() + "/img/lisi.png",
                 "lose_date", "2026-01-01", "lose_sex", "男", "lose_age", "1950-01-01", "lose_place", "北京", "lose_desc", "走失", "offer_phone", u.get("phone")));
         gift(u, "3", "寻人祝福", "1.00");
         GiveGiftActivity g = giveScreen(giftTab().get(), "寻人祝福");
@@ -360,6 +360,7 @@ public class GiveGiftTest extends AppTest {
         tap(r);
         GiveTextGiftActivity v = follow(main);
         assertEquals("已过期", text(v, R.id.tv_text_give_gift));
+        shadowOf(v).clearNextStartedActivities();
         click(v.findViewById(R.id.tv_text_give_gift));
         assertEquals("礼物已过期，不能领取", toast());
         assertNull(next(v));

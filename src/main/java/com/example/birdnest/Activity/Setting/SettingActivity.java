@@ -106,7 +106,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
                 startActivity(new Intent(mActivity, LogoutAccountActivity.class).putExtra("phone",phone));
                 break;
             case R.id.button_out_login:
-                //将本地存储的id清除
+                //将本地存储的id和手机号清除
                 SharedPreferencesUtils.put("id","");
                 SharedPreferencesUtils.put("phone","");
                 startActivity(new Intent(mActivity, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
