@@ -188,11 +188,11 @@ class People {
             String score = score(grey(s, q.p("rlface_path1")), grey(s, q.p("rlface_path2")));
             String price = String.valueOf(s.db.t("config").get(0).get("rldbprice"));
             StubServer.addBalance(u, -Double.parseDouble(price));
-            Map<String, Object> p = s.db.insert("rlage_pay", Db.row("u_id", u.get("id"), "rlage_ru_name", "人脸对比", "rlage_ru_price", price,
+            Map<String, Object> p = s.db.insert("rlage_pay", Db.row("u_id", u.get("id"), "rlage_ru_name", "人脸比对", "rlage_ru_price", price,
                     "rlage_ru_inserttime", Db.now(), "rlage_ru_paytype", "余额"));
             p.put("rlage_ru_num", "RLDB" + p.get("id"));
-            s.db.insert("cost", Db.row("u_id", u.get("id"), "cost_type", "103", "typename", "人脸对比", "paytype", "0", "price", price,
-                    "inerttime", Db.now(), "memo", "相似度" + score + "%"));
+            s.db.insert("cost", Db.row("u_id", u.get("id"), "cost_type", "103", "typename", "人脸比对", "paytype", "0", "price", price,
+                    "inerttime", Db.now(), "memo", score));
             return new StubServer.Ok("对比完成，已从余额支付" + price + "元", List.of(Db.row("rlface_path", q.p("rlface_path2"),
                     "rlface_score", score, "rluser_phone", "", "rluser_memo", "")));
         });

@@ -176,11 +176,11 @@ public class FaceTest extends AppTest {
         RlsbBuyHistoryActivity history = follow(compare);
         RecyclerView list = history.findViewById(R.id.rlsb_buy_history_recyclerview);
         waitFor(() -> list.getChildCount() == 1);
-        assertTrue(texts(list).contains("人脸对比"));
+        assertTrue(texts(list).contains("人脸比对"));
         click(list.getChildAt(0).findViewById(R.id.item_buy_history_layout));
         RlsbBuyDetailActivity detail = follow(history);
         Map<String, Object> paid = server.db.first("rlage_pay", r -> uid.equals(r.get("u_id")));
-        assertTrue(texts(detail.findViewById(android.R.id.content)).containsAll(List.of("2", "人脸对比", "余额", paid.get("rlage_ru_num"))));
+        assertTrue(texts(detail.findViewById(android.R.id.content)).containsAll(List.of("2", "人脸比对", "余额", paid.get("rlage_ru_num"))));
     }
 
     // ---- job 7: buy the membership, then its payment record ----
