@@ -109,9 +109,9 @@ class Diary {
         return String.join(",", out);
     }
 
-    /** A stored path the app sends back: one this server handed out (an upload, or a background when allowed). */
-    static String stored(StubServer s, String path, boolean background, String refusal) {
-        if (s.file(path) == null && !(background && s.db.first("bg", b -> path.equals(b.get("bg_path"))) != null)) throw new StubServer.Refuse(refusal);
+    /** A stored path the app sends back: one this server handed out (an upload, or an image or clip it serves). */
+    static String stored(StubServer s, String path) {
+        if (s.file(path) == null && !path.startsWith("/img/") && !path.startsWith("/media/")) throw new StubServer.Refuse("文件未上传");
         return path;
     }
 
@@ -126,8 +126,8 @@ class Diary {
     static Map<String, Object> xluserFields(StubServer s, StubServer.Req q, Map<String, Object> r) {
         if (q.p("xluser_name").isEmpty()) throw new StubServer.Refuse("请填写名字");
         r.put("xluser_name", q.p("xluser_name"));
-        r.put("xluser_path", stored(s, q.p("xluser_path"), false, "请选择照片"));
-        r.put("xluser_pathbg", q.p("xluser_pathbg").isEmpty() ? "" : stored(s, q.p("xluser_pathbg"), true, "请选择背景"));
+        r.put("xluser_path", stored(s, q.p("xluser_path")));
+        r.put("xluser_pathbg", q.p("xluser_pathbg").isEmpty() ? "" : stored(s, q.p("xluser_pathbg")));
         for (int i = 0; i < LOCATION.length; i++) {
             double v = q.d(LOCATION[i]);
             if (v < 0 || v > 1 || (v == 0 && i < 2)) throw new StubServer.Refuse("照片位置不正确");
@@ -190,7 +190,7 @@ class Diary {
         if (!q.p("diary_showpathpaper").isEmpty() && s.db.first("paper", p -> q.p("diary_showpathpaper").equals(p.get("paper_showpath"))) == null)
             throw new StubServer.Refuse("信纸不存在");
         for (String k : new String[]{"diary_pathcover", "diary_pathvideo", "diary_pathaudio"})
-            for (String p : q.p(k).split(",")) if (!p.isEmpty()) stored(s, p, false, "文件未上传");
+            for (String p : q.p(k).split(",")) if (!p.isEmpty()) stored(s, p);
         for (String k : new String[]{"diary_title", "diary_text", "diary_pathcover", "diary_showpathpaper", "diary_richtext", "diary_pathvideo", "diary_pathaudio"})
             d.put(k, q.p(k));
         return d;

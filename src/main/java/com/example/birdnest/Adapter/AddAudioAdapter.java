@@ -40,8 +40,8 @@ public class AddAudioAdapter extends RecyclerView.Adapter<AddAudioAdapter.ListVi
     private Timer timer = new Timer();//计时器，1秒触发一次任务轮询器
     private TimerTask task;
     /**
-     * -1 means nothing has played yet, so the first play click on any row goes to the branch that
-     * loads a new clip.
+     * -1 means no row's clip is loaded (nothing has played yet, or a bind reset the player), so the
+     * next play click on any row goes to the branch that loads its clip.
      */
     private int oldposition = -1;
     private boolean isplay = false;
@@ -144,8 +144,6 @@ public class AddAudioAdapter extends RecyclerView.Adapter<AddAudioAdapter.ListVi
             //初始化播放与资源
             player.pause();
             player.reset();
-            // The shared player now holds this row's clip only to read its duration, so the next
-            // play click on any row loads that row's clip.
             oldposition = -1;
             try {
                 Uri uri = Uri.parse(lists.get(position).getShowpath());

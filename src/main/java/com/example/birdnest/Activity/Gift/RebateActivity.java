@@ -178,7 +178,7 @@ public class RebateActivity extends Activity implements View.OnClickListener {
                         AppUtil.myToast(JB.getString("message"));
                     } else {
                         GS = mGson.fromJson(result, new TypeToken<GiftSend>() {}.getType());
-                        // Only the first obj entry is read for the order id and price. isgive=true
+                        // Only the first obj entry is read for the order id, price and view_price. isgive=true
                         // tells PayActivity this payment is for a gift.
                         startActivity(new Intent(mActivity,PayActivity.class).putExtra("isgive",true).putExtra("order_id",GS.getObj().get(0).getOrderid()).putExtra("view_price",GS.getObj().get(0).getView_price()).putExtra("price",GS.getObj().get(0).getOrderprice()));
                     }
