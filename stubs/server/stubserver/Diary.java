@@ -7,6 +7,7 @@ package stubserver;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 class Diary {
@@ -45,8 +46,10 @@ class Diary {
             return new StubServer.Ok("删除成功", null);
         });
 
-        s.on("xlUserMsgList", q -> pick(db.where("xlusermsg", m -> record(s, q).get("id").equals(m.get("xluser_id"))),
-                "xlusermsg_id", "xlusermsg_info", "xlusermsg_inserttime"));
+        s.on("xlUserMsgList", q -> {
+            Object id = record(s, q).get("id");
+            return pick(db.where("xlusermsg", m -> id.equals(m.get("xluser_id"))), "xlusermsg_id", "xlusermsg_info", "xlusermsg_inserttime");
+        });
         s.on("xlUserMsgAdd", q -> {
             Map<String, Object> m = Db.row("xluser_id", record(s, q).get("id"), "xlusermsg_info", info(q), "xlusermsg_inserttime", Db.now());
             db.insert("xlusermsg", m).put("xlusermsg_id", m.get("id"));
@@ -61,7 +64,10 @@ class Diary {
             return new StubServer.Ok("删除成功", null);
         });
 
-        s.on("xlUserGiftList", q -> pick(db.where("xlusergift", g -> record(s, q).get("id").equals(g.get("xluser_id"))), "xlusermsg_gift"));
+        s.on("xlUserGiftList", q -> {
+            Object id = record(s, q).get("id");
+            return pick(db.where("xlusergift", g -> id.equals(g.get("xluser_id"))), "xlusermsg_gift");
+        });
         s.on("xlUserGiftAdd", q -> {
             Map<String, Object> u = q.user(), x = record(s, q);
             if (db.first("blessing", b -> q.p("xlusermsg_gift").equals(b.get("gift_showpath"))) == null) throw new StubServer.Refuse("请选择祝福");
@@ -131,7 +137,7 @@ class Diary {
         for (int i = 0; i < LOCATION.length; i++) {
             double v = q.d(LOCATION[i]);
             if (v < 0 || v > 1 || (v == 0 && i < 2)) throw new StubServer.Refuse("照片位置不正确");
-            r.put(LOCATION[i], String.format("%.4f", v));
+            r.put(LOCATION[i], String.format(Locale.ROOT, "%.4f", v));
         }
         return r;
     }

@@ -2,7 +2,6 @@ package com.example.birdnest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +29,7 @@ import com.example.birdnest.Activity.Diary.EditDiaryActivity;
 import com.example.birdnest.Activity.Diary.WriteThinkingActivity;
 import com.example.birdnest.Activity.MainActivity;
 import com.example.birdnest.Fragment.Edu;
+import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.SharedPreferencesUtils;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -96,7 +96,7 @@ public class DiaryTest extends AppTest {
                 BufferedImage img = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
                 img.setRGB(0, 0, name.hashCode());
                 ImageIO.write(img, "png", f);
-            } else if (!name.startsWith("missing")) {
+            } else {
                 Files.write(f.toPath(), ("clip " + name).getBytes());
             }
             LocalMedia m = new LocalMedia();
@@ -445,9 +445,11 @@ public class DiaryTest extends AppTest {
 
         Map<String, Object> u = login();
         type(add.findViewById(R.id.ed_zhifo_name), "祖母");
-        pick(add, add.findViewById(R.id.iv_add_zhifo_head), "missing.png"); // the picked file is gone: the upload fails
+        Constants.SERVER = "http://127.0.0.1:9/App_VirtualGifts.ashx"; // the network is down: the upload fails
+        pick(add, add.findViewById(R.id.iv_add_zhifo_head), "head.png");
         settle();
-        Thread.sleep(700); // the save button takes one tap in 2 s
+        Constants.SERVER = server.url();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100)); // the save button takes one tap in 2 s
         click(add.findViewById(R.id.button_add_zhifo));
         assertEquals("请选择照片", toast());
         settle();
