@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.SharedPreferencesUtils;
+import com.luck.picture.lib.tools.DoubleUtils;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +42,8 @@ public abstract class AppTest {
         System.setProperty("birdnest.server", server.url());
         Constants.SERVER = server.url();
         Robolectric.setupContentProvider(PicassoProvider.class);
+        // PictureSelector ignores an open within 800 ms of the last one: each test starts as a new user would.
+        ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", 0L);
     }
 
     /** A new user in the server's store, logged in as LoginActivity does (preferences `id` and `phone`). */

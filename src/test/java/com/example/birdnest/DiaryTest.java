@@ -190,8 +190,8 @@ public class DiaryTest extends AppTest {
         assertEquals("祖父", r.get("xluser_name"));
         assertTrue(server.file(String.valueOf(r.get("xluser_path"))) != null);
         assertEquals("/img/bg_xingkong1.png", r.get("xluser_pathbg"));
-        assertEquals("0.4375", r.get("location_x")); // 140 of 320
-        assertEquals("0.4000", r.get("location_y")); // 120 of 300
+        assertEquals("0.1250", r.get("location_x")); // 40 of 320
+        assertEquals("0.1000", r.get("location_y")); // 30 of 300
         assertEquals("0.4375", r.get("location_width"));
         assertEquals("0.4667", r.get("location_height"));
         back(main);

@@ -34,6 +34,7 @@ import com.example.birdnest.Activity.Wallet.PayActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -230,8 +231,9 @@ public class FaceTest extends AppTest {
         waitFor(() -> ((TextView) grid.getChildAt(0).findViewById(R.id.item_person_xr_put)).getText().toString().equals("重新上传"));
         String first = String.valueOf(faces(me).get(0).get("rlface_path"));
 
+        ShadowToast.reset();
         pick(face, grid.getChildAt(0).findViewById(R.id.item_person_xr_put), png(app(), "f2.png", FACE_B));
-        waitFor(() -> !first.equals(faces(me).get(0).get("rlface_path")));
+        waitFor(() -> !first.equals(faces(me).get(0).get("rlface_path")) && "上传成功".equals(toast()));
         assertEquals(1, faces(me).size());
 
         click(grid.getChildAt(0).findViewById(R.id.item_person_xr_del));

@@ -116,11 +116,22 @@ public class MeTest extends AppTest {
         click(text(dialog(), "确定"));
     }
 
+    /** The shown view of id rowId that holds the text s. */
     private static View row(View root, String s, int rowId) {
-        waitFor(() -> text(root, s) != null);
-        View v = text(root, s);
-        while (v.getId() != rowId) v = (View) v.getParent();
-        return v;
+        View[] found = new View[1];
+        waitFor(() -> (found[0] = holder(root, s, rowId, null)) != null);
+        return found[0];
+    }
+
+    private static View holder(View v, String s, int rowId, View row) {
+        if (!v.isShown()) return null;
+        if (v.getId() == rowId) row = v;
+        if (row != null && v instanceof TextView && s.equals(((TextView) v).getText().toString())) return row;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View h = holder(((ViewGroup) v).getChildAt(i), s, rowId, row);
+            if (h != null) return h;
+        }
+        return null;
     }
 
     @Test
