@@ -95,6 +95,7 @@ public abstract class AppTest {
     @SuppressWarnings("unchecked")
     protected <T extends Activity> T follow(Activity from) {
         Intent i = next(from);
+        while (i != null && i.getComponent() == null) i = next(from); // e.g. MainActivity's permission request
         if (i == null) throw new AssertionError("no activity started");
         try {
             return start((Class<T>) Class.forName(i.getComponent().getClassName()), i);

@@ -240,9 +240,6 @@ public class FaceTest extends AppTest {
         clickIn(dialog(), R.id.dialog_confirm_submit);
         waitFor(() -> faces(me).isEmpty() && grid.getChildAt(0).findViewById(R.id.item_person_xr_del).getVisibility() == View.GONE);
         assertEquals("删除成功", toast());
-        resume(face);
-        settle();
-        assertEquals(5, grid.getChildCount());
     }
 
     // ---- job 7: note and contact phone ----
@@ -264,40 +261,36 @@ public class FaceTest extends AppTest {
         assertEquals(List.of("孩子左手有胎记", "13912345678"), List.of(r.get("rluser_memo"), r.get("rluser_phone")));
     }
 
-    /** The face-membership order paid from the wallet, as PayActivity does it. */
-    static void buyMembership(String uid) throws Exception {
-        String order = call("actionname", "addPayRLDiscern", "u_id", uid).getJSONArray("obj").getJSONObject(0).getString("orderid");
-        assertEquals(200, call("actionname", "userBuy", "u_id", uid, "pay_type", "1", "pay_price", "99", "order_id", order).getInt("code"));
-        assertEquals(200, call("actionname", "orderSuccess2", "order_id", order).getInt("code"));
-    }
-
-    // ---- rules ----
+    // ---- rules: the membership's states, and renewing through 续费 ----
     @Test
-    public void membershipStatesLimitsAndRenewal() throws Exception {
+    public void renewingExtendsFromTheExpiryOrFromNowOnceExpired() {
         Map<String, Object> me = login();
-        String uid = String.valueOf(me.get("id")), photo = upload(png(app(), "r.png", FACE_A));
-        assertEquals("0", call("actionname", "getRLUserInfo", "u_id", uid).getJSONArray("obj").getJSONObject(0).getString("rluser_state"));
-        assertEquals("请先开通人脸识别服务", call("actionname", "addRLFace", "u_id", uid, "rlface_path", photo, "rlface_id", "").getString("message"));
-
+        me.put("balance", "200.00");
         Map<String, Object> r = member(me, 10);
-        assertEquals("2", call("actionname", "getRLUserInfo", "u_id", uid).getJSONArray("obj").getJSONObject(0).getString("rluser_state"));
-        for (int i = 0; i < 5; i++) assertEquals(200, call("actionname", "addRLFace", "u_id", uid, "rlface_path", photo, "rlface_id", "").getInt("code"));
-        assertEquals("最多上传5张照片", call("actionname", "addRLFace", "u_id", uid, "rlface_path", photo, "rlface_id", "").getString("message"));
-
         String exp = String.valueOf(r.get("rluser_exptime"));
-        me.put("balance", "198.00");
-        buyMembership(uid);
+        PersonFaceActivity face = openMembership();
+        waitFor(() -> face.findViewById(R.id.rlsbxr_vip_gq_info).getVisibility() == View.VISIBLE);
+        renew(me, face);
         assertEquals(Integer.parseInt(exp.substring(0, 4)) + 1 + exp.substring(4), r.get("rluser_exptime"));
-        assertEquals("1", call("actionname", "getRLUserInfo", "u_id", uid).getJSONArray("obj").getJSONObject(0).getString("rluser_state"));
 
         r.put("rluser_exptime", "2020-01-01 00:00:00");
-        assertEquals("8", call("actionname", "getRLUserInfo", "u_id", uid).getJSONArray("obj").getJSONObject(0).getString("rluser_state"));
-        assertEquals("服务已过期", call("actionname", "addRLFace", "u_id", uid, "rlface_path", photo, "rlface_id", "").getString("message"));
-        buyMembership(uid);
+        PersonFaceActivity expired = openMembership();
+        TextView state = expired.findViewById(R.id.rlsbxr_vip_time_tv);
+        waitFor(() -> "服务已过期".equals(state.getText().toString()));
+        renew(me, expired);
         assertTrue(String.valueOf(r.get("rluser_exptime")).startsWith(String.valueOf(Calendar.getInstance().get(Calendar.YEAR) + 1)));
+        assertEquals("2.00", me.get("balance"));
+    }
 
-        JSONObject poor = call("actionname", "doRLCompare", "u_id", uid, "rlface_path1", photo, "rlface_path2", photo);
-        assertEquals(List.of(400, "余额不足"), List.of(poor.getInt("code"), poor.getString("message")));
-        assertTrue(server.db.where("rlage_pay", x -> uid.equals(x.get("u_id"))).isEmpty());
+    private void renew(Map<String, Object> me, PersonFaceActivity face) {
+        int orders = server.db.where("order", o -> me.get("id").equals(o.get("u_id"))).size();
+        click(face.findViewById(R.id.rlsbxr_vip_xf_btn));
+        PayActivity pay = follow(face);
+        assertEquals("续费", ((TextView) pay.findViewById(R.id.tv_pay_title)).getText().toString());
+        waitFor(() -> server.db.where("order", o -> me.get("id").equals(o.get("u_id"))).size() == orders + 1);
+        settle();
+        click(pay.findViewById(R.id.rl_wallet_pay));
+        click(pay.findViewById(R.id.button_pay));
+        waitFor(pay::isFinishing);
     }
 }

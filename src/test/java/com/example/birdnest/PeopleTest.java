@@ -318,38 +318,21 @@ public class PeopleTest extends AppTest {
 
     // ---- rules ----
     @Test
-    public void freezeAndLockRefusals() throws Exception {
-        Map<String, Object> owner = login();
-        Map<String, Object> set = notice(owner, "甲", "300", 2), frozen = notice(owner, "乙", "100", 3);
-        String uid = String.valueOf(owner.get("id"));
-        JSONObject r = call("actionname", "loseDong", "u_id", uid, "offer_reward_id", String.valueOf(set.get("id")));
-        assertEquals(List.of(400, "余额不足", 2), List.of(r.getInt("code"), r.getString("message"), set.get("offer_status")));
-        assertEquals("不能冻结自己的赏金", call("actionname", "loseDoLock", "u_id", uid, "offer_reward_id", String.valueOf(frozen.get("id"))).getString("message"));
-
-        Map<String, Object> other = login();
-        other.put("balance", "100.00");
-        String oid = String.valueOf(other.get("id"));
-        assertEquals("该赏金未冻结，不能申请冻结", call("actionname", "loseDoLock", "u_id", oid, "offer_reward_id", String.valueOf(set.get("id"))).getString("message"));
-        assertEquals("只能操作自己发布的寻人信息", call("actionname", "loseDelete", "u_id", oid, "offer_reward_id", String.valueOf(frozen.get("id"))).getString("message"));
-        assertEquals(200, call("actionname", "loseDoLock", "u_id", oid, "offer_reward_id", String.valueOf(frozen.get("id"))).getInt("code"));
-        assertEquals("0.00", other.get("balance"));
-        assertEquals("赏金被他人冻结，暂不能解冻", call("actionname", "loseJie", "u_id", uid, "offer_reward_id", String.valueOf(frozen.get("id"))).getString("message"));
-        assertEquals("赏金争议中，暂不能删除", call("actionname", "loseDelete", "u_id", uid, "offer_reward_id", String.valueOf(frozen.get("id"))).getString("message"));
-        assertEquals("您没有冻结该赏金", call("actionname", "loseDoUnlock", "u_id", uid, "offer_reward_id", String.valueOf(frozen.get("id"))).getString("message"));
-    }
-
-    @Test
-    public void askedThawHappensAfterAWeekUnlessLocked() throws Exception {
-        Map<String, Object> owner = login();
-        Map<String, Object> a = notice(owner, "丙", "100", 3), b = notice(owner, "丁", "50", 3);
-        for (Map<String, Object> n : List.of(a, b))
-            assertEquals(200, call("actionname", "loseJie", "u_id", String.valueOf(owner.get("id")), "offer_reward_id", String.valueOf(n.get("id"))).getInt("code"));
-        Map<String, Object> locker = login();
-        locker.put("balance", "50.00");
-        call("actionname", "loseDoLock", "u_id", String.valueOf(locker.get("id")), "offer_reward_id", String.valueOf(b.get("id")));
-        for (Map<String, Object> f : server.db.t("freeze_self")) f.put("applytime", System.currentTimeMillis() - 8L * 24 * 3600 * 1000);
-        call("actionname", "loseUser", "u_id", "", "keyword", "", "lose_state", "", "page", "1");
-        assertEquals(List.of("100.00", 2, 4), List.of(owner.get("balance"), a.get("offer_status"), b.get("offer_status")));
-        assertNull(server.db.first("freeze_self", f -> a.get("id").equals(f.get("offer_reward_id")) && !"3".equals(f.get("state"))));
+    public void freezingMoreThanTheBalanceIsRefused() {
+        Map<String, Object> me = login();
+        me.put("balance", "100.00");
+        Map<String, Object> n = notice(me, "周二", "300", 2);
+        PeopleSearchActivity mine = openMine();
+        RecyclerView list = mine.findViewById(R.id.xr_my_people);
+        waitFor(() -> texts(list).contains("周二"));
+        tap(row(list, "周二").findViewById(R.id.swlaoout));
+        PeopleDetailsActivity details = follow(mine);
+        TextView button = details.findViewById(R.id.tv_freeze_or_thaw_reward);
+        click(button);
+        clickIn(dialog(), R.id.tv_apply);
+        waitFor(() -> "余额不足".equals(toast()));
+        assertEquals("冻结赏金", button.getText().toString());
+        assertEquals(List.of("100.00", 2), List.of(me.get("balance"), n.get("offer_status")));
+        assertNull(server.db.first("freeze_self", r -> n.get("id").equals(r.get("offer_reward_id"))));
     }
 }

@@ -114,10 +114,9 @@ public class RecycleActivity extends Activity implements View.OnClickListener {
                             tv_recycle_ratio.setText(Double.valueOf(GCM.getObj().get(0).getHuigou3())*100+"%");
                             tv_recycle_price.setText(df.format(Double.parseDouble(price)*Double.parseDouble(GCM.getObj().get(0).getHuigou3())));
                         }
-                        // This rule text is fixed: it always states 90% and 48 hours, whatever
-                        // ratios the config returned.
+                        // The rule text states the ratio shown above and the fixed 48 hours.
                         tv_recycle_rule.setText("领取规则："+
-                                "\n1.按礼物 (传单) 原价值90%领取;"+
+                                "\n1.按礼物 (传单) 原价值"+tv_recycle_ratio.getText()+"领取;"+
                                 "\n2.若未领取，在收到本礼物 (传单) 后48小时将不能再领取，原值退回到赠送人账户。\n");
                     }
                 } catch (JSONException e) {
