@@ -12,8 +12,8 @@ PKGS=()
 for a in "$B"/aar/*.aar; do
   n=$(basename "$a" .aar); d="$B/aar/$n"
   [ -d "$d" ] || unzip -qo "$a" -d "$d"
-  [ -f "$d/classes.jar" ] && unzip -qqo "$d/classes.jar" -d "$B/classes" -x 'META-INF/*' >/dev/null || true
-  for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qqo "$j" -d "$B/classes" -x 'META-INF/*' >/dev/null || true; done
+  [ -f "$d/classes.jar" ] && unzip -qqo "$d/classes.jar" -d "$B/classes" -x 'META-INF/*' >/dev/null 2>&1 || true
+  for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qqo "$j" -d "$B/classes" -x 'META-INF/*' >/dev/null 2>&1 || true; done
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] && PKGS+=("$pkg")
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
