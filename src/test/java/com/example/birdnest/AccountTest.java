@@ -308,13 +308,7 @@ public class AccountTest extends AppTest {
         }
     }
 
-    private static View dialogView() { return ShadowDialog.getLatestDialog().getWindow().getDecorView(); }
-
     private static <T extends Activity> T pressed(T a, int id) { click(a.findViewById(id)); return a; }
-
-    private static void type(Activity a, int id, String text) { ((TextView) a.findViewById(id)).setText(text); }
-
-    private static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
 
     /** Taps "send code" and waits for the countdown or a refusal. */
     private static void sendCode(Activity a, int id) {

@@ -127,10 +127,6 @@ public class DiaryTest extends AppTest {
         return r.findViewHolderForAdapterPosition(i).itemView;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static void type(View v, String s) {
         v.requestFocus();
         ((EditText) v).setText(s);

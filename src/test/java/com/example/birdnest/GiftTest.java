@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -35,7 +34,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -89,21 +87,6 @@ public class GiftTest extends AppTest {
         return c;
     }
 
-    static void type(Activity a, int id, String text) { ((EditText) a.findViewById(id)).setText(text); }
-
-    static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
-
-    /** The shown text view with this text under a view, or null. */
-    static TextView find(View v, String s) {
-        if (!v.isShown()) return null;
-        if (v instanceof TextView && s.equals(((TextView) v).getText().toString())) return (TextView) v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView t = find(((ViewGroup) v).getChildAt(i), s);
-            if (t != null) return t;
-        }
-        return null;
-    }
-
     /** Waits for the text under root and returns the view with the given id around it (a list row). */
     static View row(View root, String s, int rowId) {
         waitFor(() -> find(root, s) != null);
@@ -119,8 +102,6 @@ public class GiftTest extends AppTest {
         row.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, 10, 0));
         click(row);
     }
-
-    static View dialog() { return ShadowDialog.getLatestDialog().getWindow().getDecorView(); }
 
     /** A small real file in the app's cache dir, as a picker or the recorder leaves it. */
     static File file(String name) throws Exception {
@@ -145,7 +126,7 @@ public class GiftTest extends AppTest {
     /** Gift tab -> 制作 -> the make dialog's option. */
     private <T extends Activity> T maker(MainActivity main, int option) {
         click(main.findViewById(R.id.tv_make_gift));
-        click(dialog().findViewById(option));
+        click(dialogView().findViewById(option));
         return follow(main);
     }
 
@@ -167,7 +148,7 @@ public class GiftTest extends AppTest {
         MainActivity main = giftTab().get();
         View made = main.findViewById(R.id.xr_make_gift);
         click(row(made, "我的文字", R.id.swipelayout_gift).findViewById(R.id.tv_del_gift));
-        click(dialog().findViewById(R.id.tv_del_sure));
+        click(dialogView().findViewById(R.id.tv_del_sure));
         waitFor(() -> find(made, "我的文字") == null);
         assertEquals("删除成功", toast());
         assertTrue(gifts(u).isEmpty());
@@ -177,7 +158,7 @@ public class GiftTest extends AppTest {
         View s = row(sentList, "受赠人：" + friend.get("phone"), R.id.swipelayout_gift);
         assertTrue(texts(s).contains("我的文字"));
         click(s.findViewById(R.id.tv_del_gift));
-        click(dialog().findViewById(R.id.tv_del_sure));
+        click(dialogView().findViewById(R.id.tv_del_sure));
         waitFor(() -> find(sentList, "我的文字") == null);
         assertEquals(true, sent.get("from_hidden"));
 
@@ -186,7 +167,7 @@ public class GiftTest extends AppTest {
         View r = row(received, "赠送人：" + friend.get("phone"), R.id.swipelayout_gift);
         assertTrue(texts(r).contains("6.00元"));
         click(r.findViewById(R.id.tv_del_gift));
-        click(dialog().findViewById(R.id.tv_del_sure));
+        click(dialogView().findViewById(R.id.tv_del_sure));
         waitFor(() -> find(received, "好友的文字") == null);
         assertEquals(true, got.get("to_hidden"));
         assertEquals(false, got.get("from_hidden"));
@@ -302,9 +283,9 @@ public class GiftTest extends AppTest {
         assertEquals(View.GONE, check.findViewById(R.id.iv_check_img_del).getVisibility());
 
         click(v.findViewById(R.id.tv_img_edit));
-        ((EditText) dialog().findViewById(R.id.edit_gift_name)).setText("新相册");
-        ((EditText) dialog().findViewById(R.id.edit_gift_price)).setText("35");
-        click(dialog().findViewById(R.id.tv_edit_apply));
+        ((EditText) dialogView().findViewById(R.id.edit_gift_name)).setText("新相册");
+        ((EditText) dialogView().findViewById(R.id.edit_gift_price)).setText("35");
+        click(dialogView().findViewById(R.id.tv_edit_apply));
         waitFor(() -> "新相册".equals(text(v, R.id.tv_img_gift_title)));
         assertEquals("35元", text(v, R.id.tv_img_gift_price));
         assertEquals("35.00", g.get("gift_money"));
@@ -327,7 +308,7 @@ public class GiftTest extends AppTest {
         waitFor(() -> ((RecyclerView) m.findViewById(R.id.xr_make_img)).getAdapter().getItemCount() == 2);
         waitFor(() -> ((EditText) m.findViewById(R.id.ed_make_gift_price)).getHint().length() > 0);
         click(m.findViewById(R.id.button_make_gift));
-        assertEquals("金额不能大于1000", ((TextView) dialog().findViewById(R.id.tv_tip_content)).getText().toString());
+        assertEquals("金额不能大于1000", ((TextView) dialogView().findViewById(R.id.tv_tip_content)).getText().toString());
         settle();
         assertFalse(m.isFinishing());
         assertTrue(gifts(u).isEmpty());

@@ -2,14 +2,10 @@ package com.example.birdnest;
 
 import static com.example.birdnest.GiftTest.as;
 import static com.example.birdnest.GiftTest.delivered;
-import static com.example.birdnest.GiftTest.dialog;
-import static com.example.birdnest.GiftTest.find;
 import static com.example.birdnest.GiftTest.gift;
 import static com.example.birdnest.GiftTest.giftTab;
 import static com.example.birdnest.GiftTest.row;
 import static com.example.birdnest.GiftTest.tap;
-import static com.example.birdnest.GiftTest.text;
-import static com.example.birdnest.GiftTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,9 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,7 +36,6 @@ import com.example.birdnest.Activity.Wallet.PayActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.List;
@@ -101,28 +94,10 @@ public class GiveGiftTest extends AppTest {
 
     private static Map<String, Object> order(Map<String, Object> u) { return server.db.first("order", o -> u.get("id").equals(o.get("u_id"))); }
 
-    private static <T extends View> T findType(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            T t = findType(((ViewGroup) v).getChildAt(i), type);
-            if (t != null) return t;
-        }
-        return null;
-    }
-
-    /** Picks an option in the picker on screen: its row, then 确定. */
-    private static void pick(String option) {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && findType(dialog(), ListView.class) != null && find(dialog(), option) != null);
-        ListView list = findType(dialog(), ListView.class);
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            if (option.equals(String.valueOf(list.getAdapter().getItem(i)))) list.performItemClick(null, i, i);
-        click(find(dialog(), "确定"));
-    }
-
     private static void region(MarketActivity m, String province, String city) {
         click(m.findViewById(R.id.rl_market_address));
-        pick(province);
-        pick(city);
+        pickOption(province);
+        pickOption(city);
     }
 
     /** A user whose targeting area and interest are stored (as 我的广告 stores them). */
@@ -181,8 +156,8 @@ public class GiveGiftTest extends AppTest {
         click(main.findViewById(R.id.tv_precision_marketing));
         MarketActivity m = follow(main);
         click(row(m.findViewById(R.id.xr_market_interest), "美食", R.id.tv_interest_name));
-        click(row(dialog(), "火锅", R.id.tv_interest_name));
-        click(dialog().findViewById(R.id.tv_affirm_interest));
+        click(row(dialogView(), "火锅", R.id.tv_interest_name));
+        click(dialogView().findViewById(R.id.tv_affirm_interest));
         region(m, "河北省", "石家庄市");
         click(row(m.findViewById(R.id.xr_address), "长安区", R.id.tv_address_name));
         long n = matching(f -> "130102".equals(f.get("a_id")), "11");

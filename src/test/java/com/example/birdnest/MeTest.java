@@ -15,9 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -71,46 +69,12 @@ public class MeTest extends AppTest {
     /** Back on the Me tab from a screen it opened. */
     private void back() { tab.pause().resume(); }
 
-    private static void type(android.app.Activity a, int id, String text) { ((EditText) a.findViewById(id)).setText(text); }
-
-    /** The shown text view with this text under a view, or null. */
-    private static TextView text(View v, String s) {
-        if (!v.isShown()) return null;
-        if (v instanceof TextView && s.equals(((TextView) v).getText().toString())) return (TextView) v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView t = text(((ViewGroup) v).getChildAt(i), s);
-            if (t != null) return t;
-        }
-        return null;
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            T t = find(((ViewGroup) v).getChildAt(i), type);
-            if (t != null) return t;
-        }
-        return null;
-    }
-
-    private static View dialog() { return ShadowDialog.getLatestDialog().getWindow().getDecorView(); }
-
     /** Waits for a shown dialog holding the text and taps it (or the row around it with the given id). */
     private static void tapInDialog(String s, int rowId) {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && text(dialog(), s) != null);
-        View v = text(dialog(), s);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && find(dialogView(), s) != null);
+        View v = find(dialogView(), s);
         while (rowId != 0 && v.getId() != rowId) v = (View) v.getParent();
         click(v);
-    }
-
-    /** Picks an option in the picker on screen: its row, then 确定. */
-    private static void pick(String option) {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && find(dialog(), ListView.class) != null && text(dialog(), option) != null);
-        ListView list = find(dialog(), ListView.class);
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            if (option.equals(String.valueOf(list.getAdapter().getItem(i)))) list.performItemClick(null, i, i);
-        click(text(dialog(), "确定"));
     }
 
     /** The shown view of id rowId that holds the text s. */
@@ -143,9 +107,9 @@ public class MeTest extends AppTest {
         waitFor(() -> head.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 64);
 
         click(main.findViewById(R.id.rl_to_lasttime_login));
-        assertNotNull(text(dialog(), "上次登录时间：" + u.get("logintime")));
-        assertNotNull(text(dialog(), "上次登录IP地址：127.0.0.1(本机)"));
-        click(text(dialog(), "确定"));
+        assertNotNull(find(dialogView(), "上次登录时间：" + u.get("logintime")));
+        assertNotNull(find(dialogView(), "上次登录IP地址：127.0.0.1(本机)"));
+        click(find(dialogView(), "确定"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -201,13 +165,13 @@ public class MeTest extends AppTest {
         type(form, R.id.edit_bird_phone, "13900002222");
         type(form, R.id.edit_bird_code, "370202195005010022");
         click(form.findViewById(R.id.rl_select_happy_address));
-        pick("山东省");
-        pick("青岛市");
-        pick("市南区");
+        pickOption("山东省");
+        pickOption("青岛市");
+        pickOption("市南区");
         assertEquals("山东省青岛市市南区", ((TextView) form.findViewById(R.id.tv_select_happy_address)).getText().toString());
         click(form.findViewById(R.id.rl_select_happy_birthday));
-        find(dialog(), DatePicker.class).updateDate(1950, 4, 1);
-        click(text(dialog(), "确定"));
+        find(dialogView(), DatePicker.class).updateDate(1950, 4, 1);
+        click(find(dialogView(), "确定"));
         assertEquals("1950-05-01", ((TextView) form.findViewById(R.id.tv_select_happy_birthday)).getText().toString());
         type(form, R.id.edit_bird_speciality, "书法");
         click(form.findViewById(R.id.cb_happy_xieyi));
@@ -258,9 +222,9 @@ public class MeTest extends AppTest {
         AdvertisingActivity adv = follow(main);
         View content = adv.findViewById(android.R.id.content);
         click(adv.findViewById(R.id.rl_adv_address));
-        pick("广东省");
-        pick("广州市");
-        pick("越秀区");
+        pickOption("广东省");
+        pickOption("广州市");
+        pickOption("越秀区");
         waitFor(() -> server.db.first("userfrom", r -> u.get("id").equals(r.get("u_id"))) != null);
         assertEquals(Db.row("u_id", u.get("id"), "p_id", "440000", "c_id", "440100", "a_id", "440104"),
                 server.db.first("userfrom", r -> u.get("id").equals(r.get("u_id"))));
@@ -278,18 +242,18 @@ public class MeTest extends AppTest {
         tapInDialog("登山", 0);
         waitFor(() -> subs(u).equals(List.of("11", "22")));
         tapInDialog("确定", 0);
-        assertNotNull(text(content, "火锅"));
-        assertNotNull(text(content, "登山"));
+        assertNotNull(find(content, "火锅"));
+        assertNotNull(find(content, "登山"));
 
         click(adv.findViewById(R.id.button_sure_setting));
         assertEquals("保存成功", toast());
         click(main.findViewById(R.id.rl_to_advertising));
         AdvertisingActivity again = follow(main);
         View shown = again.findViewById(android.R.id.content);
-        waitFor(() -> text(shown, "登山") != null);
+        waitFor(() -> find(shown, "登山") != null);
         assertEquals("广东省广州市越秀区", ((TextView) again.findViewById(R.id.tv_adv_address)).getText().toString());
-        assertNotNull(text(shown, "火锅"));
-        assertNull(text(shown, "火锅,烧烤"));
+        assertNotNull(find(shown, "火锅"));
+        assertNull(find(shown, "火锅,烧烤"));
     }
 
     private static List<String> subs(Map<String, Object> u) {
@@ -330,7 +294,7 @@ public class MeTest extends AppTest {
         QuestionActivity faq = follow(help);
         View qa = faq.findViewById(R.id.xr_question);
         click(row(qa, "忘记密码怎么办？", R.id.rl_question));
-        assertNotNull(text(qa, "在登录页点击忘记密码，通过短信验证码重新设置密码。"));
+        assertNotNull(find(qa, "在登录页点击忘记密码，通过短信验证码重新设置密码。"));
 
         click(row(topics, "关于我们", R.id.rl_help_item));
         WebViewActvity page = follow(help);

@@ -35,11 +35,11 @@ public class PayTest extends AppTest {
         MyWalletActivity w = follow(main);
         click(w.findViewById(R.id.tv_wallet_recharge));
         RechargeActivity r = follow(w);
-        WalletTest.type(r, R.id.ed_recharge_price, "50");
+        type(r, R.id.ed_recharge_price, "50");
         click(r.findViewById(R.id.button_recharge));
         PayActivity p = follow(r);
         assertTrue(r.isFinishing());
-        assertEquals("50", WalletTest.text(p, R.id.tv_pay_price));
+        assertEquals("50", text(p, R.id.tv_pay_price));
         assertEquals(View.GONE, p.findViewById(R.id.rl_wallet_pay).getVisibility());
 
         click(p.findViewById(R.id.rl_wechat_pay));
