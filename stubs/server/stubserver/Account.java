@@ -15,8 +15,8 @@ class Account {
         s.on("getUserInfo", q -> {
             Map<String, Object> u = q.user();
             return List.of(Db.row("name", u.get("name"), "imgpath", "".equals(u.get("imgpath")) ? s.base() + "/img/head.png" : u.get("imgpath"),
-                    "phone", u.get("phone"), "lastlogintime", u.get("logintime"), "lastip", u.get("loginip"),
-                    "lastaddress", u.get("loginaddress"), "ishappyoldage", u.get("ishappyoldage"), "isvolunteer", u.get("isvolunteer")));
+                    "phone", u.get("phone"), "lastlogintime", u.getOrDefault("lastlogintime", u.get("logintime")),
+                    "lastip", u.getOrDefault("lastip", u.get("loginip")), "lastaddress", u.getOrDefault("lastaddress", u.get("loginaddress")), "ishappyoldage", u.get("ishappyoldage"), "isvolunteer", u.get("isvolunteer")));
         });
         s.on("userLogin", q -> {
             String phone = q.p("username");
@@ -24,6 +24,11 @@ class Account {
             if (u == null) throw new StubServer.Refuse(db.first("user", r -> phone.equals(r.get("phone"))) == null ? "该手机号未注册" : "该账号已注销");
             if (!q.p("password").equals(u.get("password"))) throw new StubServer.Refuse("密码错误");
             if ("1".equals(u.get("state"))) throw new StubServer.Refuse("该账号已冻结，请联系客服");
+            if (!"".equals(u.get("logintime"))) { // the login before this one; a first login hands out its own
+                u.put("lastlogintime", u.get("logintime"));
+                u.put("lastip", u.get("loginip"));
+                u.put("lastaddress", u.get("loginaddress"));
+            }
             u.put("logintime", Db.now());
             u.put("loginip", "127.0.0.1");
             u.put("loginaddress", "本机");

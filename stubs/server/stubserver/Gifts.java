@@ -2,6 +2,7 @@
 // claiming a delivery's money, and the targeting lists of the flyers (regions and interests that Me stores).
 package stubserver;
 
+import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -123,7 +124,7 @@ class Gifts {
             double price = Double.parseDouble(String.valueOf(d.get("gift_money")));
             Map<String, Object> c = s.db.t("config").get(0);
             double ratio = Double.parseDouble(String.valueOf(c.get(price <= 50 ? "huigou1" : price <= 100 ? "huigou2" : "huigou3")));
-            String amount = money(price * ratio);
+            String amount = new DecimalFormat("0.00").format(price * ratio); // as RecycleActivity shows it
             StubServer.addBalance(u, Double.parseDouble(amount));
             d.put("gift_buyback", "1");
             s.db.insert("buyback", Db.row("u_id", u.get("id"), "typename", "领取礼物：" + d.get("gift_name"), "price", amount, "inerttime", Db.now()));

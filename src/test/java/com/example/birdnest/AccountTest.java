@@ -30,6 +30,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -194,18 +196,21 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void readAgreementAndHappyVipNotice() {
+    public void readAgreementAndTheMembershipNotices() throws Exception {
         AgreementActivity agreement = follow(pressed(follow(pressed(loginPrompt(), R.id.button_to_register)), R.id.tv_register_agreement));
         waitFor(() -> text(agreement, R.id.tv_agreement).contains("用户注册"));
 
         login();
         MainActivity main = start(MainActivity.class);
         click(main.findViewById(R.id.rl_me));
-        AgreementActivity notice = follow(pressed(follow(pressed(main, R.id.rl_join_happy_vip)), R.id.ll_user_xuzhi));
-        WebView page = notice.findViewById(R.id.wv_agreement);
-        assertEquals(View.VISIBLE, page.getVisibility());
-        assertEquals("http://cdn.birdnest.example/admin/xuzhi.htm", shadowOf(page).getLastLoadedUrl());
-        assertEquals("", text(notice, R.id.tv_agreement));
+        for (int[] form : new int[][] {{R.id.rl_join_happy_vip, R.id.ll_user_xuzhi}, {R.id.rl_join_bird_vip, R.id.ll_bird_xuzhi}}) {
+            AgreementActivity notice = follow(pressed(follow(pressed(main, form[0])), form[1]));
+            WebView page = notice.findViewById(R.id.wv_agreement);
+            assertEquals(View.VISIBLE, page.getVisibility());
+            assertEquals(server.base() + "/page/xuzhi", shadowOf(page).getLastLoadedUrl());
+            assertTrue(new String(new URL(shadowOf(page).getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("<h1>用户须知</h1>"));
+            assertEquals("", text(notice, R.id.tv_agreement));
+        }
     }
 
     @Test

@@ -247,7 +247,7 @@ public class GiveGiftTest extends AppTest {
     @Test
     public void job11_claimAReceivedGiftOnce() {
         Map<String, Object> friend = login(), u = login();
-        Map<String, Object> d = delivered(friend, gift(friend, "3", "红包", "80.00"), (String) u.get("phone"));
+        Map<String, Object> d = delivered(friend, gift(friend, "3", "红包", "5.05"), (String) u.get("phone"));
         ActivityController<MainActivity> c = giftTab();
         for (int i = 0; i < 2; i++) {
             click(c.get().findViewById(R.id.rl_receive_gift));
@@ -255,9 +255,9 @@ public class GiveGiftTest extends AppTest {
             GiveTextGiftActivity v = follow(c.get());
             click(v.findViewById(R.id.tv_text_give_gift));
             RecycleActivity r = follow(v);
-            waitFor(() -> "64.00".equals(text(r, R.id.tv_recycle_price)));
-            assertEquals("80.0%", text(r, R.id.tv_recycle_ratio));
-            assertTrue(text(r, R.id.tv_recycle_rule).contains("原价值80.0%领取"));
+            waitFor(() -> "4.54".equals(text(r, R.id.tv_recycle_price)));
+            assertEquals("90.0%", text(r, R.id.tv_recycle_ratio));
+            assertTrue(text(r, R.id.tv_recycle_rule).contains("原价值90.0%领取"));
             click(r.findViewById(R.id.button_recycle));
             if (i == 0) {
                 waitFor(r::isFinishing);
@@ -266,7 +266,7 @@ public class GiveGiftTest extends AppTest {
             } else {
                 waitFor(() -> "礼物已领取".equals(toast()));
             }
-            assertEquals("64.00", u.get("balance"));
+            assertEquals(text(r, R.id.tv_recycle_price), u.get("balance")); // credited as shown
             assertEquals("1", d.get("gift_buyback"));
             c.pause().resume();
         }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.birdnest.Activity.Login.LoginActivity;
 import com.example.birdnest.Activity.MainActivity;
 import com.example.birdnest.Activity.My.AdvertisingActivity;
 import com.example.birdnest.Activity.My.HelpActivity;
@@ -98,6 +99,12 @@ public class MeTest extends AppTest {
     @Test
     public void headerShowsTheUserAndTheLastLogin() {
         Map<String, Object> u = login();
+        u.put("logintime", "2026-12-01 08:00:00"); // the login before this one
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.ed_login_phone, (String) u.get("phone"));
+        type(login, R.id.ed_login_password, "123456");
+        click(login.findViewById(R.id.button_login));
+        waitFor(login::isFinishing);
         MainActivity main = meTab(u);
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_my_name).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.iv_is_happy_vip_show).getVisibility());
@@ -107,7 +114,7 @@ public class MeTest extends AppTest {
         waitFor(() -> head.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 64);
 
         click(main.findViewById(R.id.rl_to_lasttime_login));
-        assertNotNull(find(dialogView(), "上次登录时间：" + u.get("logintime")));
+        assertNotNull(find(dialogView(), "上次登录时间：2026-12-01 08:00:00"));
         assertNotNull(find(dialogView(), "上次登录IP地址：127.0.0.1(本机)"));
         click(find(dialogView(), "确定"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -58,7 +58,7 @@ public class JoinBirdVipActivity extends Activity implements View.OnClickListene
 
     private Activity mActivity;
     private String sex = "1";
-    private String userurl = "http://cdn.birdnest.example/admin/xuzhi.htm";
+    private String userurl = System.getProperty("birdnest.server") == null ? "http://cdn.birdnest.example/admin/xuzhi.htm" : Constants.SERVER.replace("App_VirtualGifts.ashx", "page/xuzhi");
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

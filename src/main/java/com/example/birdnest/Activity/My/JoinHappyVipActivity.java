@@ -102,7 +102,7 @@ public class JoinHappyVipActivity extends Activity implements View.OnClickListen
      * The default "1" matches the boy box and is sent even if neither box was touched.
      */
     private String sex = "1";
-    private String userurl="http://cdn.birdnest.example/admin/xuzhi.htm";
+    private String userurl=System.getProperty("birdnest.server") == null ? "http://cdn.birdnest.example/admin/xuzhi.htm" : Constants.SERVER.replace("App_VirtualGifts.ashx", "page/xuzhi");
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
