@@ -16,7 +16,8 @@ class Account {
             Map<String, Object> u = q.user();
             return List.of(Db.row("name", u.get("name"), "imgpath", "".equals(u.get("imgpath")) ? s.base() + "/img/head.png" : u.get("imgpath"),
                     "phone", u.get("phone"), "lastlogintime", u.getOrDefault("lastlogintime", u.get("logintime")),
-                    "lastip", u.getOrDefault("lastip", u.get("loginip")), "lastaddress", u.getOrDefault("lastaddress", u.get("loginaddress")), "ishappyoldage", u.get("ishappyoldage"), "isvolunteer", u.get("isvolunteer")));
+                    "lastip", u.getOrDefault("lastip", u.get("loginip")), "lastaddress", u.getOrDefault("lastaddress", u.get("loginaddress")),
+                    "ishappyoldage", u.get("ishappyoldage"), "isvolunteer", u.get("isvolunteer")));
         });
         s.on("userLogin", q -> {
             String phone = q.p("username");
