@@ -284,6 +284,7 @@ public class FaceTest extends AppTest {
 
     private void renew(Map<String, Object> me, PersonFaceActivity face) {
         int orders = server.db.where("order", o -> me.get("id").equals(o.get("u_id"))).size();
+        waitFor(() -> text(face, R.id.rlsbxr_price_tv).endsWith("元/年")); // the price from the config has come
         click(face.findViewById(R.id.rlsbxr_vip_xf_btn));
         PayActivity pay = follow(face);
         assertEquals("续费", ((TextView) pay.findViewById(R.id.tv_pay_title)).getText().toString());
