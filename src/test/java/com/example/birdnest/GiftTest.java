@@ -306,7 +306,7 @@ public class GiftTest extends AppTest {
         click(((RecyclerView) m.findViewById(R.id.xr_make_img)).getChildAt(0).findViewById(R.id.iv_add_pic));
         picked(m, file("c.jpg"));
         waitFor(() -> ((RecyclerView) m.findViewById(R.id.xr_make_img)).getAdapter().getItemCount() == 2);
-        waitFor(() -> ((EditText) m.findViewById(R.id.ed_make_gift_price)).getHint().length() > 0);
+        waitFor(() -> ((EditText) m.findViewById(R.id.ed_make_gift_price)).getHint().toString().contains("1元-1000元"));
         click(m.findViewById(R.id.button_make_gift));
         assertEquals("金额不能大于1000", ((TextView) dialogView().findViewById(R.id.tv_tip_content)).getText().toString());
         settle();

@@ -228,7 +228,7 @@ public class WalletTest extends AppTest {
         Map<String, Object> u = user("6000.00");
         bind(u);
         DepositActivity d = open(wallet(), R.id.tv_wallet_deposit);
-        waitFor(() -> ((EditText) d.findViewById(R.id.ed_deposit_price)).getHint() != null && d.findViewById(R.id.tv_unbundle).getVisibility() == View.VISIBLE);
+        waitFor(() -> String.valueOf(((EditText) d.findViewById(R.id.ed_deposit_price)).getHint()).startsWith("单日") && d.findViewById(R.id.tv_unbundle).getVisibility() == View.VISIBLE);
         type(d, R.id.ed_deposit_price, "0.05");
         click(d.findViewById(R.id.button_apply_deposit));
         assertEquals("提现金额不能低于0.1元", toast());
