@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.birdnest.Utils.Constants;
 import com.example.birdnest.Utils.SharedPreferencesUtils;
@@ -89,6 +93,20 @@ public abstract class AppTest {
 
     /** Runs the main looper with its clock moved on as real time passes, so that delayed posts (Picasso's image delivery) come. */
     private static void idle() { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); }
+
+    /** Scrolls a list to its end and lets it come to rest, as a fling would. */
+    protected static void scrollToEnd(RecyclerView rv) {
+        rv.smoothScrollToPosition(rv.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    protected static void pullDown(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 20, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 200, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 400, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     protected static String toast() { return ShadowToast.getTextOfLatestToast(); }
 
