@@ -76,7 +76,7 @@ public class StubServer {
     public final Db db = new Db();
     /** What completes a paid order, by the order's "kind"; each domain registers its own (orderSuccess2 runs it). */
     public final Map<String, java.util.function.Consumer<Map<String, Object>>> onPaid = new HashMap<>();
-    final Map<String, Action> actions = new HashMap<>();
+    public final Map<String, Action> actions = new HashMap<>();
     final File uploads;
     final HttpServer http;
     final Gson gson = new Gson();

@@ -94,6 +94,19 @@ public abstract class AppTest {
     /** Runs the main looper with its clock moved on as real time passes, so that delayed posts (Picasso's image delivery) come. */
     private static void idle() { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); }
 
+    /** Runs an action while the network is down (requests fail), lets its requests fail, then brings the server back. */
+    protected static void offline(Runnable action) {
+        Constants.SERVER = "http://127.0.0.1:1/App_VirtualGifts.ashx";
+        try { action.run(); settle(); } finally { Constants.SERVER = server.url(); }
+    }
+
+    /** Runs an action while the server refuses the named request (code 500), then restores that request. */
+    protected static void refusing(String name, Runnable action) {
+        StubServer.Action a = server.actions.get(name);
+        server.on(name, q -> { throw new StubServer.Refuse(500, "服务器繁忙"); });
+        try { action.run(); settle(); } finally { server.on(name, a); }
+    }
+
     /** Scrolls a list to its end and lets it come to rest, as a fling would. */
     protected static void scrollToEnd(RecyclerView rv) {
         rv.smoothScrollToPosition(rv.getAdapter().getItemCount() - 1);
