@@ -178,6 +178,7 @@ public class AccountTest extends AppTest {
     public void pushSwitchesSaveAndReadBack() {
         Map<String, Object> u = login();
         SettingActivity settings = openSettings(u);
+        offline(() -> click(follow(pressed(settings, R.id.rl_setting_push)).findViewById(R.id.iv_new_gift_push))); // no config yet
         Activity push = follow(pressed(settings, R.id.rl_setting_push));
         View off = push.findViewById(R.id.tv_phsh_is_off), singles = push.findViewById(R.id.ll_is_push);
         click(push.findViewById(R.id.iv_push_off_on));

@@ -97,7 +97,9 @@ public class SettingPushActivity extends Activity implements View.OnClickListene
                 break;
             case R.id.iv_new_gift_push://新礼物推送
                 // Only msg_gift changes; msg_others is resent from the last fetched config so the
-                // other setting is kept, e.g. gift on and others "1" sends ("0","1").
+                // other setting is kept, e.g. gift on and others "1" sends ("0","1"). Before any
+                // config has come there is nothing to resend, so the tap does nothing yet.
+                if (GCM == null) break;
                 if (giftpush) {
                     setConfigMsg("0", GCM.getObj().get(0).getMsg_others());
                 } else {
@@ -106,6 +108,7 @@ public class SettingPushActivity extends Activity implements View.OnClickListene
                 break;
             case R.id.iv_new_msg_push://新消息推送
                 // Mirror of the gift case: msg_gift is resent unchanged and only msg_others flips.
+                if (GCM == null) break;
                 if (msgpush) {
                     setConfigMsg(GCM.getObj().get(0).getMsg_gift(), "0");
                 } else {
