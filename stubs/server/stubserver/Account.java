@@ -43,12 +43,13 @@ class Account {
             if (q.p("phone").isEmpty()) throw new StubServer.Refuse("请输入手机号");
             String code = String.format("%06d", RANDOM.nextInt(1000000));
             db.t("sms").add(Db.row("phone", q.p("phone"), "code_type", q.p("code_type"), "code", code));
-            return List.of(Db.row("sms_code", code));
+            return null; // the code goes to the phone alone; the action it is for checks it
         });
         s.on("userRegister", q -> {
             String phone = q.p("username");
             if (phone.isEmpty() || q.p("password").isEmpty()) throw new StubServer.Refuse("请输入手机号和密码");
             if (active(db, phone) != null) throw new StubServer.Refuse("该手机号已注册");
+            checkCode(db, phone, "1", q.p("code"));
             db.insert("user", Db.row("phone", phone, "password", q.p("password"), "name", phone, "state", "0", "balance", "0.00",
                     "imgpath", "", "logintime", "", "loginip", "", "loginaddress", "", "ishappyoldage", false, "isvolunteer", false, "openid", ""));
             return new StubServer.Ok("注册成功", null);
@@ -61,12 +62,15 @@ class Account {
             return new StubServer.Ok("修改成功", null);
         });
         s.on("userUpdateFindPwd", q -> {
-            q.user().put("password", q.p("new_pwd"));
+            Map<String, Object> u = q.user();
+            checkCode(db, String.valueOf(u.get("phone")), "4", q.p("code"));
+            u.put("password", q.p("new_pwd"));
             return new StubServer.Ok("修改成功", null);
         });
         s.on("userChangePhone", q -> {
             Map<String, Object> u = q.user();
             if (active(db, q.p("new_phone")) != null) throw new StubServer.Refuse("该手机号已注册");
+            checkCode(db, String.valueOf(u.get("phone")), "9", q.p("old_code"));
             checkCode(db, q.p("new_phone"), "9", q.p("code"));
             u.put("phone", q.p("new_phone"));
             return new StubServer.Ok("换绑成功", null);

@@ -53,7 +53,6 @@ public class ForgetActivity extends Activity implements View.OnClickListener {
     private Gson mGson;
     private boolean alter = false;
     private GetSmsCode GSC;
-    private String code = "";
     private CountDownTimer timer;
 
 
@@ -98,8 +97,8 @@ public class ForgetActivity extends Activity implements View.OnClickListener {
             case R.id.button_forget:
                 if (ed_forget_password_one.getText().toString().equals(ed_forget_password_two.getText().toString())) {
                     if (alter) {
-                        if (!code.isEmpty() && ed_forget_code.getText().toString().equals(code)) {
-                            userUpdateFindPwd(ed_forget_password_one.getText().toString());
+                        if (!ed_forget_code.getText().toString().isEmpty()) {
+                            userUpdateFindPwd(ed_forget_code.getText().toString(), ed_forget_password_one.getText().toString());
                         } else {
                             AppUtil.myToast("验证码不正确");
                         }
@@ -132,7 +131,6 @@ public class ForgetActivity extends Activity implements View.OnClickListener {
                         GSC = mGson.fromJson(result, new TypeToken<GetSmsCode>() {
                         }.getType());
                         stratsendcode();
-                        code = GSC.getObj().get(0).getSms_code();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -202,10 +200,11 @@ public class ForgetActivity extends Activity implements View.OnClickListener {
     /**
      * 修改密码
      */
-    private void userUpdateFindPwd(String new_pwd) {
+    private void userUpdateFindPwd(String smscode, String new_pwd) {
         RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "userUpdateFindPwd");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));
+        params.addBodyParameter("code", smscode);
         params.addBodyParameter("new_pwd", new_pwd);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override

@@ -50,7 +50,6 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     public static Activity mActivity;
     private Gson mGson;
     private GetSmsCode GSC;
-    private String code = "";
     private String phone = "";
     private CountDownTimer timer;
 
@@ -85,8 +84,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 }
                 break;
             case R.id.button_register:
-                if (!code.isEmpty() && ed_register_code.getText().toString().equals(code)) {
-                    startActivity(new Intent(mActivity, SettingPasswordActivity.class).putExtra("phone", phone));
+                if (!phone.isEmpty() && !ed_register_code.getText().toString().isEmpty()) {
+                    startActivity(new Intent(mActivity, SettingPasswordActivity.class).putExtra("phone", phone).putExtra("code", ed_register_code.getText().toString()));
                 } else {
                     AppUtil.myToast("验证码不正确");
                 }
@@ -156,7 +155,6 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                         GSC = mGson.fromJson(result, new TypeToken<GetSmsCode>() {
                         }.getType());
                         stratsendcode();
-                        code = GSC.getObj().get(0).getSms_code();
                         RegisterActivity.this.phone = phone;
                     }
                 } catch (JSONException e) {

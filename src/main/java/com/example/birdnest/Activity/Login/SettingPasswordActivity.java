@@ -35,6 +35,7 @@ public class SettingPasswordActivity extends Activity implements View.OnClickLis
     private Activity mActivity;
     private Gson mGson; 
     private String phone = "";
+    private String code = "";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -45,6 +46,7 @@ public class SettingPasswordActivity extends Activity implements View.OnClickLis
         // getStringExtra returns null when the launching intent has no "phone" extra, so this
         // replaces the empty default.
         phone = mActivity.getIntent().getStringExtra("phone");
+        code = mActivity.getIntent().getStringExtra("code");
         initview();
     }
 
@@ -82,6 +84,7 @@ public class SettingPasswordActivity extends Activity implements View.OnClickLis
         params.addBodyParameter("actionname","userRegister");
         params.addBodyParameter("username",phone);
         params.addBodyParameter("password",password);
+        params.addBodyParameter("code",code);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {

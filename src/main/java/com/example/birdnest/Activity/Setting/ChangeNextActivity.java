@@ -47,7 +47,7 @@ public class ChangeNextActivity extends Activity implements View.OnClickListener
     private Gson mGson;
     private CountDownTimer timer;
     private GetSmsCode GSC;
-    private String code = "";
+    private String old_code = "";
     private String phone = "";
 
     @Override
@@ -58,6 +58,7 @@ public class ChangeNextActivity extends Activity implements View.OnClickListener
         mGson = new Gson();
         AppUtil.setNativeLightStatusBar(mActivity, true);
         phone=mActivity.getIntent().getStringExtra("phone");
+        old_code=mActivity.getIntent().getStringExtra("old_code");
         initview();
     }
 
@@ -118,7 +119,7 @@ public class ChangeNextActivity extends Activity implements View.OnClickListener
                 getSMSCodeByPhone(ed_change_next_phone.getText().toString());
                 break;
             case R.id.button_change:
-                if(ed_change_next_code.getText().toString().equals(code)){
+                if(!ed_change_next_code.getText().toString().isEmpty()){
                     userChangePhone(ed_change_next_phone.getText().toString(),ed_change_next_code.getText().toString());
                 }else {
                     AppUtil.myToast("验证码不正确");
@@ -145,7 +146,6 @@ public class ChangeNextActivity extends Activity implements View.OnClickListener
                         GSC = mGson.fromJson(result, new TypeToken<GetSmsCode>() {
                         }.getType());
                         stratsendcode();
-                        code = GSC.getObj().get(0).getSms_code();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -174,6 +174,7 @@ public class ChangeNextActivity extends Activity implements View.OnClickListener
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));
         params.addBodyParameter("new_phone", new_phone);
         params.addBodyParameter("code", code);
+        params.addBodyParameter("old_code", old_code);
 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override

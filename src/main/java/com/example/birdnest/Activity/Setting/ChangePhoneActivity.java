@@ -46,7 +46,6 @@ public class ChangePhoneActivity extends Activity implements View.OnClickListene
     private Gson mGson;
     private CountDownTimer timer;
     private String phone = "";
-    private String code = "";
 
     @Override
     protected void onCreate (Bundle savedInstanceState) {
@@ -99,8 +98,8 @@ public class ChangePhoneActivity extends Activity implements View.OnClickListene
                 getSMSCodeByPhone(phone);
                 break;
             case R.id.button_change_next:
-                if(ed_change_code.getText().toString().equals(code)){
-                    startActivity(new Intent(mActivity, ChangeNextActivity.class));
+                if(!ed_change_code.getText().toString().isEmpty()){
+                    startActivity(new Intent(mActivity, ChangeNextActivity.class).putExtra("old_code", ed_change_code.getText().toString()));
                     finish();
                 }else {
                     AppUtil.myToast("验证码错误");
@@ -127,7 +126,6 @@ public class ChangePhoneActivity extends Activity implements View.OnClickListene
                         GSC = mGson.fromJson(result, new TypeToken<GetSmsCode>() {
                         }.getType());
                         stratsendcode();
-                        code = GSC.getObj().get(0).getSms_code();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

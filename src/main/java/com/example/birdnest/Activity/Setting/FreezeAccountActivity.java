@@ -59,7 +59,6 @@ public class FreezeAccountActivity extends Activity implements View.OnClickListe
 
     private CountDownTimer timer;
     private String phone="";
-    private String code="";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,11 +95,7 @@ public class FreezeAccountActivity extends Activity implements View.OnClickListe
                 if (ed_freeze_code.getText().toString().equals("")){
                     AppUtil.myToast("请输入验证码");
                 }else {
-                    if (code.equals(ed_freeze_code.getText().toString())){
-                        userFreeze(code);
-                    }else {
-                        AppUtil.myToast("验证码错误");
-                    }
+                    userFreeze(ed_freeze_code.getText().toString());
                 }
                 break;
             case R.id.tv_freeze_send_code:
@@ -131,7 +126,6 @@ public class FreezeAccountActivity extends Activity implements View.OnClickListe
                                 new TypeToken<GetSmsCode>() {
                                 }.getType());
                         stratsendcode();
-                        code = GSC.getObj().get(0).getSms_code();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

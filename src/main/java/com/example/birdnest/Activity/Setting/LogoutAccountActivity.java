@@ -59,7 +59,6 @@ public class LogoutAccountActivity extends Activity implements View.OnClickListe
 
     private CountDownTimer timer;
     private String phone="";
-    private String code="";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,11 +96,7 @@ public class LogoutAccountActivity extends Activity implements View.OnClickListe
                 if (ed_logout_code.getText().toString().equals("")){
                     AppUtil.myToast("请输入验证码");
                 }else {
-                    if (code.equals(ed_logout_code.getText().toString())){
-                        userCancel(code);
-                    }else {
-                        AppUtil.myToast("验证码错误");
-                    }
+                    userCancel(ed_logout_code.getText().toString());
                 }
                 break;
             case R.id.tv_logout_send_code:
@@ -132,7 +127,6 @@ public class LogoutAccountActivity extends Activity implements View.OnClickListe
                                 new TypeToken<GetSmsCode>() {
                                 }.getType());
                         stratsendcode();
-                        code = GSC.getObj().get(0).getSms_code();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

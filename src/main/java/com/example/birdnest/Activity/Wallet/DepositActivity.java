@@ -84,7 +84,6 @@ public class DepositActivity extends Activity implements View.OnClickListener {
     private GetConfigModle GCM;
     Double tipricemax = 0.0;
     private CountDownTimer timer;
-    private String code = "";
     private String realityAccount = "";//已经绑定的支付宝名称
     private String realityName = "";//已经绑定的支付宝账号
     private boolean isBind = false;  //是否已经绑定
@@ -164,10 +163,6 @@ public class DepositActivity extends Activity implements View.OnClickListener {
                     }
                     if (TextUtils.isEmpty(ed_sms_code.getText().toString())){
                         AppUtil.myToast("请输入短信验证码");
-                        return;
-                    }
-                    if (!code.equals(ed_sms_code.getText().toString())){
-                        AppUtil.myToast("验证码不正确，请重新输入");
                         return;
                     }
                     showFreezeTwo(ed_sms_code.getText().toString(),ed_deposit_ali_name.getText().toString(),ed_deposit_ali_code.getText().toString(), paytype, price);
@@ -619,7 +614,6 @@ public class DepositActivity extends Activity implements View.OnClickListener {
                     }else {
                         GetSmsCode GSC = mGson.fromJson(result,new TypeToken<GetSmsCode>(){}.getType());
                         stratsendcode();
-                        code = GSC.getObj().get(0).getSms_code();
 
                     }
 

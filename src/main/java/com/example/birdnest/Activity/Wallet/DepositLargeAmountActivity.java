@@ -83,7 +83,6 @@ public class DepositLargeAmountActivity extends Activity implements View.OnClick
     private double tipricelarge=0.00,tipricelargemin=0.00;
     private String realityAccount="",realityName="";
     private boolean isBind=false;
-    private String code="";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -135,10 +134,6 @@ public class DepositLargeAmountActivity extends Activity implements View.OnClick
                     }
                     if (TextUtils.isEmpty(ed_sms_code.getText().toString())) {
                         AppUtil.myToast("请输入短信验证码");
-                        return;
-                    }
-                    if (!code.equals(ed_sms_code.getText().toString())) {
-                        AppUtil.myToast("验证码不正确，请重新输入");
                         return;
                     }
                     showFreezeTwo(ed_sms_code.getText().toString(), ed_deposit_ali_name.getText().toString(), ed_deposit_ali_code.getText().toString(),paytype,ed_deposit_price.getText().toString());
@@ -457,7 +452,6 @@ public class DepositLargeAmountActivity extends Activity implements View.OnClick
                     }else{
                         GetSmsCode GSC = mGson.fromJson(result,new TypeToken<GetSmsCode>(){}.getType());
                         stratsendcode();
-                        code = GSC.getObj().get(0).getSms_code();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
