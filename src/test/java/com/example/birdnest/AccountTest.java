@@ -141,6 +141,7 @@ public class AccountTest extends AppTest {
         submit(next, R.id.button_change);
         assertEquals("换绑成功", toast());
         assertEquals(phone, u.get("phone"));
+        assertEquals(phone, SharedPreferencesUtils.get("phone", "")); // the wallet's SMS codes go to it
 
         click(settings.findViewById(R.id.button_out_login));
         logIn(phone, "123456");

@@ -186,6 +186,7 @@ public class ChangeNextActivity extends Activity implements View.OnClickListener
                         AppUtil.myToast(JB.getString("message"));
                     } else {
                         AppUtil.myToast("换绑成功");
+                        SharedPreferencesUtils.put("phone", new_phone);
                         finish();
                     }
                 } catch (JSONException e) {
