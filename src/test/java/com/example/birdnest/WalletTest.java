@@ -10,10 +10,12 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.birdnest.Activity.MainActivity;
 import com.example.birdnest.Activity.Wallet.DepositActivity;
 import com.example.birdnest.Activity.Wallet.DepositLargeAmountActivity;
+import com.example.birdnest.Activity.Wallet.DepositRecordActivity;
 import com.example.birdnest.Activity.Wallet.ExpenseRecordActivity;
 import com.example.birdnest.Activity.Wallet.FreezeRecordActivity;
 import com.example.birdnest.Activity.Wallet.MyWalletActivity;
@@ -58,6 +60,20 @@ public class WalletTest extends AppTest {
     static View shown(Activity a) { return a.getWindow().getDecorView(); }
 
     static View fragment(FragmentActivity a, String tag) { return a.getSupportFragmentManager().findFragmentByTag(tag).getView(); }
+
+    static RecyclerView list(FragmentActivity a, String tag, int id) { return fragment(a, tag).findViewById(id); }
+
+    /** With 25 rows on the server: a refresh and a load-more each fail, refused and offline; the next load-more still brings page 2. */
+    static void pagesOnAfterFailures(RecyclerView list, String action) {
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        Runnable more = () -> { list.scrollToPosition(0); waitFor(() -> !list.canScrollVertically(-1)); scrollToEnd(list); };
+        for (Runnable load : new Runnable[]{() -> pullDown(list), more}) {
+            refusing(action, load);
+            offline(load);
+        }
+        more.run();
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+    }
 
     static void bind(Map<String, Object> u) {
         server.db.insert("zhifubao", Db.row("u_id", u.get("id"), "u_name", "张三", "u_zhanghu", "13800001234"));
@@ -155,6 +171,22 @@ public class WalletTest extends AppTest {
         click(r.findViewById(R.id.rl_receive_gift));
         waitFor(() -> texts(fragment(r, "LargeWithdrawalFragment3")).containsAll(List.of("8000.00元", "已被拒绝", "账户信息有误")));
         assertFalse(texts(fragment(r, "LargeWithdrawalFragment3")).contains("6000.00元"));
+    }
+
+    @Test
+    public void withdrawalRecordListsPageOnAfterFailedLoads() {
+        Map<String, Object> u = user("0");
+        for (int i = 0; i < 25; i++) for (String[] w : new String[][]{{"0", "1"}, {"1", "1"}, {"1", "3"}, {"1", "8"}}) withdrawal(u, w[0], w[1], i + ".00", "");
+        WithdrawalsRecordActivity r = open(wallet(), R.id.tv_wallet_withdrawal_record);
+        pagesOnAfterFailures(list(r, "WithdrawalRecordFragment", R.id.xr_deposit_record), "userTixianList");
+        click(r.findViewById(R.id.tv_large_withdrawals));
+        pagesOnAfterFailures(list(r, "LargeWithdrawalFragment1", R.id.xr_deposit_record), "userTixianLargeList");
+        click(r.findViewById(R.id.rl_give_gift));
+        pagesOnAfterFailures(list(r, "LargeWithdrawalFragment2", R.id.xr_deposit_record), "userTixianLargeList");
+        click(r.findViewById(R.id.rl_receive_gift));
+        pagesOnAfterFailures(list(r, "LargeWithdrawalFragment3", R.id.xr_deposit_record), "userTixianLargeList");
+        // DepositRecordActivity lists the same ordinary withdrawals; no screen opens it yet.
+        pagesOnAfterFailures(start(DepositRecordActivity.class).findViewById(R.id.xr_deposit_record), "userTixianList");
     }
 
     @Test

@@ -82,11 +82,11 @@ public class LargeWithdrawalFragment1 extends Fragment {
                 userTixianList("" + pagenum);
             }
 
-            // An empty previous page stops paging, and only the footer is closed.
+            // An empty previous page, or none yet, stops paging, and only the footer is closed.
             @Override
             public void onLoadMore() {
                 /*加载更多*/
-                if (UTL.getObj().size() > 0) {
+                if (UTL != null && UTL.getObj().size() > 0) {
                     isLoadMore = true;
                     pagenum = pagenum + 1;
                     userTixianList("" + pagenum);
@@ -116,10 +116,11 @@ public class LargeWithdrawalFragment1 extends Fragment {
                 LOG.E("USERTIXIANLARGELIST1" + result);
                 try {
                     JSONObject JB = new JSONObject(result);
-                    // A code other than 200 shows the server message and leaves drList and the
-                    // indicators untouched.
+                    // A code other than 200 shows the server message and leaves drList untouched;
+                    // the indicator ends and a failed load-more gives its page back.
                     if (JB.getInt("code") != 200) {
                         AppUtil.myToast(JB.getString("message"));
+                        if (isLoadMore) { LargeWithdrawalFragment1.this.pagenum--; xr_deposit_record.loadMoreComplete(); } else { xr_deposit_record.refreshComplete(); }
                     } else {
                         /*执行成功处理*/
                         UTL = mGson.fromJson(result, new TypeToken<LargeWithdrawalBean>() {
@@ -143,6 +144,7 @@ public class LargeWithdrawalFragment1 extends Fragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("USERTIXIANLARGELIST1" + ex.getMessage());
+                if (isLoadMore) { LargeWithdrawalFragment1.this.pagenum--; xr_deposit_record.loadMoreComplete(); } else { xr_deposit_record.refreshComplete(); }
             }
 
             @Override

@@ -117,6 +117,7 @@ public class LargeWithdrawalFragment3 extends Fragment {
                     // was.
                     if (JB.getInt("code") != 200) {
                         AppUtil.myToast(JB.getString("message"));
+                        if (isLoadMore) { LargeWithdrawalFragment3.this.pagenum--; xr_deposit_record.loadMoreComplete(); } else { xr_deposit_record.refreshComplete(); }
                     } else {
                         withdrawalBean = mGson.fromJson(result, new TypeToken<LargeWithdrawalBean>() {
                         }.getType());
@@ -139,6 +140,7 @@ public class LargeWithdrawalFragment3 extends Fragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("USERTIXIANLARGELIST3" + ex.getMessage());
+                if (isLoadMore) { LargeWithdrawalFragment3.this.pagenum--; xr_deposit_record.loadMoreComplete(); } else { xr_deposit_record.refreshComplete(); }
             }
 
             @Override

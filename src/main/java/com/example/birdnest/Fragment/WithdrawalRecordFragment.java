@@ -76,7 +76,7 @@ public class WithdrawalRecordFragment extends Fragment {
 
             @Override
             public void onLoadMore() {
-                if (UTL.getObj().size()>0) {
+                if (UTL!=null&&UTL.getObj().size()>0) {
                     isLoadMore=true;
                     pagenum++;
                     userTixianList(""+pagenum);
@@ -100,6 +100,7 @@ public class WithdrawalRecordFragment extends Fragment {
                     JSONObject JB=new JSONObject(result);
                     if (JB.getInt("code")!=200){
                         AppUtil.myToast(JB.getString("message"));
+                        if (isLoadMore) { WithdrawalRecordFragment.this.pagenum--; xr_deposit_record.loadMoreComplete(); } else { xr_deposit_record.refreshComplete(); }
                     }else{
                         UTL=mGson.fromJson(result,new TypeToken<UserTixianList>(){}.getType());
                         if (!isLoadMore){
@@ -119,6 +120,7 @@ public class WithdrawalRecordFragment extends Fragment {
             @Override
             public void onError(Throwable ex, boolean b) {
                 LOG.E("loseUser"+ex.getMessage());
+                if (isLoadMore) { WithdrawalRecordFragment.this.pagenum--; xr_deposit_record.loadMoreComplete(); } else { xr_deposit_record.refreshComplete(); }
             }
 
             @Override

@@ -133,6 +133,7 @@ public class DepositRecordActivity extends Activity implements View.OnClickListe
                     // unchanged.
                     if(JB.getInt("code")!=200){
                         AppUtil.myToast(JB.getString("message"));
+                        if (isLoadMore) { DepositRecordActivity.this.pagenum--; xr_deposit_record.loadMoreComplete(); } else { xr_deposit_record.refreshComplete(); }
                     }else {
                         UTL=mGson.fromJson(result, new TypeToken<UserTixianList>() {}.getType());
                         // A first load or refresh clears the old rows before adding the new page;
@@ -154,6 +155,7 @@ public class DepositRecordActivity extends Activity implements View.OnClickListe
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("loseUser"+ex.getMessage());
+                if (isLoadMore) { DepositRecordActivity.this.pagenum--; xr_deposit_record.loadMoreComplete(); } else { xr_deposit_record.refreshComplete(); }
 
             }
 
