@@ -245,6 +245,24 @@ public class WalletTest extends AppTest {
     }
 
     @Test
+    public void frozenRecordListsPageOnAfterFailedLoads() {
+        Map<String, Object> u = user("0");
+        for (int i = 0; i < 25; i++) {
+            server.db.insert("freeze_self", Db.row("u_id", u.get("id"), "offer_reward_id", "1", "offer_reward_name", "王奶奶", "dongtime",
+                    "2026-01-01 08:00:00", "dongprice", "300", "state", "1", "jietime", ""));
+            server.db.insert("freeze_lock", Db.row("u_id", u.get("id"), "owner_id", u.get("id"), "offer_reward_id", "2", "offer_reward_name", "赵爷爷",
+                    "offer_reward_price", "500", "lose_filepath", "", "lose_sex", "男", "lose_age", "1950-01-01", "lose_place", "北京",
+                    "dongphone", u.get("phone"), "beidongphone", u.get("phone"), "locktime", "2026-01-02 08:00:00", "state", "1", "unlocktime", ""));
+        }
+        FreezeRecordActivity f = open(wallet(), R.id.tv_wallet_freeze_record);
+        pagesOnAfterFailures(list(f, "FreezeMe", R.id.xr_freeze_me), "freezeMyselfList");
+        click(f.findViewById(R.id.tv_freeze_two));
+        pagesOnAfterFailures(list(f, "FreezeHe", R.id.xr_freeze_he), "freezeOthersList");
+        click(f.findViewById(R.id.tv_freeze_three));
+        pagesOnAfterFailures(list(f, "HeFreezeMe", R.id.xr_he_freeze_me), "freezedByOthersList");
+    }
+
+    @Test
     public void job8_rechargeRecordsAndADetail() {
         Map<String, Object> u = user("0");
         server.db.insert("recharge", Db.row("u_id", u.get("id"), "paytype", "1", "price", "50.00", "inserttime", "2026-01-08 09:00:00"));

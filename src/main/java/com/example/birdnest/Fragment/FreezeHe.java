@@ -122,6 +122,7 @@ public class FreezeHe extends Fragment {
                     // as it was.
                     if (JB.getInt("code") != 200) {
                         AppUtil.myToast(JB.getString("message"));
+                        if (isLoadMore) { FreezeHe.this.pagenum--; xr_freeze_he.loadMoreComplete(); } else { xr_freeze_he.refreshComplete(); }
                     } else {
                         FOLM = (FreezeOthersListModle) mGson.fromJson(result, new TypeToken<FreezeOthersListModle>() {
                         }.getType());
@@ -149,6 +150,7 @@ public class FreezeHe extends Fragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("FreezeOthersList" + ex.getMessage());
+                if (isLoadMore) { FreezeHe.this.pagenum--; xr_freeze_he.loadMoreComplete(); } else { xr_freeze_he.refreshComplete(); }
             }
 
             @Override

@@ -120,6 +120,7 @@ public class FreezeMe extends Fragment {
                     // untouched.
                     if (JB.getInt("code") != 200) {
                         AppUtil.myToast(JB.getString("message"));
+                        if (isLoadMore) { FreezeMe.this.pagenum--; xr_freeze_me.loadMoreComplete(); } else { xr_freeze_me.refreshComplete(); }
                     } else {
                         FMLM = (FreezeMyselfListModle) mGson.fromJson(result, new TypeToken<FreezeMyselfListModle>() {
                         }.getType());
@@ -145,6 +146,7 @@ public class FreezeMe extends Fragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("FreezeMyselfList" + ex.getMessage());
+                if (isLoadMore) { FreezeMe.this.pagenum--; xr_freeze_me.loadMoreComplete(); } else { xr_freeze_me.refreshComplete(); }
             }
 
             @Override

@@ -129,6 +129,7 @@ public class HeFreezeMe extends Fragment {
                         heFreezeMeAdapter.Updata(byotherslist);
                     } else {
                         AppUtil.myToast(JB.getString("message"));
+                        if (isLoadMore) { HeFreezeMe.this.pagenum--; xr_he_freeze_me.loadMoreComplete(); } else { xr_he_freeze_me.refreshComplete(); }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -138,6 +139,7 @@ public class HeFreezeMe extends Fragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("FreezedByOthersList" + ex.getMessage());
+                if (isLoadMore) { HeFreezeMe.this.pagenum--; xr_he_freeze_me.loadMoreComplete(); } else { xr_he_freeze_me.refreshComplete(); }
             }
 
             @Override
