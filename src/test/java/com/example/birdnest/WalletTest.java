@@ -201,6 +201,13 @@ public class WalletTest extends AppTest {
     }
 
     @Test
+    public void refundRecordsPageOnAfterFailedLoads() {
+        Map<String, Object> u = user("0");
+        for (int i = 0; i < 25; i++) server.db.insert("refund", Db.row("u_id", u.get("id"), "paytype", "0", "price", i + ".00", "inserttime", "2026-01-05 09:00:00"));
+        pagesOnAfterFailures(open(wallet(), R.id.tv_wallet_refund_record).findViewById(R.id.xr_refund_record), "userTuiList");
+    }
+
+    @Test
     public void job6_spendingRecordsFilteredByType() {
         Map<String, Object> u = user("0");
         server.db.insert("cost", Db.row("u_id", u.get("id"), "cost_type", "101", "typename", "传单/祝福", "paytype", "0", "price", "20.00",
@@ -216,6 +223,14 @@ public class WalletTest extends AppTest {
         assertTrue(texts(list).contains("5.00元"));
         assertTrue(texts(list).stream().anyMatch(t -> t.contains("87%")));
         assertTrue(texts(list).stream().anyMatch(t -> t.contains("支付宝支付")));
+    }
+
+    @Test
+    public void spendingRecordsPageOnAfterFailedLoads() {
+        Map<String, Object> u = user("0");
+        for (int i = 0; i < 25; i++) server.db.insert("cost", Db.row("u_id", u.get("id"), "cost_type", "101", "typename", "传单/祝福", "paytype", "0", "price", i + ".00",
+                "inerttime", "2026-01-06 09:00:00", "memo", ""));
+        pagesOnAfterFailures(open(wallet(), R.id.tv_wallet_expense_record).findViewById(R.id.xr_expense), "costList");
     }
 
     @Test
@@ -271,6 +286,13 @@ public class WalletTest extends AppTest {
         click(w.findViewById(R.id.rl_to_recharge_details));
         Activity detail = follow(w);
         assertTrue(texts(shown(detail)).containsAll(List.of("充值详情", "50.00元", "2026-01-08 09:00:00", "支付宝充值")));
+    }
+
+    @Test
+    public void rechargeRecordsPageOnAfterFailedLoads() {
+        Map<String, Object> u = user("0");
+        for (int i = 0; i < 25; i++) server.db.insert("recharge", Db.row("u_id", u.get("id"), "paytype", "1", "price", i + ".00", "inserttime", "2026-01-08 09:00:00"));
+        pagesOnAfterFailures(wallet().findViewById(R.id.xr_recharge_record), "userRuList");
     }
 
     @Test

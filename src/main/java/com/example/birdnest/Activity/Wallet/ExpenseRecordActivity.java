@@ -150,6 +150,7 @@ public class ExpenseRecordActivity extends Activity implements View.OnClickListe
                     // unchanged.
                     if(JB.getInt("code")!=200){
                         AppUtil.myToast(JB.getString("message"));
+                        if (isLoadMore) { ExpenseRecordActivity.this.pagenum--; xr_expense.loadMoreComplete(); } else { xr_expense.refreshComplete(); }
                     }else {
                         CLM=mGson.fromJson(result, new TypeToken<CostListModle>() {}.getType());
                         // A first load, refresh or new filter clears the list first; only
@@ -171,6 +172,7 @@ public class ExpenseRecordActivity extends Activity implements View.OnClickListe
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("CostList"+ex.getMessage());
+                if (isLoadMore) { ExpenseRecordActivity.this.pagenum--; xr_expense.loadMoreComplete(); } else { xr_expense.refreshComplete(); }
             }
             @Override
             public void onCancelled(CancelledException cex) {

@@ -223,6 +223,7 @@ public class MyWalletActivity extends Activity implements View.OnClickListener {
                         rechargeRecordAdapter.Updata(RRList);
                     } else {
                         AppUtil.myToast(JB.getString("message"));
+                        if (isLoadMore) { MyWalletActivity.this.pagenum--; xr_recharge_record.loadMoreComplete(); } else { xr_recharge_record.refreshComplete(); }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -232,6 +233,7 @@ public class MyWalletActivity extends Activity implements View.OnClickListener {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("userRuList" + ex.getMessage());
+                if (isLoadMore) { MyWalletActivity.this.pagenum--; xr_recharge_record.loadMoreComplete(); } else { xr_recharge_record.refreshComplete(); }
             }
 
             @Override

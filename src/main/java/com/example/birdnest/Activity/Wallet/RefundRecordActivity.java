@@ -88,7 +88,7 @@ public class RefundRecordActivity extends Activity implements View.OnClickListen
             @Override
             public void onLoadMore() {
                 // only ask for the next page while the last one still returned entries
-                if (userRuList.getObj().size()>0){
+                if (userRuList!=null&&userRuList.getObj().size()>0){
                     isLoadMore=true;
                     // The page counter is raised before the request is sent.
                     pagenum++;
@@ -144,6 +144,7 @@ public class RefundRecordActivity extends Activity implements View.OnClickListen
                         refundAdapter.Updata(RRList);
                     }else {
                         AppUtil.myToast(jsonObject.getString("message"));
+                        if (isLoadMore) { RefundRecordActivity.this.pagenum--; xr_refund_record.loadMoreComplete(); } else { xr_refund_record.refreshComplete(); }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -153,6 +154,7 @@ public class RefundRecordActivity extends Activity implements View.OnClickListen
             @Override
             public void onError(Throwable throwable, boolean b) {
                 LOG.E("loseUser" + throwable.getMessage());
+                if (isLoadMore) { RefundRecordActivity.this.pagenum--; xr_refund_record.loadMoreComplete(); } else { xr_refund_record.refreshComplete(); }
             }
 
             @Override
