@@ -10,10 +10,12 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.birdnest.Activity.MainActivity;
 import com.example.birdnest.Activity.Wallet.DepositActivity;
 import com.example.birdnest.Activity.Wallet.DepositLargeAmountActivity;
+import com.example.birdnest.Activity.Wallet.DepositRecordActivity;
 import com.example.birdnest.Activity.Wallet.ExpenseRecordActivity;
 import com.example.birdnest.Activity.Wallet.FreezeRecordActivity;
 import com.example.birdnest.Activity.Wallet.MyWalletActivity;
@@ -58,6 +60,20 @@ public class WalletTest extends AppTest {
     static View shown(Activity a) { return a.getWindow().getDecorView(); }
 
     static View fragment(FragmentActivity a, String tag) { return a.getSupportFragmentManager().findFragmentByTag(tag).getView(); }
+
+    static RecyclerView list(FragmentActivity a, String tag, int id) { return fragment(a, tag).findViewById(id); }
+
+    /** With 25 rows on the server: a refresh and a load-more each fail, refused and offline; the next load-more still brings page 2. */
+    static void pagesOnAfterFailures(RecyclerView list, String action) {
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        Runnable more = () -> { list.scrollToPosition(0); waitFor(() -> !list.canScrollVertically(-1)); scrollToEnd(list); };
+        for (Runnable load : new Runnable[]{() -> pullDown(list), more}) {
+            refusing(action, load);
+            offline(load);
+        }
+        more.run();
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+    }
 
     static void bind(Map<String, Object> u) {
         server.db.insert("zhifubao", Db.row("u_id", u.get("id"), "u_name", "张三", "u_zhanghu", "13800001234"));
@@ -158,6 +174,22 @@ public class WalletTest extends AppTest {
     }
 
     @Test
+    public void withdrawalRecordListsPageOnAfterFailedLoads() {
+        Map<String, Object> u = user("0");
+        for (int i = 0; i < 25; i++) for (String[] w : new String[][]{{"0", "1"}, {"1", "1"}, {"1", "3"}, {"1", "8"}}) withdrawal(u, w[0], w[1], i + ".00", "");
+        WithdrawalsRecordActivity r = open(wallet(), R.id.tv_wallet_withdrawal_record);
+        pagesOnAfterFailures(list(r, "WithdrawalRecordFragment", R.id.xr_deposit_record), "userTixianList");
+        click(r.findViewById(R.id.tv_large_withdrawals));
+        pagesOnAfterFailures(list(r, "LargeWithdrawalFragment1", R.id.xr_deposit_record), "userTixianLargeList");
+        click(r.findViewById(R.id.rl_give_gift));
+        pagesOnAfterFailures(list(r, "LargeWithdrawalFragment2", R.id.xr_deposit_record), "userTixianLargeList");
+        click(r.findViewById(R.id.rl_receive_gift));
+        pagesOnAfterFailures(list(r, "LargeWithdrawalFragment3", R.id.xr_deposit_record), "userTixianLargeList");
+        // DepositRecordActivity lists the same ordinary withdrawals; no screen opens it yet.
+        pagesOnAfterFailures(start(DepositRecordActivity.class).findViewById(R.id.xr_deposit_record), "userTixianList");
+    }
+
+    @Test
     public void job5_refundRecordsAndADetail() {
         Map<String, Object> u = user("0");
         server.db.insert("refund", Db.row("u_id", u.get("id"), "paytype", "0", "price", "12.50", "inserttime", "2026-01-05 09:00:00", "typename", "礼物退回"));
@@ -166,6 +198,13 @@ public class WalletTest extends AppTest {
         click(r.findViewById(R.id.rl_to_refund_details));
         Activity detail = follow(r);
         assertTrue(texts(shown(detail)).containsAll(List.of("退款详情", "12.50元", "2026-01-05 09:00:00", "退回钱包")));
+    }
+
+    @Test
+    public void refundRecordsPageOnAfterFailedLoads() {
+        Map<String, Object> u = user("0");
+        for (int i = 0; i < 25; i++) server.db.insert("refund", Db.row("u_id", u.get("id"), "paytype", "0", "price", i + ".00", "inserttime", "2026-01-05 09:00:00"));
+        pagesOnAfterFailures(open(wallet(), R.id.tv_wallet_refund_record).findViewById(R.id.xr_refund_record), "userTuiList");
     }
 
     @Test
@@ -184,6 +223,14 @@ public class WalletTest extends AppTest {
         assertTrue(texts(list).contains("5.00元"));
         assertTrue(texts(list).stream().anyMatch(t -> t.contains("87%")));
         assertTrue(texts(list).stream().anyMatch(t -> t.contains("支付宝支付")));
+    }
+
+    @Test
+    public void spendingRecordsPageOnAfterFailedLoads() {
+        Map<String, Object> u = user("0");
+        for (int i = 0; i < 25; i++) server.db.insert("cost", Db.row("u_id", u.get("id"), "cost_type", "101", "typename", "传单/祝福", "paytype", "0", "price", i + ".00",
+                "inerttime", "2026-01-06 09:00:00", "memo", ""));
+        pagesOnAfterFailures(open(wallet(), R.id.tv_wallet_expense_record).findViewById(R.id.xr_expense), "costList");
     }
 
     @Test
@@ -213,6 +260,24 @@ public class WalletTest extends AppTest {
     }
 
     @Test
+    public void frozenRecordListsPageOnAfterFailedLoads() {
+        Map<String, Object> u = user("0");
+        for (int i = 0; i < 25; i++) {
+            server.db.insert("freeze_self", Db.row("u_id", u.get("id"), "offer_reward_id", "1", "offer_reward_name", "王奶奶", "dongtime",
+                    "2026-01-01 08:00:00", "dongprice", "300", "state", "1", "jietime", ""));
+            server.db.insert("freeze_lock", Db.row("u_id", u.get("id"), "owner_id", u.get("id"), "offer_reward_id", "2", "offer_reward_name", "赵爷爷",
+                    "offer_reward_price", "500", "lose_filepath", "", "lose_sex", "男", "lose_age", "1950-01-01", "lose_place", "北京",
+                    "dongphone", u.get("phone"), "beidongphone", u.get("phone"), "locktime", "2026-01-02 08:00:00", "state", "1", "unlocktime", ""));
+        }
+        FreezeRecordActivity f = open(wallet(), R.id.tv_wallet_freeze_record);
+        pagesOnAfterFailures(list(f, "FreezeMe", R.id.xr_freeze_me), "freezeMyselfList");
+        click(f.findViewById(R.id.tv_freeze_two));
+        pagesOnAfterFailures(list(f, "FreezeHe", R.id.xr_freeze_he), "freezeOthersList");
+        click(f.findViewById(R.id.tv_freeze_three));
+        pagesOnAfterFailures(list(f, "HeFreezeMe", R.id.xr_he_freeze_me), "freezedByOthersList");
+    }
+
+    @Test
     public void job8_rechargeRecordsAndADetail() {
         Map<String, Object> u = user("0");
         server.db.insert("recharge", Db.row("u_id", u.get("id"), "paytype", "1", "price", "50.00", "inserttime", "2026-01-08 09:00:00"));
@@ -221,6 +286,13 @@ public class WalletTest extends AppTest {
         click(w.findViewById(R.id.rl_to_recharge_details));
         Activity detail = follow(w);
         assertTrue(texts(shown(detail)).containsAll(List.of("充值详情", "50.00元", "2026-01-08 09:00:00", "支付宝充值")));
+    }
+
+    @Test
+    public void rechargeRecordsPageOnAfterFailedLoads() {
+        Map<String, Object> u = user("0");
+        for (int i = 0; i < 25; i++) server.db.insert("recharge", Db.row("u_id", u.get("id"), "paytype", "1", "price", i + ".00", "inserttime", "2026-01-08 09:00:00"));
+        pagesOnAfterFailures(wallet().findViewById(R.id.xr_recharge_record), "userRuList");
     }
 
     @Test
