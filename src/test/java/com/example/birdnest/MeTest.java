@@ -291,6 +291,32 @@ public class MeTest extends AppTest {
     }
 
     @Test
+    public void interestsShowWithoutSavedPicksAndWaitForTheirSubTypes() {
+        Map<String, Object> u = login();
+        MainActivity main = meTab(u);
+        click(main.findViewById(R.id.rl_to_advertising));
+        List<AdvertisingActivity> opened = new ArrayList<>();
+        refusing("getUserXQ", () -> opened.add(follow(main)));
+        AdvertisingActivity adv = opened.get(0);
+        View content = adv.findViewById(android.R.id.content);
+        click(row(content, "美食", R.id.tv_interest_name));
+        tapInDialog("火锅", 0);
+        waitFor(() -> subs(u).equals(List.of("11")));
+        tapInDialog("确定", 0);
+
+        offline(() -> click(row(content, "旅游", R.id.tv_interest_name)));
+        tapInDialog("烧烤", 0); // still 美食's sub types: 旅游's have not come
+        tapInDialog("确定", 0);
+        settle();
+        assertEquals(List.of("11"), subs(u));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        tapInDialog("取消", 0);
+        click(row(content, "旅游", R.id.tv_interest_name));
+        tapInDialog("登山", 0);
+        waitFor(() -> subs(u).equals(List.of("11", "22")));
+    }
+
+    @Test
     public void helpListsTopicsWithAnswersAndPages() throws Exception {
         Map<String, Object> u = login();
         MainActivity main = meTab(u);
@@ -308,6 +334,23 @@ public class MeTest extends AppTest {
         WebView web = page.findViewById(R.id.webview);
         waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals(server.base() + "/page/about", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void helpIsPulledAgainAfterAFailedPull() {
+        HelpActivity help = start(HelpActivity.class);
+        RecyclerView topics = help.findViewById(R.id.xr_help);
+        row(topics, "常见问题", R.id.rl_help_item);
+        offline(() -> pullDown(topics));
+        refusing("getHelpTypeList", () -> pullDown(topics));
+        Map<String, Object> added = server.db.insert("help_type", Db.row("help_typeid", "99", "help_typename", "新的话题",
+                "help_path", server.base() + "/img/help1.png"));
+        try {
+            pullDown(topics);
+            row(topics, "新的话题", R.id.rl_help_item);
+        } finally {
+            server.db.t("help_type").remove(added);
+        }
     }
 
     /** Stands in for WeChat's SDK: records what the app sends; with no WeChat app here it answers false. */

@@ -270,7 +270,7 @@ public class AdvertisingActivity extends Activity implements View.OnClickListene
     }
     /**
      * Rebuilds interestlist with one ShopType per main type, marked selected when any saved pick
-     * has that main id. It reads GUXQ, so an earlier getUserXQ response must already have set it.
+     * has that main id. While no getUserXQ response has set GUXQ, every main type starts unmarked.
      */
     private void getShopTypeMainList() {
         RequestParams params = new RequestParams(Constants.SERVER);
@@ -290,7 +290,7 @@ public class AdvertisingActivity extends Activity implements View.OnClickListene
                         for (int i=0;i<GSML.getObj().size();i++){
                             // Without this branch an empty pick list would skip the inner loop and
                             // drop the main type entirely.
-                            if(GUXQ.getObj().size()>0){
+                            if(GUXQ!=null&&GUXQ.getObj().size()>0){
                                 // Gives exactly one entry per main type: true at the first
                                 // matching pick, false only after the last pick fails to match.
                                 // Example: with picks whose main ids are 3 and 7, main type 5
@@ -354,7 +354,7 @@ public class AdvertisingActivity extends Activity implements View.OnClickListene
                         for (int i=0;i<GSSL.getObj().size();i++){
                             // Same matching as in getShopTypeMainList, on sub id instead of main
                             // id.
-                            if(GUXQ.getObj().size()>0){
+                            if(GUXQ!=null&&GUXQ.getObj().size()>0){
                                 for (int i1 = 0; i1 < GUXQ.getObj().size(); i1++) {
                                     if (GUXQ.getObj().get(i1).getSubid().equals(GSSL.getObj().get(i).getId())) {
                                         typelist.add(new Type(GSSL.getObj().get(i).getId(), GSSL.getObj().get(i).getName(), true));
@@ -585,8 +585,8 @@ public class AdvertisingActivity extends Activity implements View.OnClickListene
             @Override
             public void onFinished() {
                 LOG.E("getUserXQ结束了");
-                // Starts the main type list after success or error. That list relies on GUXQ from
-                // this or an earlier response.
+                // Starts the main type list after success or error. That list marks the main types
+                // from GUXQ of this or an earlier response, if any has come.
                 getShopTypeMainList();
             }
         });
@@ -763,7 +763,9 @@ public class AdvertisingActivity extends Activity implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 // Collects the names of the selected sub types of this main type from their flags,
-                // then puts them into inInteres under the main type's name.
+                // then puts them into inInteres under the main type's name. Until its sub types
+                // have come there is nothing to confirm.
+                if(interestlist.get(selectinteres).getTypes()==null) return;
                 namelist.clear();
                 for (int i=0;i<interestlist.get(selectinteres).getTypes().size();i++){
                     if(interestlist.get(selectinteres).getTypes().get(i).getIsselect()){
@@ -834,6 +836,8 @@ public class AdvertisingActivity extends Activity implements View.OnClickListene
      */
     @Override
     public void OnTypeClick(int p) {
+        // Until this main type's sub types have come, the dialog still lists another type's.
+        if (interestlist.get(selectinteres).getTypes() == null) return;
         // The outer else is reached only when the loaded count is already above 10. In that case
         // no change is allowed, not even a removal.
         if (isselect <= 10) {
@@ -887,6 +891,7 @@ public class AdvertisingActivity extends Activity implements View.OnClickListene
      */
     @Override
     public void delitemClick(int p) {
+        if (interestlist.get(selectinteres).getTypes() == null) return;
         interestlist.get(selectinteres).getTypes().get(p).setIsselect(false);
         isselect--;
         deleteUserXQBySubId(

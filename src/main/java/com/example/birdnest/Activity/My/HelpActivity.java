@@ -111,6 +111,7 @@ public class HelpActivity extends Activity implements View.OnClickListener {
                     // A non-200 code shows the server's message and keeps the current list.
                     if (JB.getInt("code") != 200){
                         AppUtil.myToast(JB.getString("message"));
+                        xr_help.refreshComplete();
                     }else {
                         HP = mGson.fromJson(result,new TypeToken<Help>(){}.getType());
                         // Because isLoadMore stays false here, this branch always clears the list
@@ -133,6 +134,7 @@ public class HelpActivity extends Activity implements View.OnClickListener {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("getHelpTypeList"+ex.getMessage());
+                xr_help.refreshComplete();
             }
 
             @Override
