@@ -183,6 +183,27 @@ public class PeopleTest extends AppTest {
         assertEquals(View.GONE, details.findViewById(R.id.iv_is_del_my_people).getVisibility());
     }
 
+    /** Twelve frozen notices whose names hold the word, and the keyboard's search for it in the box. */
+    static void searchTwelve(Map<String, Object> owner, String word, EditText box) {
+        for (int i = 1; i <= 12; i++) notice(owner, word + i, "100", 3);
+        box.setText(word);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    @Test
+    public void noticesPageOnAfterAFailedPage() {
+        SearchPeopleActivity search = start(SearchPeopleActivity.class);
+        RecyclerView list = search.findViewById(R.id.xr_all_search);
+        searchTwelve(login(), "翻页甲", search.findViewById(R.id.ed_search_people));
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        offline(() -> scrollToEnd(list));
+        list.scrollToPosition(0);
+        refusing("loseUser", () -> scrollToEnd(list));
+        list.scrollToPosition(0);
+        scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+    }
+
     // ---- job 2 ----
     @Test
     public void publishNoticeShowsInMineAndOnHome() throws Exception {
@@ -314,6 +335,20 @@ public class PeopleTest extends AppTest {
         waitFor(locked::isFinishing);
         assertEquals("解冻成功，保证金已退回", toast());
         assertEquals(List.of("500.00", 3, "3"), List.of(me.get("balance"), n.get("offer_status"), lock.get("state")));
+    }
+
+    @Test
+    public void rewardsSearchFromTheKeyboardAndPageOnAfterAFailedPage() {
+        RewardListActivity rewards = start(RewardListActivity.class);
+        RecyclerView list = rewards.findViewById(R.id.xr_all_reward);
+        searchTwelve(login(), "翻页乙", rewards.findViewById(R.id.ed_search_reward));
+        waitFor(() -> list.getAdapter().getItemCount() == 10 && texts(list).contains("翻页乙12"));
+        offline(() -> scrollToEnd(list));
+        list.scrollToPosition(0);
+        refusing("loseUser", () -> scrollToEnd(list));
+        list.scrollToPosition(0);
+        scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
     }
 
     // ---- rules ----

@@ -106,8 +106,8 @@ public class RewardListActivity extends Activity implements View.OnClickListener
             @Override
             public void onLoadMore() {
                 // Requests the next page only when the previous response had entries. An empty
-                // page just closes the footer.
-                if (LUM.getObj().size() != 0) {
+                // page, or none yet, just closes the footer.
+                if (LUM != null && LUM.getObj().size() != 0) {
                     isLoadMore = true;
                     pagenum++;
                     loseUser(keyword, lose_state, pagenum + "");
@@ -198,11 +198,11 @@ public class RewardListActivity extends Activity implements View.OnClickListener
                         allSearchPeopleAdapter.isFreeze(true);
                     } else {
                         AppUtil.myToast(JB.getString("message"));
-
+                        if (isLoadMore) { pagenum--; xr_all_reward.loadMoreComplete(); } else { xr_all_reward.refreshComplete(); }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    if (isLoadMore) { pagenum--; xr_all_reward.loadMoreComplete(); } else { xr_all_reward.refreshComplete(); }
                 }
 
             }
@@ -210,7 +210,7 @@ public class RewardListActivity extends Activity implements View.OnClickListener
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("loseUser" + ex.getMessage());
-
+                if (isLoadMore) { pagenum--; xr_all_reward.loadMoreComplete(); } else { xr_all_reward.refreshComplete(); }
             }
 
             @Override

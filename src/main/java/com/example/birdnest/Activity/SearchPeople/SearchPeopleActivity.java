@@ -167,6 +167,7 @@ public class SearchPeopleActivity extends Activity implements View.OnClickListen
                     JSONObject JB = new JSONObject(result);
                     if (JB.getInt("code") != 200) {
                         AppUtil.myToast(JB.getString("message"));
+                        if (isLoadMore) { SearchPeopleActivity.this.pagenum--; xr_all_search.loadMoreComplete(); } else { xr_all_search.refreshComplete(); }
 
                     } else {
                         LUM = mGson.fromJson(result, new TypeToken<LoseUserModle>() {
@@ -188,6 +189,7 @@ public class SearchPeopleActivity extends Activity implements View.OnClickListen
             @Override
             public void onError (Throwable ex, boolean isOnCallback) {
                 LOG.E("loseUser" + ex.getMessage());
+                if (isLoadMore) { SearchPeopleActivity.this.pagenum--; xr_all_search.loadMoreComplete(); } else { xr_all_search.refreshComplete(); }
             }
 
             @Override
