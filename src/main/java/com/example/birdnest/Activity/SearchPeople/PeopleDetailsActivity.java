@@ -611,13 +611,14 @@ public class PeopleDetailsActivity extends Activity implements View.OnClickListe
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.show();
-        // The message closes after 2000 ms. Cancelling the Timer inside its own task ends its
-        // background thread, so it does not stay alive.
+        // The message closes after 2000 ms, unless the screen is closing or gone (its window goes
+        // with it). Cancelling the Timer inside its own task ends its background thread, so it
+        // does not stay alive.
         Timer t = new Timer();
         t.schedule(new TimerTask() {
             @Override
             public void run() {
-                dialog.dismiss();
+                if (!isFinishing() && !isDestroyed()) dialog.dismiss();
                 t.cancel();
             }
         }, 2000);
