@@ -10,6 +10,7 @@ import static com.example.birdnest.PeopleTest.pick;
 import static com.example.birdnest.PeopleTest.png;
 import static com.example.birdnest.PeopleTest.resume;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -44,6 +45,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
@@ -219,6 +221,23 @@ public class FaceTest extends AppTest {
         assertTrue(texts(detail.findViewById(android.R.id.content)).containsAll(List.of("99", "余额", order.get("orderid"))));
     }
 
+    @Test
+    public void paymentRecordsPageOnAfterAFailedPage() {
+        Map<String, Object> me = login();
+        for (int i = 1; i <= 12; i++) server.db.insert("rl_pay", Db.row("u_id", me.get("id"), "rluser_ru_name", "开通人脸识别寻人(365天)",
+                "rluser_ru_price", "99", "rluser_ru_num", "NO" + i, "rluser_ru_paytype", "余额", "rluser_ru_inserttime", Db.now(),
+                "rluser_ru_updatetime", Db.now(), "rluser_ru_exptime", Db.now()));
+        PersonFacePayListActivity records = start(PersonFacePayListActivity.class);
+        RecyclerView list = records.findViewById(R.id.person_pay_list_recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        offline(() -> scrollToEnd(list));
+        list.scrollToPosition(0);
+        refusing("getPayRLDiscernList", () -> scrollToEnd(list));
+        list.scrollToPosition(0);
+        scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+    }
+
     // ---- job 7: the five photo slots ----
     @Test
     public void facePhotosUploadReplaceAndDelete() throws Exception {
@@ -280,6 +299,26 @@ public class FaceTest extends AppTest {
         renew(me, expired);
         assertTrue(String.valueOf(r.get("rluser_exptime")).startsWith(String.valueOf(Calendar.getInstance().get(Calendar.YEAR) + 1)));
         assertEquals("2.00", me.get("balance"));
+    }
+
+    @Test
+    public void buyRenewAndSlotsWaitForThePriceAndThePhotos() {
+        Map<String, Object> me = login();
+        List<PersonFaceActivity> opened = new ArrayList<>();
+        refusing("getConfig", () -> opened.add(openMembership()));
+        PersonFaceActivity face = opened.get(0);
+        waitFor(() -> face.findViewById(R.id.rlsbxr_layout_novip).getVisibility() == View.VISIBLE);
+        while (next(face) != null) ; // the permission request made on opening
+        click(face.findViewById(R.id.rlsbxr_novip_buy));
+        assertNull(next(face));
+
+        member(me, 200);
+        refusing("getConfig", () -> refusing("getRLFace", () -> resume(face)));
+        RecyclerView grid = face.findViewById(R.id.rlss_recyclerview);
+        waitFor(() -> grid.getChildCount() == 5);
+        click(face.findViewById(R.id.rlsbxr_vip_xf_btn));
+        click(grid.getChildAt(0).findViewById(R.id.item_person_xr_put));
+        assertNull(next(face));
     }
 
     private void renew(Map<String, Object> me, PersonFaceActivity face) {

@@ -138,12 +138,13 @@ public class PersonFaceActivity extends Activity implements View.OnClickListener
             tv_tip_img.setBackgroundResource(R.mipmap.tips_success_img);
         }
         dialog.show();
-        // The dialog closes itself after 1000 ms. Cancelling the timer inside the task ends its
-        // background thread, so no thread is left over after each call.
+        // The dialog closes itself after 1000 ms, unless the screen is closing or gone (its window
+        // goes with it). Cancelling the timer inside the task ends its background thread, so no
+        // thread is left over after each call.
         Timer t = new Timer();
         t.schedule(new TimerTask() {
             public void run() {
-                dialog.dismiss();//定时自动取消
+                if (!isFinishing() && !isDestroyed()) dialog.dismiss();//定时自动取消
                 t.cancel();
             }
         }, 1000);
@@ -390,6 +391,8 @@ public class PersonFaceActivity extends Activity implements View.OnClickListener
 
                 break;
             case R.id.rlsbxr_novip_buy:
+                // The price comes from getConfig; until it has come there is nothing to pay.
+                if (GCM == null) return;
                 intent = new Intent(mActivity, PayActivity.class);
                 // PayActivity receives the flag, title, price and label. Buying and renewing
                 // differ only in the title, "开通" versus "续费".
@@ -400,6 +403,7 @@ public class PersonFaceActivity extends Activity implements View.OnClickListener
                 startActivity(intent);
                 break;
             case R.id.rlsbxr_vip_xf_btn:
+                if (GCM == null) return;
                 intent = new Intent(mActivity, PayActivity.class);
                 intent.putExtra("isRlsbxr", true);
                 intent.putExtra("title", "续费");
@@ -432,6 +436,9 @@ public class PersonFaceActivity extends Activity implements View.OnClickListener
 
     @Override
     public void OnClick(int position) {
+        // Whether the slot adds or replaces a face is read from faceList, so nothing is picked
+        // before getRLFace has answered.
+        if (faceList == null) return;
         // The grid position is carried in the request code (position + 100), which is how the
         // result is matched to its slot; for example, position 2 gives 102. The picker allows one
         // image with free cropping at quality 90.

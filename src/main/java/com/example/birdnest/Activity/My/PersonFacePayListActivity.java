@@ -109,8 +109,8 @@ public class PersonFacePayListActivity extends Activity {
             @Override
             public void onLoadMore() {
                 // Asks for another page only when the last response held at least one entry. An
-                // empty page ends paging and just closes the loading footer.
-                if (getPayRlDiscernList.getObj().size() != 0) {
+                // empty page, or none yet, ends paging and just closes the loading footer.
+                if (getPayRlDiscernList != null && getPayRlDiscernList.getObj().size() != 0) {
                     isLoadMore = true;
                     pagenum++;
                     messageList(pagenum + "");
@@ -159,6 +159,7 @@ public class PersonFacePayListActivity extends Activity {
 
                     } else {
                         AppUtil.myToast(JB.getString("message"));
+                        if (isLoadMore) { PersonFacePayListActivity.this.pagenum--; person_pay_list_recyclerview.loadMoreComplete(); } else { person_pay_list_recyclerview.refreshComplete(); }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -169,6 +170,7 @@ public class PersonFacePayListActivity extends Activity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("getPayRLDiscernList" + ex.getMessage());
+                if (isLoadMore) { PersonFacePayListActivity.this.pagenum--; person_pay_list_recyclerview.loadMoreComplete(); } else { person_pay_list_recyclerview.refreshComplete(); }
             }
 
             @Override
