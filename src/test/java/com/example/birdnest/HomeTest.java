@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -102,6 +104,59 @@ public class HomeTest extends AppTest {
         assertEquals(source(videos.get(2).get("path")), played.get(played.size() - 1));
     }
 
+    /** The player opened from the Home row's card at the position, with the network down while it opens if asked. */
+    private PlayVideoActivity open(int position, boolean offline) {
+        MainActivity main = start(MainActivity.class);
+        RecyclerView row = main.findViewById(R.id.ll_horizont_list);
+        waitFor(() -> row.getAdapter().getItemCount() > position);
+        click(card(row, position).findViewById(R.id.rl_to_play));
+        List<PlayVideoActivity> opened = new ArrayList<>();
+        if (offline) offline(() -> opened.add(follow(main)));
+        else opened.add(follow(main));
+        return opened.get(0);
+    }
+
+    @Test
+    public void aSwipeWaitsForTheListAndTheBarFollowsPlaybackButNotAHeldThumb() {
+        PlayVideoActivity player = open(1, true);
+        swipe(player.findViewById(R.id.surfaceView), 300, 50); // the other videos have not come
+        assertEquals(source(server.db.t("video").get(1).get("path")), played.get(played.size() - 1));
+
+        SeekBar bar = player.findViewById(R.id.vedio_seekbar);
+        click(player.findViewById(R.id.iv_play_video));
+        waitFor(() -> bar.getProgress() > 0);
+        click(player.findViewById(R.id.iv_start_video));
+        click(player.findViewById(R.id.iv_start_video));
+        int resumed = bar.getProgress();
+        waitFor(() -> bar.getProgress() > resumed);
+
+        swipe(player.findViewById(R.id.surfaceView), 300, 300); // shows the bar
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, 5, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, bar.getWidth() * 0.9f, 5, 0));
+        int held = bar.getProgress();
+        for (int i = 0; i < 4; i++) settle(); // two ticks and more
+        assertEquals(held, bar.getProgress());
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 2500, MotionEvent.ACTION_UP, bar.getWidth() * 0.9f, 5, 0));
+    }
+
+    @Test
+    public void aVideoThatCannotBeOpenedIsNotStarted() {
+        // Robolectric's player ignores a call in a wrong state unless told to refuse it.
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        ShadowMediaPlayer.addException(source(server.db.t("video").get(2).get("path")), new IOException("unreachable"));
+        PlayVideoActivity player = open(1, false);
+        settle();
+        click(player.findViewById(R.id.iv_play_video));
+        swipe(player.findViewById(R.id.surfaceView), 300, 50);
+        click(player.findViewById(R.id.iv_start_video));
+
+        PlayVideoActivity failed = open(2, false);
+        click(failed.findViewById(R.id.iv_play_video));
+        click(failed.findViewById(R.id.iv_start_video));
+        assertEquals(View.VISIBLE, failed.findViewById(R.id.iv_play_video).getVisibility());
+    }
+
     @Test
     public void noticeBarOpensMessagesThatPageRefreshAndOpen() {
         List<Map<String, Object>> messages = server.db.t("message");
@@ -133,6 +188,25 @@ public class HomeTest extends AppTest {
         assertEquals("志愿者招募", ((TextView) msg.findViewById(R.id.tv_msg_details_title)).getText().toString());
         assertEquals("平台招募寻人志愿者，请在我的页面报名。", ((TextView) msg.findViewById(R.id.tv_msg_details_content)).getText().toString());
         assertEquals("2026-11-01 09:00:00", ((TextView) msg.findViewById(R.id.tv_msg_details_time)).getText().toString());
+    }
+
+    @Test
+    public void messagesPageAndPullAgainAfterAFailure() {
+        int all = server.db.t("message").size();
+        AllMsgActivity msgs = start(AllMsgActivity.class);
+        RecyclerView list = msgs.findViewById(R.id.xr_all_msg);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        offline(() -> scrollToEnd(list));
+        list.scrollToPosition(0);
+        refusing("messageList", () -> scrollToEnd(list));
+        list.scrollToPosition(0);
+        scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getItemCount() == all);
+
+        card(list, 0);
+        offline(() -> pullDown(list));
+        pullDown(list);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
     }
 
     @Test

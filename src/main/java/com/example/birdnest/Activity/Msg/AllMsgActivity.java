@@ -127,6 +127,7 @@ public class AllMsgActivity extends Activity implements View.OnClickListener {
                     // unchanged.
                     if (JB.getInt("code") != 200){
                         AppUtil.myToast(JB.getString("message"));
+                        if (isLoadMore) { AllMsgActivity.this.pagenum--; xr_all_msg.loadMoreComplete(); } else { xr_all_msg.refreshComplete(); }
                     }else {
                         ML = mGson.fromJson(result,new TypeToken<MessageList>(){}.getType());
                         // On refresh the old items are dropped before the new page is added. On
@@ -148,6 +149,7 @@ public class AllMsgActivity extends Activity implements View.OnClickListener {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("getIndexInfo"+ex.getMessage());
+                if (isLoadMore) { AllMsgActivity.this.pagenum--; xr_all_msg.loadMoreComplete(); } else { xr_all_msg.refreshComplete(); }
             }
 
             @Override

@@ -80,8 +80,9 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
     private Timer timer;
     private TimerTask task;
     /**
-     * Set by the seekbar listener. The next timer tick that sees it true skips one progress update
-     * and clears it, so the bar is not overwritten with a position from before the seek.
+     * Set by the seekbar listener. Timer ticks that see it true skip the progress update, and clear
+     * it once the thumb is no longer held, so the bar is not overwritten under the finger or with a
+     * position from before the seek.
      */
     private boolean isChanging = false;//互斥变量，防止定时器与SeekBar拖动时进度冲突
     //false为竖屏，true为全屏
@@ -103,6 +104,8 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
     private getIndexInfo indexInfo;
     //判断是否是第一次播放，第一次播放需要开启timetask，之后就不再开启
     private boolean isfirst = true;
+    //视频是否已准备好；打开失败时不能播放
+    private boolean isprepared = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -134,13 +137,14 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
 
 
         // prepare() is synchronous, so the stream is ready when initview returns. A failed prepare
-        // is only logged.
+        // is logged and leaves isprepared false, so the play buttons do nothing.
         player = new MediaPlayer();
         try {
             player.setDataSource(this, Uri.parse(bean.getPath()));
             holder = surfaceView.getHolder();
             holder.addCallback(new MyCallBack());
             player.prepare();
+            isprepared = true;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -186,7 +190,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
                     @Override
                     public void run() {
                         if (isChanging) {
-                            isChanging = false;
+                            isChanging = vedio_seekbar.isPressed();
                         } else {
                             isChanging = false;
                             //每次在isChanging false的时候设置进度条
@@ -223,6 +227,8 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
                         resetTime();
                         break;
                     case MotionEvent.ACTION_UP:
+                        // The other videos come with getIndexInfo; until then a swipe does nothing.
+                        if (indexInfo == null) break;
                         float touchUpX = event.getX();
                         // Horizontal swipe distance in pixels. A leftward move over 100 goes to
                         // the next video, a rightward move over 100 goes to the previous one, and
@@ -243,7 +249,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
                                 @Override
                                 public void run() {
                                     if (isChanging) {
-                                        isChanging = false;
+                                        isChanging = vedio_seekbar.isPressed();
                                     } else {
                                         isChanging = false;
                                         //每次在isChanging false的时候设置进度条
@@ -275,9 +281,13 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
                                 holder = surfaceView.getHolder();
                                 holder.addCallback(new MyCallBack());
                                 player.prepare();
+                                isprepared = true;
                                 vedio_seekbar.setProgress(0);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                // The video could not be opened: nothing is started.
+                                isprepared = false;
+                                return true;
                             }
                             player.start();
                             if (isfirst) {
@@ -297,7 +307,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
                                 @Override
                                 public void run() {
                                     if (isChanging) {
-                                        isChanging = false;
+                                        isChanging = vedio_seekbar.isPressed();
                                     } else {
                                         isChanging = false;
                                         vedio_seekbar.setProgress(player.getCurrentPosition());
@@ -323,9 +333,13 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
                                 holder = surfaceView.getHolder();
                                 holder.addCallback(new MyCallBack());
                                 player.prepare();
+                                isprepared = true;
                                 vedio_seekbar.setProgress(0);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                // The video could not be opened: nothing is started.
+                                isprepared = false;
+                                return true;
                             }
                             player.start();
                             if (isfirst) {
@@ -375,6 +389,9 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
                     player.pause();
                     isplay = false;
                 } else {
+                    if (!isprepared) break;
+                    // The running task is replaced, so the new one must be scheduled below.
+                    isfirst = true;
                     if (task != null) {
                         //重置任务
                         task.cancel();
@@ -383,15 +400,13 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
                         @Override
                         public void run() {
                             if (isChanging) {
-                                isChanging = false;
+                                isChanging = vedio_seekbar.isPressed();
                             } else {
                                 isChanging = false;
                                 vedio_seekbar.setProgress(player.getCurrentPosition());
                             }
                         }
                     };
-                    // A task is scheduled only while isfirst is true. Otherwise the new task is
-                    // kept in the field without being scheduled.
                     if (isfirst) {
                         timer.schedule(task, 100, 1000);
                         isfirst = false;
@@ -409,6 +424,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
             // Big play button over the cover image: starts playback and hides the cover.
             case R.id.iv_play_video:
                 //开始按钮点击
+                if (!isprepared) break;
                 if (task != null) {
                     //重置任务
                     task.cancel();
@@ -417,7 +433,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
                     @Override
                     public void run() {
                         if (isChanging) {
-                            isChanging = false;
+                            isChanging = vedio_seekbar.isPressed();
                         } else {
                             isChanging = false;
                             vedio_seekbar.setProgress(player.getCurrentPosition());
