@@ -53,7 +53,8 @@ public class DingZhu extends Fragment implements DiaryAdapter.DiaryListen {
     private XLGuxiangList XGXL;
     private boolean isLoadMore = false;
     /**
-     * Holds the page number last requested. Refresh, delete and resume all reset it to 1.
+     * Holds the page number last requested, given back when that request fails. Refresh, delete
+     * and resume all reset it to 1.
      */
     private int pagenum = 1;
 
@@ -91,10 +92,10 @@ public class DingZhu extends Fragment implements DiaryAdapter.DiaryListen {
             public void onLoadMore() {
                 // XGXL holds the latest successful response and is assigned only in the list
                 // callback. An empty last page means no further page is requested.
-                if (XGXL.getObj().size() > 0) {
+                if (XGXL != null && XGXL.getObj().size() > 0) {
                     isLoadMore = true;
-                    // The page number advances before the request is sent, so a failed request
-                    // does not return it to the old value.
+                    // The page number advances before the request is sent; a failed request
+                    // gives it back.
                     pagenum++;
                     XLDingzhuList("" + pagenum);
                 } else {
@@ -117,6 +118,7 @@ public class DingZhu extends Fragment implements DiaryAdapter.DiaryListen {
                     JSONObject JB = new JSONObject(result);
                     if (JB.getInt("code") != 200) {
                         AppUtil.myToast(JB.getString("message"));
+                        if (isLoadMore) { DingZhu.this.pagenum--; xr_dingzhu.loadMoreComplete(); } else { xr_dingzhu.refreshComplete(); }
                     } else {
                         // The reply is parsed twice: once to read code and message, and once with
                         // Gson into the page model.
@@ -142,6 +144,7 @@ public class DingZhu extends Fragment implements DiaryAdapter.DiaryListen {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("XLDingzhuList" + ex.getMessage());
+                if (isLoadMore) { DingZhu.this.pagenum--; xr_dingzhu.loadMoreComplete(); } else { xr_dingzhu.refreshComplete(); }
             }
 
             @Override

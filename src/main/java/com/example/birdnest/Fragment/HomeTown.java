@@ -91,7 +91,7 @@ public class HomeTown extends Fragment implements DiaryAdapter.DiaryListen {
             @Override
             public void onLoadMore() {
                 /*loadmore*/
-                if (XGXL.getObj().size() > 0) {
+                if (XGXL != null && XGXL.getObj().size() > 0) {
                     isLoadMore = true;
                     pagenum = pagenum + 1;
                     XLGuxiangList("" + pagenum);
@@ -119,10 +119,11 @@ public class HomeTown extends Fragment implements DiaryAdapter.DiaryListen {
                 LOG.E("XLGuxiangList" + result);
                 try {
                     JSONObject JB = new JSONObject(result);
-                    // Any code other than 200 only shows the server message, so the list and the
-                    // refresh or load-more indicators stay as they were.
+                    // Any code other than 200 shows the server message and leaves the list as it
+                    // was; the indicator of the failed request is closed and its page given back.
                     if (JB.getInt("code") != 200) {
                         AppUtil.myToast(JB.getString("message"));
+                        if (isLoadMore) { HomeTown.this.pagenum--; xr_hometown.loadMoreComplete(); } else { xr_hometown.refreshComplete(); }
                     } else {
                         XGXL = mGson.fromJson(result, new TypeToken<XLGuxiangList>() {
                         }.getType());
@@ -146,6 +147,7 @@ public class HomeTown extends Fragment implements DiaryAdapter.DiaryListen {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("XLGuxiangList" + ex.getMessage());
+                if (isLoadMore) { HomeTown.this.pagenum--; xr_hometown.loadMoreComplete(); } else { xr_hometown.refreshComplete(); }
             }
 
             @Override

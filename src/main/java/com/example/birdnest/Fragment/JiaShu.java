@@ -94,7 +94,7 @@ public class JiaShu extends Fragment implements DiaryAdapter.DiaryListen {
             @Override
             public void onLoadMore() {
                 /*loadmore*/
-                if (XGXL.getObj().size() > 0) {
+                if (XGXL != null && XGXL.getObj().size() > 0) {
                     isLoadMore = true;
                     pagenum = pagenum + 1;
                     XLJiashuList("" + pagenum);
@@ -119,10 +119,11 @@ public class JiaShu extends Fragment implements DiaryAdapter.DiaryListen {
                 LOG.E("XLJiashuList" + result);
                 try {
                     JSONObject JB = new JSONObject(result);
-                    // A code other than 200 shows the message and leaves the list and the loading
-                    // indicators unchanged.
+                    // A code other than 200 shows the message and leaves the list unchanged; the
+                    // failed request's indicator is closed and its page given back.
                     if (JB.getInt("code") != 200) {
                         AppUtil.myToast(JB.getString("message"));
+                        if (isLoadMore) { JiaShu.this.pagenum--; xr_jiashu.loadMoreComplete(); } else { xr_jiashu.refreshComplete(); }
                     } else {
                         XGXL = mGson.fromJson(result, new TypeToken<XLGuxiangList>() {
                         }.getType());
@@ -144,6 +145,7 @@ public class JiaShu extends Fragment implements DiaryAdapter.DiaryListen {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("XLJiashuList" + ex.getMessage());
+                if (isLoadMore) { JiaShu.this.pagenum--; xr_jiashu.loadMoreComplete(); } else { xr_jiashu.refreshComplete(); }
             }
 
             @Override
