@@ -52,8 +52,10 @@ import com.squareup.picasso.Target;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -251,7 +253,8 @@ public class AddZhifoActivity extends Activity implements View.OnClickListener, 
                 int dstop = drag_add_zhifo_pic.getTop();
                 LOG.E("dsWidth  " + dsWidth + "dsHeight  " + dsHeight + "dsleft  " + dsleft + "dstop  " + dstop);
                 // 图片位置和大小按背景尺寸的比例保存
-                DecimalFormat df = new DecimalFormat("#0.0000");
+                // With a decimal point whatever the locale, as Double.parseDouble reads them back.
+                DecimalFormat df = new DecimalFormat("#0.0000", DecimalFormatSymbols.getInstance(Locale.US));
                 String location_width = df.format(Double.parseDouble(dsWidth + "") / Double.parseDouble(rlWidth + ""));
                 String location_height = df.format(Double.parseDouble(dsHeight + "") / Double.parseDouble(rlHeight + ""));
                 String location_x = df.format(Double.parseDouble(dsleft + "") / Double.parseDouble(rlWidth + ""));
