@@ -209,8 +209,10 @@ public class Home extends Fragment implements View.OnClickListener {
                         }.getType());
 
                         // Only the title of the first message on page 1 is shown in the notice
-                        // bar.
-                        tv_inform_content.setText(ML.getObj().get(0).getMessage_title());
+                        // bar; an empty page leaves the bar empty.
+                        if (!ML.getObj().isEmpty()) {
+                            tv_inform_content.setText(ML.getObj().get(0).getMessage_title());
+                        }
                     } else {
                         AppUtil.myToast(JB.getString("message"));
                     }
