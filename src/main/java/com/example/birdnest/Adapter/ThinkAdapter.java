@@ -1,7 +1,6 @@
 package com.example.birdnest.Adapter;
 
 import android.app.Activity;
-import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,18 +34,12 @@ public class ThinkAdapter extends RecyclerView.Adapter<ThinkAdapter.ListViewHold
     }
 
     /**
-     * Swaps in the new list at once but posts the notify. new Handler() binds to the calling
-     * thread's Looper, so this must run on a looper thread, normally the main one. Until the
-     * posted notify runs, getItemCount already reports the new size.
+     * Swaps in the new list and notifies at once, so no layout pass binds old positions against
+     * the new list. Call it on the main thread.
      */
     public void UpData(List<XlUserMsgList.ObjBean> lists) {
         this.lists = lists;
-        new Handler().post(new Runnable() {
-            @Override
-            public void run() {
-                notifyDataSetChanged();
-            }
-        });
+        notifyDataSetChanged();
 
     }
 

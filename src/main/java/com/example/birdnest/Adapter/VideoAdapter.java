@@ -3,7 +3,6 @@ package com.example.birdnest.Adapter;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,17 +39,12 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ListViewHold
     }
 
     /**
-     * Replaces the list immediately and posts notifyDataSetChanged on the calling thread's Looper,
-     * so callers must be on a looper thread.
+     * Replaces the list and notifies at once, so no layout pass or tap reads a stale position
+     * against the new list. Call it on the main thread.
      */
     public void UpData(List<getIndexInfo.ObjBean> myList) {
         this.myList = myList;
-        new Handler().post(new Runnable() {
-            @Override
-            public void run() {
-                notifyDataSetChanged();
-            }
-        });
+        notifyDataSetChanged();
 
     }
 
