@@ -45,10 +45,12 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ListVi
 
     @Override
     public void onBindViewHolder(ListViewHolder holder, int position) {
-        // Binding sets only the text. Answer visibility and the arrow keep whatever the holder
-        // last showed.
+        // Each bound row starts collapsed with the down arrow, as the layout does, so a recycled
+        // holder does not keep another question's answer open.
         holder.tv_question_title.setText(lists.get(position).getHelp_title());
         holder.tv_question_content.setText(lists.get(position).getHelp_info());
+        holder.iv_question_up.setBackgroundResource(R.mipmap.gary_down_arrow_icon);
+        holder.tv_question_content.setVisibility(View.GONE);
         holder.rl_question.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
