@@ -33,8 +33,8 @@ public class AddVedioAdapter extends RecyclerView.Adapter<AddVedioAdapter.ListVi
     private List<Path> lists = new ArrayList<>();
     private SurfaceHolder surfaceHolder;
     /**
-     * Index of the item last loaded into the player. The starting value of -1 matches no position,
-     * so the first tap on any item always takes the load branch.
+     * Index of the item last loaded into the player. -1 (at the start, after a delete or after a
+     * failed load) matches no position, so the next tap on any item takes the load branch.
      */
     private int oldposition = -1;
     private boolean isdel = true;
@@ -44,8 +44,9 @@ public class AddVedioAdapter extends RecyclerView.Adapter<AddVedioAdapter.ListVi
     private boolean isplay = false;
     private boolean isfirst = true;
     /**
-     * When true, the next bind pass only toggles overlays and sets no listeners. Binding the last
-     * position sets it back to false.
+     * When true, a bind of a holder that already shows its position only toggles overlays and sets
+     * no listeners; any other holder is bound in full. Binding the last position sets it back to
+     * false.
      */
     private boolean type = false;
 
@@ -61,15 +62,8 @@ public class AddVedioAdapter extends RecyclerView.Adapter<AddVedioAdapter.ListVi
         this.lists.clear();
         this.lists.addAll(lists);
 
-        // The refresh is posted to a Handler, so it runs after the current call returns. new
-        // Handler() uses the calling thread's Looper, so this must be called on a thread that has
-        // one, such as the main thread.
-        new Handler().post(new Runnable() {
-            @Override
-            public void run() {
-                notifyDataSetChanged();
-            }
-        });
+        // Notified at once, so no layout pass binds old positions against the new list.
+        notifyDataSetChanged();
     }
 
     public void isdel(Boolean is) {
@@ -102,7 +96,7 @@ public class AddVedioAdapter extends RecyclerView.Adapter<AddVedioAdapter.ListVi
     public void onBindViewHolder(ListViewHolder holder, int position) {
 
         // Refresh pass after switching videos: only the overlays are updated
-        if (type) {
+        if (type && Integer.valueOf(position).equals(holder.iv_add_vedio_play.getTag())) {
             // Only the item just chosen hides its cover and button so its surface is visible. All
             // other items restore theirs.
             if (position == oldposition) {
@@ -142,6 +136,8 @@ public class AddVedioAdapter extends RecyclerView.Adapter<AddVedioAdapter.ListVi
                     // item. This keeps a removed item from continuing to play.
                     isplay = false;
                     isfirst = true;
+                    // The items after this one move up, so no index keeps the loaded video.
+                    oldposition = -1;
                     player.pause();
                     if (addVedioListen != null) {
                         addVedioListen.OnDelVedio(position);
@@ -177,8 +173,9 @@ public class AddVedioAdapter extends RecyclerView.Adapter<AddVedioAdapter.ListVi
                         dia.setMessage("正在加载");
                         dia.setCanceledOnTouchOutside(false);
                         dia.show();
+                        // With a payload each shown item is rebound in its own holder.
                         type = true;
-                        notifyDataSetChanged();
+                        notifyItemRangeChanged(0, getItemCount(), "type");
                         isfirst = true;
                         player.pause();
                         // reset() puts the player back to idle. That state is required before
@@ -221,11 +218,19 @@ public class AddVedioAdapter extends RecyclerView.Adapter<AddVedioAdapter.ListVi
                                 }
                             });
                         } catch (IllegalArgumentException e) {
+                            // The video could not be set: the dialog closes and no item counts as
+                            // loaded, so the next tap tries again.
                             e.printStackTrace();
+                            dia.dismiss();
+                            oldposition = -1;
                         } catch (IllegalStateException e) {
                             e.printStackTrace();
+                            dia.dismiss();
+                            oldposition = -1;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            dia.dismiss();
+                            oldposition = -1;
                         }
                         if (isfirst) {
                             isfirst = false;
