@@ -48,8 +48,9 @@ public class AddAudioAdapter extends RecyclerView.Adapter<AddAudioAdapter.ListVi
     private boolean isfirst = true;
     private boolean isChanging = false;
     /**
-     * While true, a bind only repaints the play and pause icons and does not reload the player. It
-     * is cleared when the last position, size - 1, is bound.
+     * While true, a bind of a holder that already shows its position only repaints the play and
+     * pause icons and does not reload the player; any other holder is bound in full. It is cleared
+     * when the last position, size - 1, is bound.
      */
     private boolean type = false;
     private boolean isdel = true;
@@ -69,14 +70,8 @@ public class AddAudioAdapter extends RecyclerView.Adapter<AddAudioAdapter.ListVi
     public void Updata(List<Path> list) {
         lists.clear();
         lists.addAll(list);
-        // The Handler is created on the calling thread, so this must be called from a thread with
-        // a Looper. The refresh runs on the next loop pass.
-        new Handler().post(new Runnable() {
-            @Override
-            public void run() {
-                notifyDataSetChanged();
-            }
-        });
+        // Notified at once, so no layout pass binds old positions against the new list.
+        notifyDataSetChanged();
     }
 
     /**
@@ -126,7 +121,7 @@ public class AddAudioAdapter extends RecyclerView.Adapter<AddAudioAdapter.ListVi
          *重置的时候永远不走else
          */
 
-        if (type) {
+        if (type && Integer.valueOf(position).equals(holder.itemView.getTag())) {
             if (position == oldposition) {
                 holder.iv_play_add_audio.setBackgroundResource(R.mipmap.audio_pause_icon);
             } else {
@@ -253,6 +248,8 @@ public class AddAudioAdapter extends RecyclerView.Adapter<AddAudioAdapter.ListVi
                         if (player != null && !isplay) {
                             if (task != null) {
                                 task.cancel();
+                                // The new task below has to be scheduled in its place.
+                                isfirst = true;
                             }
                             task = new TimerTask() {
                                 @Override
@@ -294,9 +291,10 @@ public class AddAudioAdapter extends RecyclerView.Adapter<AddAudioAdapter.ListVi
                     } else {
                         LOG.E("点击播放了");
                         // type is set before the refresh, so the rebind only swaps icons and does
-                        // not reset the player this branch is about to load.
+                        // not reset the player this branch is about to load. With a payload each
+                        // shown row is rebound in its own holder.
                         type = true;
-                        notifyDataSetChanged();
+                        notifyItemRangeChanged(0, getItemCount(), "type");
                         isfirst = true;
                         if (task != null) {
                             task.cancel();
