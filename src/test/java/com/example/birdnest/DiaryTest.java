@@ -2,6 +2,7 @@ package com.example.birdnest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,13 +42,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -127,6 +132,11 @@ public class DiaryTest extends AppTest {
         return r.findViewHolderForAdapterPosition(i).itemView;
     }
 
+    private static void top(RecyclerView list) {
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
     private static void type(View v, String s) {
         v.requestFocus();
         ((EditText) v).setText(s);
@@ -193,6 +203,25 @@ public class DiaryTest extends AppTest {
         back(main);
         waitFor(() -> count(home, R.id.xr_zhifo) == 1);
         assertTrue(texts(home.findViewById(R.id.xr_zhifo)).contains("祖父"));
+    }
+
+    @Test
+    public void zhiFoRatiosKeepADecimalPointUnderAGermanLocale() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Map<String, Object> u = login();
+            AddZhifoActivity add = start(AddZhifoActivity.class, new Intent().putExtra("isadd", true));
+            pick(add, add.findViewById(R.id.iv_add_zhifo_head), "head.png");
+            frames(() -> add.findViewById(R.id.drag_add_zhifo_pic).getVisibility() == View.VISIBLE);
+            type(add.findViewById(R.id.ed_zhifo_name), "祖父");
+            click(add.findViewById(R.id.button_add_zhifo));
+            waitFor(add::isFinishing);
+            Map<String, Object> r = server.db.first("xluser", x -> u.get("id").equals(x.get("u_id")));
+            assertEquals("0.3750", r.get("location_width")); // 120 of 320, read back by Double.parseDouble
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
@@ -293,6 +322,29 @@ public class DiaryTest extends AppTest {
     }
 
     @Test
+    public void aCategoryLoadsAFailedPageAndRefreshesAgain() {
+        Map<String, Object> u = login();
+        String[] categories = {"Guxiang", "Jiashu", "Dingzhu"};
+        int[][] tabs = {{R.id.rl_hometown, R.id.xr_hometown}, {R.id.rl_jiashu, R.id.xr_jiashu}, {R.id.rl_dingzhu, R.id.xr_dingzhu}};
+        for (String c : categories) for (int i = 0; i < 12; i++) entry(u, c, c + i, "diary_richtext", "");
+        MainActivity home = diaryTab();
+        for (int t = 0; t < 3; t++) {
+            int id = tabs[t][1];
+            click(home.findViewById(tabs[t][0]));
+            waitFor(() -> count(home, id) == 10);
+            RecyclerView list = home.findViewById(id);
+            offline(() -> scrollToEnd(list));   // the load-more fails: its page is asked for again
+            top(list);
+            scrollToEnd(list);
+            waitFor(() -> count(home, id) == 12);
+            top(list);
+            refusing("XL" + categories[t] + "List", () -> pullDown(list)); // the refresh is refused: a later pull refreshes
+            pullDown(list);
+            waitFor(() -> count(home, id) == 10);
+        }
+    }
+
+    @Test
     public void addPictureVideoAndAudioEntries() throws Exception {
         Map<String, Object> u = login();
         MainActivity home = diaryTab();
@@ -343,6 +395,32 @@ public class DiaryTest extends AppTest {
     }
 
     @Test
+    public void sevenAudioOrVideoRowsKeepTheirButtonsWhenOnePlays() throws Exception {
+        login();
+        MainActivity home = diaryTab();
+        int[][] kinds = {{R.id.tv_add_audio, R.id.iv_play_add_audio, R.id.iv_del_add_audio}, {R.id.tv_add_vedio, R.id.iv_add_vedio_play, R.id.iv_del_vedio_diary}};
+        for (int[] k : kinds) {
+            click(home.findViewById(R.id.iv_add_diary));
+            click(home.findViewById(R.id.tv_add_hometown));
+            click(home.findViewById(k[0]));
+            AddImgDiaryActivity add = follow(home);
+            String[] names = new String[7];
+            for (int i = 0; i < 7; i++) names[i] = "clip" + i + (k[0] == R.id.tv_add_audio ? ".mp3" : ".mp4");
+            pick(add, add.findViewById(R.id.tv_add_media), names);
+            waitFor(() -> count(add, R.id.xr_diary_body) == 7);
+            click(row(add, R.id.xr_diary_body, 1).findViewById(k[1]));
+            Dialog loading = ShadowDialog.getLatestDialog();
+            click(row(add, R.id.xr_diary_body, 6).findViewById(k[2])); // the rows keep their own buttons
+            waitFor(() -> count(add, R.id.xr_diary_body) == 6);
+            if (k[0] == R.id.tv_add_audio) continue;
+            click(row(add, R.id.xr_diary_body, 0).findViewById(k[2]));
+            waitFor(() -> count(add, R.id.xr_diary_body) == 5);
+            click(row(add, R.id.xr_diary_body, 1).findViewById(k[1])); // now the row after the one that played
+            assertNotSame(loading, ShadowDialog.getLatestDialog()); // its own video loads
+        }
+    }
+
+    @Test
     public void readEntriesAndEditOne() throws Exception {
         Map<String, Object> u = login();
         Map<String, Object> rich = entry(u, "Dingzhu", "嘱咐", "diary_richtext",
@@ -389,6 +467,39 @@ public class DiaryTest extends AppTest {
         CheckDiaryActivity again = follow(home);
         assertEquals("嘱咐（新）", text(again, R.id.tv_check_diary_title));
         assertTrue(((cn.qzb.richeditor.RichEditor) again.findViewById(R.id.editor_check_diary)).getHtml().contains("早点睡"));
+    }
+
+    @Test
+    public void anUnreadableVideoCanBeTappedAgainAndAResumedAudioKeepsItsProgress() throws Exception {
+        Map<String, Object> u = login();
+        entry(u, "Dingzhu", "看病", "diary_pathvideo", "/media/gone.mp4");
+        entry(u, "Dingzhu", "唠叨", "diary_pathaudio", "/media/talk.mp3");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(server.base() + "/media/gone.mp4"), new IOException("unreadable"));
+        MainActivity home = diaryTab();
+        click(home.findViewById(R.id.rl_dingzhu));
+        waitFor(() -> count(home, R.id.xr_dingzhu) == 2);
+
+        tap(row(home, R.id.xr_dingzhu, 1));
+        CheckDiaryActivity video = follow(home);
+        View play = row(video, R.id.xr_check_diary_diary, 0).findViewById(R.id.iv_add_vedio_play);
+        click(play);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertFalse(loading.isShowing()); // the loading dialog does not stay up
+        click(play);
+        assertNotSame(loading, ShadowDialog.getLatestDialog()); // the next tap loads it again
+
+        tap(row(home, R.id.xr_dingzhu, 0));
+        CheckDiaryActivity audio = follow(home);
+        View audioRow = row(audio, R.id.xr_check_diary_diary, 0);
+        View button = audioRow.findViewById(R.id.iv_play_add_audio);
+        SeekBar bar = audioRow.findViewById(R.id.add_audio_seekbar);
+        click(button); // play
+        click(button); // pause
+        click(button); // play again: the progress goes on
+        int before = bar.getProgress();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Thread.sleep(1300);
+        assertTrue(bar.getProgress() > before);
     }
 
     @Test
