@@ -324,11 +324,17 @@ public class DiaryTest extends AppTest {
     @Test
     public void aCategoryLoadsAFailedPageAndRefreshesAgain() {
         Map<String, Object> u = login();
-        String[] categories = {"Guxiang", "Jiashu", "Dingzhu"};
-        int[][] tabs = {{R.id.rl_hometown, R.id.xr_hometown}, {R.id.rl_jiashu, R.id.xr_jiashu}, {R.id.rl_dingzhu, R.id.xr_dingzhu}};
-        for (String c : categories) for (int i = 0; i < 12; i++) entry(u, c, c + i, "diary_richtext", "");
+        String[] categories = {"Guxiang", "Yangyu", "Jiashu", "Dingzhu"};
+        String[] actions = {"XLGuxiangList", "XLYangyuList", "XLJiashuList", "XLDingzhuList", "xlUserList"};
+        int[][] tabs = {{R.id.rl_hometown, R.id.xr_hometown}, {R.id.rl_edu, R.id.xr_edu}, {R.id.rl_jiashu, R.id.xr_jiashu},
+                {R.id.rl_dingzhu, R.id.xr_dingzhu}, {R.id.rl_zhifo, R.id.xr_zhifo}};
+        for (int i = 0; i < 12; i++) {
+            for (String c : categories) entry(u, c, c + i, "diary_richtext", "");
+            server.db.insert("xluser", Db.row("u_id", u.get("id"), "xluser_name", "亲人" + i, "xluser_path", "/img/waipo.png", "xluser_pathbg", "/img/bg_shanshui1.png",
+                    "xluser_jisi", "0", "xluser_xiang", "0", "location_width", "0.5000", "location_height", "0.4000", "location_x", "0.2500", "location_y", "0.1000"));
+        }
         MainActivity home = diaryTab();
-        for (int t = 0; t < 3; t++) {
+        for (int t = 0; t < tabs.length; t++) {
             int id = tabs[t][1];
             click(home.findViewById(tabs[t][0]));
             waitFor(() -> count(home, id) == 10);
@@ -338,7 +344,7 @@ public class DiaryTest extends AppTest {
             scrollToEnd(list);
             waitFor(() -> count(home, id) == 12);
             top(list);
-            refusing("XL" + categories[t] + "List", () -> pullDown(list)); // the refresh is refused: a later pull refreshes
+            refusing(actions[t], () -> pullDown(list)); // the refresh is refused: a later pull refreshes
             pullDown(list);
             waitFor(() -> count(home, id) == 10);
         }

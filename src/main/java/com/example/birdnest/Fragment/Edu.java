@@ -109,6 +109,7 @@ public class Edu extends Fragment implements DiaryAdapter.DiaryListen {
                     JSONObject JB = new JSONObject(result);
                     if (JB.getInt("code") != 200) {
                         AppUtil.myToast(JB.getString("message"));
+                        if (isLoadMore) { Edu.this.pagenum--; xr_edu.loadMoreComplete(); } else { xr_edu.refreshComplete(); }
                     } else {
                         XGXL = mGson.fromJson(result, new TypeToken<XLGuxiangList>() {
                         }.getType());
@@ -129,6 +130,7 @@ public class Edu extends Fragment implements DiaryAdapter.DiaryListen {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("XLYangyuList" + ex.getMessage());
+                if (isLoadMore) { Edu.this.pagenum--; xr_edu.loadMoreComplete(); } else { xr_edu.refreshComplete(); }
             }
 
             @Override

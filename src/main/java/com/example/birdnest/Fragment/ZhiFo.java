@@ -99,6 +99,7 @@ public class ZhiFo extends Fragment implements ZhiFoAdapter.ZhiFoListen {
                     JSONObject JB = new JSONObject(result);
                     if (JB.getInt("code") != 200) {
                         AppUtil.myToast(JB.getString("message"));
+                        if (isLoadMore) { ZhiFo.this.pagenum--; xr_zhifo.loadMoreComplete(); } else { xr_zhifo.refreshComplete(); }
                     } else {
                         XUL = mGson.fromJson(result, new TypeToken<XlUserList>() {
                         }.getType());
@@ -119,6 +120,7 @@ public class ZhiFo extends Fragment implements ZhiFoAdapter.ZhiFoListen {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("xlUserList" + ex.getMessage());
+                if (isLoadMore) { ZhiFo.this.pagenum--; xr_zhifo.loadMoreComplete(); } else { xr_zhifo.refreshComplete(); }
             }
 
             @Override
