@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.birdnest.Activity.Gift.AudioGiftActivity;
 import com.example.birdnest.Activity.Gift.CheckImgActivity;
 import com.example.birdnest.Activity.Gift.ImgGiftActivity;
 import com.example.birdnest.Activity.Gift.MakeAudioGiftActivity;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -174,6 +177,30 @@ public class GiftTest extends AppTest {
     }
 
     @Test
+    public void aFailedRefreshOrPageOfEachListIsLoadedAgain() {
+        Map<String, Object> u = login(), friend = login();
+        for (int i = 0; i < 12; i++) {
+            delivered(u, gift(u, "3", "送" + i, "1.00"), (String) friend.get("phone"));
+            delivered(friend, gift(friend, "3", "收" + i, "1.00"), (String) u.get("phone"));
+        }
+        MainActivity main = giftTab().get();
+        Object[][] tabs = {{R.id.rl_make_gift, R.id.xr_make_gift, "indexGiftListByUser"}, {R.id.rl_give_gift, R.id.xr_send_gift, "sendGift"},
+                {R.id.rl_receive_gift, R.id.xr_receive_gift, "receiveGift"}};
+        for (Object[] t : tabs) {
+            click(main.findViewById((int) t[0]));
+            RecyclerView list = main.findViewById((int) t[1]);
+            waitFor(() -> list.getAdapter().getItemCount() == 10);
+            refusing((String) t[2], () -> pullDown(list));
+            offline(() -> scrollToEnd(list));
+            list.scrollToPosition(0);
+            settle();
+            scrollToEnd(list);
+            waitFor(() -> list.getAdapter().getItemCount() == 12);
+        }
+    }
+
+
+    @Test
     public void job2_makeATextGift() {
         Map<String, Object> u = login();
         ActivityController<MainActivity> c = giftTab();
@@ -294,6 +321,7 @@ public class GiftTest extends AppTest {
         waitFor(v::isFinishing);
         assertTrue(gifts(u).isEmpty());
     }
+
 
     @Test
     public void makingKeepsToThePriceRange() throws Exception {

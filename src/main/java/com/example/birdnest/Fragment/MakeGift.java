@@ -121,10 +121,11 @@ public class MakeGift extends Fragment implements GiftAdapter.GiftListen {
                 LOG.E("getIndexInfo" + result);
                 try {
                     JSONObject JB = new JSONObject(result);
-                    // On a non-200 code the server message is shown and the list is left as it
-                    // was.
+                    // On a non-200 code the server message is shown, the list is left as it was
+                    // and the page that a load-more advanced is given back.
                     if (JB.getInt("code") != 200) {
                         AppUtil.myToast(JB.getString("message"));
+                        if (isLoadMore) { MakeGift.this.pagenum--; xr_make_gift.loadMoreComplete(); } else { xr_make_gift.refreshComplete(); }
                     } else {
                         giftListBean = mGson.fromJson(result, new TypeToken<IndexGiftListByUser>() {
                         }.getType());
@@ -148,6 +149,7 @@ public class MakeGift extends Fragment implements GiftAdapter.GiftListen {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("getIndexInfo" + ex.getMessage());
+                if (isLoadMore) { MakeGift.this.pagenum--; xr_make_gift.loadMoreComplete(); } else { xr_make_gift.refreshComplete(); }
             }
 
             @Override

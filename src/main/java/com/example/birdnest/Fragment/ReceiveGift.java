@@ -79,7 +79,7 @@ public class ReceiveGift extends Fragment implements GiftAdapter.GiftListen {
 
             @Override
             public void onLoadMore() {
-                if (IGB.getObj().size()>0) {
+                if (IGB != null && IGB.getObj().size()>0) {
                     isLoadMore=true;
                     pagenum++;
                     receiveGift(""+pagenum,type);
@@ -103,6 +103,7 @@ public class ReceiveGift extends Fragment implements GiftAdapter.GiftListen {
                     JSONObject JB=new JSONObject(result);
                     if (JB.getInt("code")!=200){
                         AppUtil.myToast(JB.getString("message"));
+                        if (isLoadMore) { ReceiveGift.this.pagenum--; xr_receive_gift.loadMoreComplete(); } else { xr_receive_gift.refreshComplete(); }
                     }else{
                         IGB=mGson.fromJson(result,new TypeToken<IndexGiftListByUser>(){}.getType());
                         if (!isLoadMore){
@@ -122,6 +123,7 @@ public class ReceiveGift extends Fragment implements GiftAdapter.GiftListen {
             @Override
             public void onError(Throwable ex, boolean b) {
                 LOG.E("receiveGift"+ex.getMessage());
+                if (isLoadMore) { ReceiveGift.this.pagenum--; xr_receive_gift.loadMoreComplete(); } else { xr_receive_gift.refreshComplete(); }
             }
 
             @Override

@@ -80,7 +80,7 @@ public class SendGift extends Fragment implements GiftAdapter.GiftListen {
 
             @Override
             public void onLoadMore() {
-                if (IGB.getObj().size()>0) {
+                if (IGB != null && IGB.getObj().size()>0) {
                     isLoadMore=true;
                     pagenum++;
                     sendGift(""+pagenum,type);
@@ -104,6 +104,7 @@ public class SendGift extends Fragment implements GiftAdapter.GiftListen {
                     JSONObject JB=new JSONObject(result);
                     if (JB.getInt("code")!=200){
                         AppUtil.myToast(JB.getString("message"));
+                        if (isLoadMore) { SendGift.this.pagenum--; xr_send_gift.loadMoreComplete(); } else { xr_send_gift.refreshComplete(); }
                     }else{
                         IGB=mGson.fromJson(result,new TypeToken<IndexGiftListByUser>(){}.getType());
                         if (!isLoadMore){
@@ -124,6 +125,7 @@ public class SendGift extends Fragment implements GiftAdapter.GiftListen {
             @Override
             public void onError(Throwable ex, boolean b) {
                 LOG.E("sendGift"+ex.getMessage());
+                if (isLoadMore) { SendGift.this.pagenum--; xr_send_gift.loadMoreComplete(); } else { xr_send_gift.refreshComplete(); }
             }
 
             @Override
