@@ -343,6 +343,30 @@ public class GiftTest extends AppTest {
     }
 
     @Test
+    public void makingBeforeThePriceRangeHasComeDoesNothing() throws Exception {
+        Map<String, Object> u = login();
+        MainActivity main = giftTab().get();
+        File v = file("v.mp4");
+        refusing("getPriceRange", () -> {
+            MakeTextGiftActivity text = maker(main, R.id.iv_make_text_gift);
+            type(text, R.id.ed_text_gift, "祝福");
+            type(text, R.id.ed_text_gifi_name, "名称");
+            type(text, R.id.ed_text_gifi_price, "5");
+            click(text.findViewById(R.id.button_make_text_gifi));
+            assertFalse(text.isFinishing());
+            MakeVedioGiftActivity video = maker(main, R.id.iv_make_vedio_gift);
+            click(video.findViewById(R.id.iv_add_vedio));
+            picked(video, v);
+            waitFor(() -> ((RecyclerView) video.findViewById(R.id.xr_make_vedio)).getAdapter().getItemCount() == 1);
+            type(video, R.id.ed_make_gift_name, "名称");
+            type(video, R.id.ed_make_gift_price, "5");
+            click(video.findViewById(R.id.button_make_gift));
+            assertFalse(video.isFinishing());
+        });
+        assertTrue(gifts(u).isEmpty());
+    }
+
+    @Test
     public void deletingTheLastPictureReturnsTheEmptyLists() {
         CheckImgActivity check = start(CheckImgActivity.class, new Intent().putExtra("check", false).putExtra("int", 0)
                 .putStringArrayListExtra("list", new ArrayList<>(List.of(server.base() + "/img/x.png")))

@@ -129,6 +129,8 @@ public abstract class MakeMediaGiftActivity extends Activity implements View.OnC
                     AppUtil.myToast("金额不能为空");
                     return;
                 }
+                // Until the price range has arrived the tap does nothing.
+                if (GPR == null) return;
                 double price = Double.parseDouble(ed_make_gift_price.getText().toString());
                 if (price < Double.parseDouble(GPR.getObj().getPrice_min())) {
                     showdialog("金额不能小于" + GPR.getObj().getPrice_min());

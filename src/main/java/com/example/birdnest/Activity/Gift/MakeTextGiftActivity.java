@@ -137,6 +137,8 @@ public class MakeTextGiftActivity extends Activity implements View.OnClickListen
                     AppUtil.myToast("金额不能为空");
                     return;
                 } else {
+                    // Until the price range has arrived the tap does nothing.
+                    if (GPR == null) return;
                     // Both bounds are inclusive, so a price equal to price_min or price_max
                     // passes. The bounds are the strings the server sent in getPriceRange, parsed
                     // as doubles.
