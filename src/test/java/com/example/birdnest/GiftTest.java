@@ -322,6 +322,18 @@ public class GiftTest extends AppTest {
         assertTrue(gifts(u).isEmpty());
     }
 
+    @Test
+    public void closingAnAudioGiftReleasesItsPlayer() {
+        Map<String, Object> u = login();
+        gift(u, "6", "歌声", "2.00");
+        MainActivity main = giftTab().get();
+        tap(row(main.findViewById(R.id.xr_make_gift), "歌声", R.id.swipelayout_gift));
+        ActivityController<AudioGiftActivity> c = Robolectric.buildActivity(AudioGiftActivity.class, next(main)).setup();
+        MediaPlayer player = ReflectionHelpers.getField(c.get(), "player");
+        c.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
 
     @Test
     public void makingKeepsToThePriceRange() throws Exception {

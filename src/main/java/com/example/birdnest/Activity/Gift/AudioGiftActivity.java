@@ -520,7 +520,9 @@ public class AudioGiftActivity extends Activity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The player is stopped and released with the activity and cannot be used after this.
         player.stop();
+        player.release();
         task.cancel();
         // Cancelling the timer ends its background thread; the task is cancelled first so no
         // further tick runs.
