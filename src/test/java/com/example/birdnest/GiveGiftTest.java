@@ -36,6 +36,7 @@ import com.example.birdnest.Activity.Wallet.PayActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.List;
@@ -147,6 +148,22 @@ public class GiveGiftTest extends AppTest {
     }
 
     @Test
+    public void aFailedPageOfTheGiftsToChooseIsLoadedAgain() {
+        Map<String, Object> u = login();
+        for (int i = 0; i < 12; i++) gift(u, "3", "礼物" + i, "1.00");
+        MainActivity main = giftTab().get();
+        click(main.findViewById(R.id.tv_give_gift));
+        SelectGiveGiftActivity select = follow(main);
+        RecyclerView list = select.findViewById(R.id.xr_select_gift);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        offline(() -> scrollToEnd(list));
+        list.scrollToPosition(0);
+        settle();
+        scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
     public void job8_aFlyerGoesToTheUsersOfTheChosenInterestAndArea() {
         Map<String, Object> t1 = targeted("130000", "130100", "130102", "11"), t2 = targeted("130000", "130100", "130102", "11");
         Map<String, Object> elsewhere = targeted("130000", "130100", "130104", "11"), u = login();
@@ -216,6 +233,24 @@ public class GiveGiftTest extends AppTest {
         click(g.findViewById(R.id.button_affirm_give));
         then(g);
         assertEquals(id, order(u).get("offer_reward_id"));
+    }
+
+    @Test
+    public void aFailedPageOfTheNoticesToBindIsLoadedAgain() {
+        Map<String, Object> u = login();
+        for (int i = 0; i < 12; i++)
+            server.db.insert("notice", Db.row("offer_reward_id", server.db.next(), "u_id", u.get("id"), "offer_reward_name", "寻人" + i,
+                    "offer_reward_price", "0", "offer_reward_status", "", "offer_status", 3, "offer_apply", "0", "ontop", "0",
+                    "lose_filepath", server.base() + "/img/x.png", "lose_date", "2026-01-01", "lose_sex", "男", "lose_age", "1950-01-01",
+                    "lose_place", "北京", "lose_desc", "走失", "offer_phone", u.get("phone")));
+        MyRewardListActivity list = start(MyRewardListActivity.class);
+        RecyclerView rows = list.findViewById(R.id.xr_my_reward);
+        waitFor(() -> rows.getAdapter().getItemCount() == 10);
+        offline(() -> scrollToEnd(rows));
+        rows.scrollToPosition(0);
+        settle();
+        scrollToEnd(rows);
+        waitFor(() -> rows.getAdapter().getItemCount() == 12);
     }
 
     @Test

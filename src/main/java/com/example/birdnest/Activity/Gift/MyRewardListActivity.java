@@ -105,7 +105,7 @@ public class MyRewardListActivity extends Activity implements View.OnClickListen
                 // no response yet, just ends the loading indicator.
                 if (LUM != null && LUM.getObj().size() != 0) {   //如果还有数据没加载
                     isLoadMore = true;
-                    // The page number is advanced before the request and is not rolled back if the
+                    // The page number is advanced before the request and is given back if the
                     // request fails.
                     pagenum++;
                     loseUser("", "", "" + pagenum);
@@ -164,6 +164,7 @@ public class MyRewardListActivity extends Activity implements View.OnClickListen
                     JSONObject JB = new JSONObject(result);
                     if (JB.getInt("code") != 200) {
                         AppUtil.myToast(JB.getString("message"));
+                        if (isLoadMore) { MyRewardListActivity.this.pagenum--; xr_my_reward.loadMoreComplete(); } else { xr_my_reward.refreshComplete(); }
                     } else {
                         LUM = mGson.fromJson(result, new TypeToken<LoseUserModle>() {
                         }.getType());
@@ -186,12 +187,14 @@ public class MyRewardListActivity extends Activity implements View.OnClickListen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (isLoadMore) { MyRewardListActivity.this.pagenum--; xr_my_reward.loadMoreComplete(); } else { xr_my_reward.refreshComplete(); }
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("loseUser" + ex.getMessage());
+                if (isLoadMore) { MyRewardListActivity.this.pagenum--; xr_my_reward.loadMoreComplete(); } else { xr_my_reward.refreshComplete(); }
             }
 
             @Override

@@ -113,9 +113,9 @@ public class SelectGiveGiftActivity extends Activity implements View.OnClickList
 
             @Override
             public void onLoadMore() {
-                // IGB is the last page received; an empty page means the end was reached, so the
-                // page number is not advanced and only the footer spinner is stopped.
-                if (IGB.getObj().size() > 0) {
+                // IGB is the last page received; no page yet, or an empty page meaning the end was
+                // reached, leaves the page number as it is and only stops the footer spinner.
+                if (IGB != null && IGB.getObj().size() > 0) {
                     isLoadMore = true;
                     pagenum++;
                     indexGiftListByUser(pagenum + "");
@@ -155,10 +155,11 @@ public class SelectGiveGiftActivity extends Activity implements View.OnClickList
                 LOG.E("getIndexInfo" + result);
                 try {
                     JSONObject JB = new JSONObject(result);
-                    // Any code other than 200 only shows the server message and leaves the current
-                    // list untouched.
+                    // Any code other than 200 shows the server message, leaves the current list
+                    // untouched and gives back the page that a load-more advanced.
                     if (JB.getInt("code") != 200) {
                         AppUtil.myToast(JB.getString("message"));
+                        if (isLoadMore) { SelectGiveGiftActivity.this.pagenum--; xr_select_gift.loadMoreComplete(); } else { xr_select_gift.refreshComplete(); }
                     } else {
                         IGB = mGson.fromJson(result, new TypeToken<IndexGiftListByUser>() {
                         }.getType());
@@ -182,6 +183,7 @@ public class SelectGiveGiftActivity extends Activity implements View.OnClickList
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("getIndexInfo" + ex.getMessage());
+                if (isLoadMore) { SelectGiveGiftActivity.this.pagenum--; xr_select_gift.loadMoreComplete(); } else { xr_select_gift.refreshComplete(); }
             }
 
             @Override
