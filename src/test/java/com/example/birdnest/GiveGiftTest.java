@@ -354,6 +354,20 @@ public class GiveGiftTest extends AppTest {
     }
 
     @Test
+    public void confirmingWithoutAPhoneKeepsARowToTypeItIn() {
+        Map<String, Object> u = login();
+        gift(u, "3", "再试", "1.00");
+        GiveGiftActivity g = giveScreen(giftTab().get(), "再试");
+        type(g, R.id.ed_give_my_name, "我");
+        click(g.findViewById(R.id.button_affirm_give));
+        assertEquals("请填写受赠者电话", toast());
+        phone(g, 0, "13800000004");
+        click(g.findViewById(R.id.button_affirm_give));
+        then(g);
+        assertEquals("13800000004", order(u).get("phones"));
+    }
+
+    @Test
     public void expiredGiftsCannotBeClaimedAndGoBackToTheSender() throws Exception {
         Map<String, Object> friend = login(), u = login();
         Map<String, Object> d = delivered(friend, gift(friend, "3", "过期的", "6.00"), (String) u.get("phone"));

@@ -266,6 +266,9 @@ public class GiveGiftActivity extends Activity implements View.OnClickListener, 
                         giftSend(bean.getGift_id(), phone, ed_give_leave.getText().toString(), send_sms, bean.getGift_money(), ed_give_my_name.getText().toString(),bingid);
                     }
                 } else {
+                    // The blank row comes back, so that there is a row to type a number into.
+                    phonelist.add("");
+                    givePhoneAdapter.Updata(phonelist);
                     AppUtil.myToast("请填写受赠者电话");
                 }
                 break;
