@@ -188,6 +188,8 @@ public class GiveGiftTest extends AppTest {
         assertEquals("投放", text(v, R.id.tv_text_give_gift));
         click(v.findViewById(R.id.tv_text_give_gift));
         MarketGiveActivity give = follow(v);
+        type(give, R.id.ed_market_number, "12345678901");
+        assertEquals("投递数量不能大于最大数量", toast());
         click(give.findViewById(R.id.tv_market_all));
         assertEquals(String.format("%.2f元", 2.0 * n), text(give, R.id.tv_market_give_price));
         type(give, R.id.ed_market_give_my_name, "火锅店");
@@ -403,4 +405,32 @@ public class GiveGiftTest extends AppTest {
         assertTrue(n >= 1);
         waitFor(() -> (n + "人").equals(text(m, R.id.tv_check_pople_number)));
     }
+    @Test
+    public void interestsAndRegionsWaitForTheirLists() {
+        MarketActivity m = start(MarketActivity.class);
+        View interests = m.findViewById(R.id.xr_market_interest);
+        refusing("getShopTypeSubList", () -> click(row(interests, "旅游", R.id.tv_interest_name)));
+        click(dialogView().findViewById(R.id.tv_affirm_interest));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        click(dialogView().findViewById(R.id.tv_cancel_interest));
+        click(row(interests, "美食", R.id.tv_interest_name));
+        waitFor(() -> find(dialogView(), "火锅") != null);
+        click(dialogView().findViewById(R.id.tv_cancel_interest));
+        refusing("getShopTypeSubList", () -> click(row(interests, "运动", R.id.tv_interest_name)));
+        assertNull(find(dialogView(), "火锅"));
+        click(dialogView().findViewById(R.id.tv_cancel_interest));
+
+        region(m, "河北省", "石家庄市");
+        click(row(m.findViewById(R.id.xr_address), "长安区", R.id.tv_address_name));
+        click(m.findViewById(R.id.rl_market_address));
+        waitFor(() -> find(dialogView(), "取消") != null && find(dialogView(), "河北省") != null);
+        click(find(dialogView(), "取消"));
+        waitFor(() -> find(m.findViewById(R.id.xr_address), "长安区") == null);
+        click(row(interests, "美食", R.id.tv_interest_name));
+        click(row(dialogView(), "火锅", R.id.tv_interest_name));
+        click(dialogView().findViewById(R.id.tv_affirm_interest));
+        long n = matching(f -> "130100".equals(f.get("c_id")), "11");
+        waitFor(() -> (n + "人").equals(text(m, R.id.tv_check_pople_number)));
+    }
+
 }

@@ -411,12 +411,12 @@ public class MarketActivity extends Activity implements View.OnClickListener, In
                         provinceList = mGson.fromJson(result, new TypeToken<ProvinceList>() {
                         }.getType());
                         // Choosing a new province resets the area grid, its selection flags and the
-                        // city and area ids, so stale areas from an earlier city cannot stay selected.
+                        // area ids, so stale areas from an earlier city cannot stay selected.
                         arealist.clear();
                         areabooleanlist.clear();
                         addresslist.clear();
+                        addressAdapter.Updata(arealist, areabooleanlist);
                         addressIds = "";
-                        c_id = "";
                         options1Items.clear();
                         for(int i=0;i<provinceList.getObj().size();i++){
                             options1Items.add(provinceList.getObj().get(i).getName());
@@ -699,8 +699,8 @@ public class MarketActivity extends Activity implements View.OnClickListener, In
     }
 
     /**
-     * Builds the subtype dialog for interest p. The adapter starts on typelist and is switched to
-     * the cached or fetched types.
+     * Builds the subtype dialog for interest p. The adapter starts empty and is switched to the
+     * cached or fetched types.
      */
     private void showInterest(int p) {
         ArrayList<String> namelist = new ArrayList<>();
@@ -711,7 +711,7 @@ public class MarketActivity extends Activity implements View.OnClickListener, In
         TextView tv_affirm_interest = view.findViewById(R.id.tv_affirm_interest);
         XRecyclerView xr_type_interest = view.findViewById(R.id.xr_type_interest);
         tv_interest_type_name.setText(interestlist.get(p).getName());
-        interestTypeAdapter = new InterestTypeAdapter(mActivity, typelist, this);
+        interestTypeAdapter = new InterestTypeAdapter(mActivity, new ArrayList<>(), this);
         xr_type_interest.setLayoutManager(new GridLayoutManager(mActivity, 3));
         xr_type_interest.addItemDecoration(new SpaceItemDecoration(0, AppUtil.dp2px(5), AppUtil.dp2px(5), AppUtil.dp2px(10)));//自己加上item的边距
         xr_type_interest.setAdapter(interestTypeAdapter);
@@ -741,7 +741,8 @@ public class MarketActivity extends Activity implements View.OnClickListener, In
             public void onClick(View v) {
                 // On confirm, namelist holds the names of the selected subtypes of the current
                 // interest. The summary entry for that interest is then created, replaced, or
-                // appended.
+                // appended. Until its subtypes have arrived the tap does nothing.
+                if (interestlist.get(selectinteres).getTypes() == null) return;
                 namelist.clear();
                 for (int i = 0; i < interestlist.get(selectinteres).getTypes().size(); i++) {
                     if (interestlist.get(selectinteres).getTypes().get(i).getIsselect()) {
@@ -871,6 +872,7 @@ public class MarketActivity extends Activity implements View.OnClickListener, In
                 LOG.E("options1" + options1);
                 province = options1Items.get(options1);
                 p_id = provinceList.getObj().get(options1).getId();
+                c_id = "";
                 // An entry with an empty id is not expanded into cities. The query runs with the
                 // current filters and the area grid is hidden.
                 if (p_id.equals("")) {
@@ -898,7 +900,7 @@ public class MarketActivity extends Activity implements View.OnClickListener, In
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 LOG.E("options1" + options1);
                 city = options2Items.get(options1);
-                // For the "全省" entry c_id stays "" (reset when the provinces were loaded), and no
+                // For the "全省" entry c_id stays "" (reset when the province was picked), and no
                 // area list is fetched.
                 if (city.equals("全省")) {
                     tv_market_address.setText(province);

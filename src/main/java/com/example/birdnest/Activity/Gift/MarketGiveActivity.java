@@ -258,7 +258,7 @@ public class MarketGiveActivity extends Activity implements View.OnClickListener
                 if (!s.toString().equals("")) {
                     // The count is capped by the filtered total passed in as "number". If that
                     // extra is missing it defaults to 0, so any positive entry is rejected.
-                    if (Integer.parseInt(s.toString()) > number) {   //若输入数目大于了最大数目
+                    if (Double.parseDouble(s.toString()) > number) {   //若输入数目大于了最大数目
                         // Clearing the field fires afterTextChanged again with empty text, so the
                         // total shows "-元" while gift_count stays cleared.
                         ed_market_number.setText("");
