@@ -10,11 +10,13 @@ import static com.example.birdnest.PeopleTest.pick;
 import static com.example.birdnest.PeopleTest.png;
 import static com.example.birdnest.PeopleTest.resume;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,6 +33,7 @@ import com.example.birdnest.Activity.My.PersonFacePayDetailActivity;
 import com.example.birdnest.Activity.My.PersonFacePayListActivity;
 import com.example.birdnest.Activity.My.PersonMessageActivity;
 import com.example.birdnest.Activity.Wallet.PayActivity;
+import com.example.birdnest.Utils.Constants;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -136,6 +139,25 @@ public class FaceTest extends AppTest {
         RlsbRlssDetailAcitivty detail = follow(search);
         assertTrue(texts(detail.findViewById(android.R.id.content)).containsAll(List.of("13800001111", "见到请联系家人")));
         assertTrue(detail.getIntent().getStringExtra("IMG_PATH_SEARCH").startsWith(server.base() + "/files/"));
+    }
+
+    @Test
+    public void faceSearchWaitsForLoginAndForItsPhotoToBeUploaded() throws Exception {
+        RlsbRlssActivity search = start(RlsbRlssActivity.class);
+        Button right = search.findViewById(R.id.rlss_submit_right);
+        click(right);
+        assertNull(next(search));
+        assertEquals("请登录再进行操作", ((TextView) dialog().findViewById(R.id.tv_dialog_title)).getText().toString());
+        login();
+        for (View opener : List.of(right, search.findViewById(R.id.rlss_submit_left), right)) {
+            boolean fails = opener != search.findViewById(R.id.rlss_submit_left);
+            if (fails) Constants.SERVER = "http://127.0.0.1:1/App_VirtualGifts.ashx";
+            pick(search, opener, png(app(), "p.png", CHECKS));
+            uploaded();
+            Constants.SERVER = server.url();
+            click(right);
+            assertEquals(fails ? "开始搜索" : "重新上传", right.getText().toString());
+        }
     }
 
     // ---- job 6 ----

@@ -124,7 +124,7 @@ public class RlsbRlssActivity extends Activity implements View.OnClickListener {
                     rlss_submit_left.setText("重新上传");
                     rlss_submit_right.setText("开始搜索");
                     // This is set when the upload starts, not when it succeeds. The right button's
-                    // next press runs the search.
+                    // next press runs the search once the upload has succeeded.
                     type = 2;
                     loadPic();
                     break;
@@ -138,6 +138,8 @@ public class RlsbRlssActivity extends Activity implements View.OnClickListener {
         dia.setMessage("正在加载");
         dia.setCanceledOnTouchOutside(false);
         dia.show();
+        // The previous photo's upload no longer counts; the search waits for this one.
+        UF = null;
         RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "uploadFile");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));
@@ -152,7 +154,7 @@ public class RlsbRlssActivity extends Activity implements View.OnClickListener {
                 try {
                     JB = new JSONObject(result);
                     // A success is only code 200 in the JSON body. Any other code shows the
-                    // server's "message" as a toast, and UF keeps its previous value.
+                    // server's "message" as a toast, and UF stays null.
                     if (JB.getInt("code") == 200) {
                         Log.e("123", "onSuccess: ");
                         UF = mGson.fromJson(result, new TypeToken<UploadFile>() {
@@ -191,8 +193,10 @@ public class RlsbRlssActivity extends Activity implements View.OnClickListener {
     public void startSearch() {
         RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "doRLDiscern");
-        // The search sends the uploaded copy's URL from UF, not the local IMG_PATH.
-        params.addBodyParameter("rlface_path", UF.getObj().get(0).getFullpath());
+        // The search sends the uploaded copy's URL from UF, not the local IMG_PATH; its reply
+        // shows that URL even if another photo is being uploaded by then.
+        final String rlface_path = UF.getObj().get(0).getFullpath();
+        params.addBodyParameter("rlface_path", rlface_path);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -204,7 +208,7 @@ public class RlsbRlssActivity extends Activity implements View.OnClickListener {
                         doRldiscern = mGson.fromJson(result, new TypeToken<DoRldiscern>() {
                         }.getType());
                         // The adapter gets the uploaded photo's URL along with the server matches.
-                        personPicResultAdapter = new PersonPicResultAdapter(mActivity, UF.getObj().get(0).getFullpath(), doRldiscern.getObj());
+                        personPicResultAdapter = new PersonPicResultAdapter(mActivity, rlface_path, doRldiscern.getObj());
                         // The whole result arrives in one response and is shown in a 3-column
                         // grid. Pull-to-refresh and load-more are turned off, so this list is
                         // never requested again.
@@ -269,6 +273,11 @@ public class RlsbRlssActivity extends Activity implements View.OnClickListener {
             // starts the search.
             case R.id.rlss_submit_right:
                 if (type == 1) {
+                    // As on the left button, a user who is not logged in is asked to log in first.
+                    if (SharedPreferencesUtils.get("id", "") == null || SharedPreferencesUtils.get("id", "").equals("")) {
+                        showapplytop();
+                        break;
+                    }
                     PictureSelector.create(this)
                             .openGallery(PictureMimeType.ofImage())
                             .maxSelectNum(1)
@@ -281,6 +290,8 @@ public class RlsbRlssActivity extends Activity implements View.OnClickListener {
                             .cutOutQuality(90)  // 裁剪的图片质量
                             .forResult(PIC);
                 } else if (type == 2) {
+                    // Until the photo has been uploaded the tap does nothing.
+                    if (UF == null) return;
                     // Set before showResult so the next press of this button picks a new photo
                     // instead of searching again.
                     type = 3;
