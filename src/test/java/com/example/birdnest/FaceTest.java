@@ -160,6 +160,23 @@ public class FaceTest extends AppTest {
         }
     }
 
+    @Test
+    public void aFailedRefreshOrPageOfThePurchaseHistoryIsLoadedAgain() {
+        Map<String, Object> me = login();
+        for (int i = 0; i < 12; i++)
+            server.db.insert("rlage_pay", Db.row("u_id", me.get("id"), "rlage_ru_name", "人脸比对", "rlage_ru_price", "2",
+                    "rlage_ru_inserttime", Db.now(), "rlage_ru_paytype", "余额", "rlage_ru_num", "RLDB" + i));
+        RlsbBuyHistoryActivity history = start(RlsbBuyHistoryActivity.class);
+        RecyclerView list = history.findViewById(R.id.rlsb_buy_history_recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        refusing("getPayChangeAgeList", () -> pullDown(list));
+        offline(() -> scrollToEnd(list));
+        list.scrollToPosition(0);
+        settle();
+        scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+    }
+
     // ---- job 6 ----
     @Test
     public void faceComparisonOfTwoPhotosIsPaidFromTheBalance() throws Exception {

@@ -70,10 +70,11 @@ public class RlsbBuyHistoryActivity extends Activity implements View.OnClickList
                 LOG.E("getPayChangeAgeList" + result);
                 try {
                     JSONObject JB = new JSONObject(result);
-                    // Any code other than 200 shows the server message and leaves both the list
-                    // and pagenum as they were.
+                    // Any code other than 200 shows the server message, leaves the list as it was
+                    // and gives back the page that a load-more advanced.
                     if (JB.getInt("code") != 200) {
                         AppUtil.myToast(JB.getString("message"));
+                        if (isLoadMore) { pagenum--; rlsb_buy_history_recyclerview.loadMoreComplete(); } else { rlsb_buy_history_recyclerview.refreshComplete(); }
                     } else {
                         getPayChangeAgeList = mGson.fromJson(result, new TypeToken<GetPayChangeAgeList>() {
                         }.getType());
@@ -101,6 +102,7 @@ public class RlsbBuyHistoryActivity extends Activity implements View.OnClickList
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("XLYangyuList" + ex.getMessage());
+                if (isLoadMore) { pagenum--; rlsb_buy_history_recyclerview.loadMoreComplete(); } else { rlsb_buy_history_recyclerview.refreshComplete(); }
             }
 
             @Override
@@ -144,7 +146,7 @@ public class RlsbBuyHistoryActivity extends Activity implements View.OnClickList
                         && getPayChangeAgeList.getObj().size() > 0) {
                     isLoadMore = true;
                     // The page number is raised before the request is sent, so a successful
-                    // response always appends the next page.
+                    // response appends the next page; a failed one gives it back.
                     pagenum += 1;
                     loadByHistory();
                 } else {
