@@ -407,6 +407,7 @@ public class GiveGiftTest extends AppTest {
     }
     @Test
     public void interestsAndRegionsWaitForTheirLists() {
+        targeted("130000", "130200", "130202", "11");
         MarketActivity m = start(MarketActivity.class);
         View interests = m.findViewById(R.id.xr_market_interest);
         refusing("getShopTypeSubList", () -> click(row(interests, "旅游", R.id.tv_interest_name)));
