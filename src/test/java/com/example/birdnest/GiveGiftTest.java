@@ -41,9 +41,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Predicate;
 
 import stubserver.Db;
+import stubserver.StubServer;
 
 /** Issue 9, jobs 7-12: giving a gift, flyers, binding a notice, viewing sent and received gifts, claiming and returning. */
 public class GiveGiftTest extends AppTest {
@@ -420,6 +422,21 @@ public class GiveGiftTest extends AppTest {
         refusing("getShopTypeSubList", () -> click(row(interests, "运动", R.id.tv_interest_name)));
         assertNull(find(dialogView(), "火锅"));
         click(dialogView().findViewById(R.id.tv_cancel_interest));
+        StubServer.Action sub = server.actions.get("getShopTypeSubList");
+        AtomicBoolean late = new AtomicBoolean();
+        server.on("getShopTypeSubList", q -> { if ("4".equals(q.p("m_id"))) { Thread.sleep(1000); late.set(true); } return sub.run(q); });
+        try {
+            click(row(interests, "阅读", R.id.tv_interest_name));
+            click(dialogView().findViewById(R.id.tv_cancel_interest));
+            click(row(interests, "美食", R.id.tv_interest_name));
+            waitFor(late::get);
+            settle();
+            assertNull(find(dialogView(), "小说"));
+            assertTrue(find(dialogView(), "火锅") != null);
+            click(dialogView().findViewById(R.id.tv_cancel_interest));
+        } finally {
+            server.on("getShopTypeSubList", sub);
+        }
 
         region(m, "河北省", "石家庄市");
         click(row(m.findViewById(R.id.xr_address), "长安区", R.id.tv_address_name));

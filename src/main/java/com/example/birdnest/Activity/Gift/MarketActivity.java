@@ -342,6 +342,7 @@ public class MarketActivity extends Activity implements View.OnClickListener, In
 
     //获取具体感兴趣信息
     private void getShopTypeSubList(String m_id) {
+        final int p = selectinteres;
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("actionname", "getShopTypeSubList");
         params.addBodyParameter("m_id", m_id);
@@ -363,11 +364,10 @@ public class MarketActivity extends Activity implements View.OnClickListener, In
                             typelist.add(new Type(shopTypeSubList.getObj().get(i).getId(),
                                     shopTypeSubList.getObj().get(i).getName(), false));
                         }
-                        // Stores the result under selectinteres as it is when the response
-                        // arrives. If the user opens another interest before then, the types land
-                        // on that one.
-                        interestlist.get(selectinteres).setTypes(typelist);
-                        interestTypeAdapter.Updata(typelist);
+                        // Stores the result under the interest it was requested for. The dialog
+                        // shows it only if that interest is still the one opened last.
+                        interestlist.get(p).setTypes(typelist);
+                        if (p == selectinteres) interestTypeAdapter.Updata(typelist);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
