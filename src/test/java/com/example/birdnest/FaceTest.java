@@ -16,6 +16,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ import com.example.birdnest.Activity.My.PersonFacePayDetailActivity;
 import com.example.birdnest.Activity.My.PersonFacePayListActivity;
 import com.example.birdnest.Activity.My.PersonMessageActivity;
 import com.example.birdnest.Activity.Wallet.PayActivity;
+import com.example.birdnest.Utils.Constants;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -138,6 +140,42 @@ public class FaceTest extends AppTest {
         RlsbRlssDetailAcitivty detail = follow(search);
         assertTrue(texts(detail.findViewById(android.R.id.content)).containsAll(List.of("13800001111", "见到请联系家人")));
         assertTrue(detail.getIntent().getStringExtra("IMG_PATH_SEARCH").startsWith(server.base() + "/files/"));
+    }
+
+    @Test
+    public void faceSearchWaitsForLoginAndForItsPhotoToBeUploaded() throws Exception {
+        RlsbRlssActivity search = start(RlsbRlssActivity.class);
+        Button right = search.findViewById(R.id.rlss_submit_right);
+        click(right);
+        assertNull(next(search));
+        assertEquals("请登录再进行操作", ((TextView) dialog().findViewById(R.id.tv_dialog_title)).getText().toString());
+        login();
+        for (View opener : List.of(right, search.findViewById(R.id.rlss_submit_left), right)) {
+            boolean fails = opener != search.findViewById(R.id.rlss_submit_left);
+            if (fails) Constants.SERVER = "http://127.0.0.1:1/App_VirtualGifts.ashx";
+            pick(search, opener, png(app(), "p.png", CHECKS));
+            uploaded();
+            Constants.SERVER = server.url();
+            click(right);
+            assertEquals(fails ? "开始搜索" : "重新上传", right.getText().toString());
+        }
+    }
+
+    @Test
+    public void aFailedRefreshOrPageOfThePurchaseHistoryIsLoadedAgain() {
+        Map<String, Object> me = login();
+        for (int i = 0; i < 12; i++)
+            server.db.insert("rlage_pay", Db.row("u_id", me.get("id"), "rlage_ru_name", "人脸比对", "rlage_ru_price", "2",
+                    "rlage_ru_inserttime", Db.now(), "rlage_ru_paytype", "余额", "rlage_ru_num", "RLDB" + i));
+        RlsbBuyHistoryActivity history = start(RlsbBuyHistoryActivity.class);
+        RecyclerView list = history.findViewById(R.id.rlsb_buy_history_recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        refusing("getPayChangeAgeList", () -> pullDown(list));
+        offline(() -> scrollToEnd(list));
+        list.scrollToPosition(0);
+        settle();
+        scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
     }
 
     // ---- job 6 ----

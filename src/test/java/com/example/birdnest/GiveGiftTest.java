@@ -36,13 +36,16 @@ import com.example.birdnest.Activity.Wallet.PayActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Predicate;
 
 import stubserver.Db;
+import stubserver.StubServer;
 
 /** Issue 9, jobs 7-12: giving a gift, flyers, binding a notice, viewing sent and received gifts, claiming and returning. */
 public class GiveGiftTest extends AppTest {
@@ -147,6 +150,22 @@ public class GiveGiftTest extends AppTest {
     }
 
     @Test
+    public void aFailedPageOfTheGiftsToChooseIsLoadedAgain() {
+        Map<String, Object> u = login();
+        for (int i = 0; i < 12; i++) gift(u, "3", "礼物" + i, "1.00");
+        MainActivity main = giftTab().get();
+        click(main.findViewById(R.id.tv_give_gift));
+        SelectGiveGiftActivity select = follow(main);
+        RecyclerView list = select.findViewById(R.id.xr_select_gift);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        offline(() -> scrollToEnd(list));
+        list.scrollToPosition(0);
+        settle();
+        scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
     public void job8_aFlyerGoesToTheUsersOfTheChosenInterestAndArea() {
         Map<String, Object> t1 = targeted("130000", "130100", "130102", "11"), t2 = targeted("130000", "130100", "130102", "11");
         Map<String, Object> elsewhere = targeted("130000", "130100", "130104", "11"), u = login();
@@ -171,6 +190,8 @@ public class GiveGiftTest extends AppTest {
         assertEquals("投放", text(v, R.id.tv_text_give_gift));
         click(v.findViewById(R.id.tv_text_give_gift));
         MarketGiveActivity give = follow(v);
+        type(give, R.id.ed_market_number, "12345678901");
+        assertEquals("投递数量不能大于最大数量", toast());
         click(give.findViewById(R.id.tv_market_all));
         assertEquals(String.format("%.2f元", 2.0 * n), text(give, R.id.tv_market_give_price));
         type(give, R.id.ed_market_give_my_name, "火锅店");
@@ -216,6 +237,24 @@ public class GiveGiftTest extends AppTest {
         click(g.findViewById(R.id.button_affirm_give));
         then(g);
         assertEquals(id, order(u).get("offer_reward_id"));
+    }
+
+    @Test
+    public void aFailedPageOfTheNoticesToBindIsLoadedAgain() {
+        Map<String, Object> u = login();
+        for (int i = 0; i < 12; i++)
+            server.db.insert("notice", Db.row("offer_reward_id", server.db.next(), "u_id", u.get("id"), "offer_reward_name", "寻人" + i,
+                    "offer_reward_price", "0", "offer_reward_status", "", "offer_status", 3, "offer_apply", "0", "ontop", "0",
+                    "lose_filepath", server.base() + "/img/x.png", "lose_date", "2026-01-01", "lose_sex", "男", "lose_age", "1950-01-01",
+                    "lose_place", "北京", "lose_desc", "走失", "offer_phone", u.get("phone")));
+        MyRewardListActivity list = start(MyRewardListActivity.class);
+        RecyclerView rows = list.findViewById(R.id.xr_my_reward);
+        waitFor(() -> rows.getAdapter().getItemCount() == 10);
+        offline(() -> scrollToEnd(rows));
+        rows.scrollToPosition(0);
+        settle();
+        scrollToEnd(rows);
+        waitFor(() -> rows.getAdapter().getItemCount() == 12);
     }
 
     @Test
@@ -319,6 +358,20 @@ public class GiveGiftTest extends AppTest {
     }
 
     @Test
+    public void confirmingWithoutAPhoneKeepsARowToTypeItIn() {
+        Map<String, Object> u = login();
+        gift(u, "3", "再试", "1.00");
+        GiveGiftActivity g = giveScreen(giftTab().get(), "再试");
+        type(g, R.id.ed_give_my_name, "我");
+        click(g.findViewById(R.id.button_affirm_give));
+        assertEquals("请填写受赠者电话", toast());
+        phone(g, 0, "13800000004");
+        click(g.findViewById(R.id.button_affirm_give));
+        then(g);
+        assertEquals("13800000004", order(u).get("phones"));
+    }
+
+    @Test
     public void expiredGiftsCannotBeClaimedAndGoBackToTheSender() throws Exception {
         Map<String, Object> friend = login(), u = login();
         Map<String, Object> d = delivered(friend, gift(friend, "3", "过期的", "6.00"), (String) u.get("phone"));
@@ -354,4 +407,48 @@ public class GiveGiftTest extends AppTest {
         assertTrue(n >= 1);
         waitFor(() -> (n + "人").equals(text(m, R.id.tv_check_pople_number)));
     }
+    @Test
+    public void interestsAndRegionsWaitForTheirLists() {
+        targeted("130000", "130200", "130202", "11");
+        MarketActivity m = start(MarketActivity.class);
+        View interests = m.findViewById(R.id.xr_market_interest);
+        refusing("getShopTypeSubList", () -> click(row(interests, "旅游", R.id.tv_interest_name)));
+        click(dialogView().findViewById(R.id.tv_affirm_interest));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        click(dialogView().findViewById(R.id.tv_cancel_interest));
+        click(row(interests, "美食", R.id.tv_interest_name));
+        waitFor(() -> find(dialogView(), "火锅") != null);
+        click(dialogView().findViewById(R.id.tv_cancel_interest));
+        refusing("getShopTypeSubList", () -> click(row(interests, "运动", R.id.tv_interest_name)));
+        assertNull(find(dialogView(), "火锅"));
+        click(dialogView().findViewById(R.id.tv_cancel_interest));
+        StubServer.Action sub = server.actions.get("getShopTypeSubList");
+        AtomicBoolean late = new AtomicBoolean();
+        server.on("getShopTypeSubList", q -> { if ("4".equals(q.p("m_id"))) { Thread.sleep(1000); late.set(true); } return sub.run(q); });
+        try {
+            click(row(interests, "阅读", R.id.tv_interest_name));
+            click(dialogView().findViewById(R.id.tv_cancel_interest));
+            click(row(interests, "美食", R.id.tv_interest_name));
+            waitFor(late::get);
+            settle();
+            assertNull(find(dialogView(), "小说"));
+            assertTrue(find(dialogView(), "火锅") != null);
+            click(dialogView().findViewById(R.id.tv_cancel_interest));
+        } finally {
+            server.on("getShopTypeSubList", sub);
+        }
+
+        region(m, "河北省", "石家庄市");
+        click(row(m.findViewById(R.id.xr_address), "长安区", R.id.tv_address_name));
+        click(m.findViewById(R.id.rl_market_address));
+        waitFor(() -> find(dialogView(), "取消") != null && find(dialogView(), "河北省") != null);
+        click(find(dialogView(), "取消"));
+        waitFor(() -> find(m.findViewById(R.id.xr_address), "长安区") == null);
+        click(row(interests, "美食", R.id.tv_interest_name));
+        click(row(dialogView(), "火锅", R.id.tv_interest_name));
+        click(dialogView().findViewById(R.id.tv_affirm_interest));
+        long n = matching(f -> "130100".equals(f.get("c_id")), "11");
+        waitFor(() -> (n + "人").equals(text(m, R.id.tv_check_pople_number)));
+    }
+
 }
