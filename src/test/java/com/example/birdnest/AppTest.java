@@ -27,12 +27,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.xutils.common.task.PriorityExecutor;
+import org.xutils.http.HttpTask;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stubserver.Db;
@@ -94,17 +97,24 @@ public abstract class AppTest {
     /** Runs the main looper with its clock moved on as real time passes, so that delayed posts (Picasso's image delivery) come. */
     private static void idle() { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); }
 
-    /** Runs an action while the network is down (requests fail), lets its requests fail, then brings the server back. */
+    /** Runs an action while the network is down (requests fail), waits for their failures, then brings the server back. */
     protected static void offline(Runnable action) {
         Constants.SERVER = "http://127.0.0.1:1/App_VirtualGifts.ashx";
-        try { action.run(); settle(); } finally { Constants.SERVER = server.url(); }
+        try { action.run(); replies(); } finally { Constants.SERVER = server.url(); }
     }
 
     /** Runs an action while the server refuses the named request (code 500), then restores that request. */
     protected static void refusing(String name, Runnable action) {
         StubServer.Action a = server.actions.get(name);
         server.on(name, q -> { throw new StubServer.Refuse(500, "服务器繁忙"); });
-        try { action.run(); settle(); } finally { server.on(name, a); }
+        try { action.run(); replies(); } finally { server.on(name, a); }
+    }
+
+    /** Waits until xUtils has no request left in flight, then runs the replies' callbacks. */
+    protected static void replies() {
+        ThreadPoolExecutor http = ((PriorityExecutor) ReflectionHelpers.getStaticField(HttpTask.class, "HTTP_EXECUTOR")).getThreadPoolExecutor();
+        waitFor(() -> http.getActiveCount() == 0 && http.getQueue().isEmpty());
+        settle();
     }
 
     /** Scrolls a list to its end and lets it come to rest, as a fling would. */

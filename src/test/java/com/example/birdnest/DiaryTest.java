@@ -338,6 +338,7 @@ public class DiaryTest extends AppTest {
             int id = tabs[t][1];
             click(home.findViewById(tabs[t][0]));
             waitFor(() -> count(home, id) == 10);
+            replies(); // a tab may ask for its first page twice (shown and resumed)
             RecyclerView list = home.findViewById(id);
             offline(() -> scrollToEnd(list));   // the load-more fails: its page is asked for again
             top(list);

@@ -284,6 +284,7 @@ public class FaceTest extends AppTest {
         PersonFaceActivity face = openMembership();
         RecyclerView grid = face.findViewById(R.id.rlss_recyclerview);
         waitFor(() -> grid.getChildCount() == 5);
+        replies(); // the slots wait for the face list
         pick(face, grid.getChildAt(0).findViewById(R.id.item_person_xr_put), png(app(), "f1.png", FACE_A));
         waitFor(() -> ((TextView) grid.getChildAt(0).findViewById(R.id.item_person_xr_put)).getText().toString().equals("重新上传"));
         String first = String.valueOf(faces(me).get(0).get("rlface_path"));
