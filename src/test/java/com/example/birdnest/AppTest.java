@@ -123,6 +123,13 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
+    /** Scrolls a list back to its top, then to its end, so that it asks for its next page again. */
+    protected static void loadMore(RecyclerView list) {
+        list.scrollToPosition(0);
+        waitFor(() -> !list.canScrollVertically(-1));
+        scrollToEnd(list);
+    }
+
     protected static void pullDown(View v) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 20, 0));

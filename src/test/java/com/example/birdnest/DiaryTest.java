@@ -340,9 +340,8 @@ public class DiaryTest extends AppTest {
             waitFor(() -> count(home, id) == 10);
             replies(); // a tab may ask for its first page twice (shown and resumed)
             RecyclerView list = home.findViewById(id);
-            offline(() -> scrollToEnd(list));   // the load-more fails: its page is asked for again
-            top(list);
-            scrollToEnd(list);
+            offline(() -> loadMore(list));   // the load-more fails: its page is asked for again
+            loadMore(list);
             waitFor(() -> count(home, id) == 12);
             top(list);
             refusing(actions[t], () -> pullDown(list)); // the refresh is refused: a later pull refreshes

@@ -171,10 +171,8 @@ public class FaceTest extends AppTest {
         RecyclerView list = history.findViewById(R.id.rlsb_buy_history_recyclerview);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         refusing("getPayChangeAgeList", () -> pullDown(list));
-        offline(() -> scrollToEnd(list));
-        list.scrollToPosition(0);
-        settle();
-        scrollToEnd(list);
+        offline(() -> loadMore(list));
+        loadMore(list);
         waitFor(() -> list.getAdapter().getItemCount() == 12);
     }
 
@@ -268,11 +266,9 @@ public class FaceTest extends AppTest {
         PersonFacePayListActivity records = start(PersonFacePayListActivity.class);
         RecyclerView list = records.findViewById(R.id.person_pay_list_recyclerview);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
-        offline(() -> scrollToEnd(list));
-        list.scrollToPosition(0);
-        refusing("getPayRLDiscernList", () -> scrollToEnd(list));
-        list.scrollToPosition(0);
-        scrollToEnd(list);
+        offline(() -> loadMore(list));
+        refusing("getPayRLDiscernList", () -> loadMore(list));
+        loadMore(list);
         waitFor(() -> list.getAdapter().getItemCount() == 12);
     }
 

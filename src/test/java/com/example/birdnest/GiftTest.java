@@ -191,10 +191,8 @@ public class GiftTest extends AppTest {
             RecyclerView list = main.findViewById((int) t[1]);
             waitFor(() -> list.getAdapter().getItemCount() == 10);
             refusing((String) t[2], () -> pullDown(list));
-            offline(() -> scrollToEnd(list));
-            list.scrollToPosition(0);
-            settle();
-            scrollToEnd(list);
+            offline(() -> loadMore(list));
+            loadMore(list);
             waitFor(() -> list.getAdapter().getItemCount() == 12);
         }
     }

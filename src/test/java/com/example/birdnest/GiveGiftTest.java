@@ -158,10 +158,8 @@ public class GiveGiftTest extends AppTest {
         SelectGiveGiftActivity select = follow(main);
         RecyclerView list = select.findViewById(R.id.xr_select_gift);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
-        offline(() -> scrollToEnd(list));
-        list.scrollToPosition(0);
-        settle();
-        scrollToEnd(list);
+        offline(() -> loadMore(list));
+        loadMore(list);
         waitFor(() -> list.getAdapter().getItemCount() == 12);
     }
 
@@ -250,10 +248,8 @@ public class GiveGiftTest extends AppTest {
         MyRewardListActivity list = start(MyRewardListActivity.class);
         RecyclerView rows = list.findViewById(R.id.xr_my_reward);
         waitFor(() -> rows.getAdapter().getItemCount() == 10);
-        offline(() -> scrollToEnd(rows));
-        rows.scrollToPosition(0);
-        settle();
-        scrollToEnd(rows);
+        offline(() -> loadMore(rows));
+        loadMore(rows);
         waitFor(() -> rows.getAdapter().getItemCount() == 12);
     }
 

@@ -196,11 +196,9 @@ public class HomeTest extends AppTest {
         AllMsgActivity msgs = start(AllMsgActivity.class);
         RecyclerView list = msgs.findViewById(R.id.xr_all_msg);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
-        offline(() -> scrollToEnd(list));
-        list.scrollToPosition(0);
-        refusing("messageList", () -> scrollToEnd(list));
-        list.scrollToPosition(0);
-        scrollToEnd(list);
+        offline(() -> loadMore(list));
+        refusing("messageList", () -> loadMore(list));
+        loadMore(list);
         waitFor(() -> list.getAdapter().getItemCount() == all);
 
         card(list, 0);

@@ -196,11 +196,9 @@ public class PeopleTest extends AppTest {
         RecyclerView list = search.findViewById(R.id.xr_all_search);
         searchTwelve(login(), "翻页甲", search.findViewById(R.id.ed_search_people));
         waitFor(() -> list.getAdapter().getItemCount() == 10);
-        offline(() -> scrollToEnd(list));
-        list.scrollToPosition(0);
-        refusing("loseUser", () -> scrollToEnd(list));
-        list.scrollToPosition(0);
-        scrollToEnd(list);
+        offline(() -> loadMore(list));
+        refusing("loseUser", () -> loadMore(list));
+        loadMore(list);
         waitFor(() -> list.getAdapter().getItemCount() == 12);
     }
 
@@ -343,11 +341,9 @@ public class PeopleTest extends AppTest {
         RecyclerView list = rewards.findViewById(R.id.xr_all_reward);
         searchTwelve(login(), "翻页乙", rewards.findViewById(R.id.ed_search_reward));
         waitFor(() -> list.getAdapter().getItemCount() == 10 && texts(list).contains("翻页乙12"));
-        offline(() -> scrollToEnd(list));
-        list.scrollToPosition(0);
-        refusing("loseUser", () -> scrollToEnd(list));
-        list.scrollToPosition(0);
-        scrollToEnd(list);
+        offline(() -> loadMore(list));
+        refusing("loseUser", () -> loadMore(list));
+        loadMore(list);
         waitFor(() -> list.getAdapter().getItemCount() == 12);
     }
 

@@ -66,7 +66,7 @@ public class WalletTest extends AppTest {
     /** With 25 rows on the server: a refresh and a load-more each fail, refused and offline; the next load-more still brings page 2. */
     static void pagesOnAfterFailures(RecyclerView list, String action) {
         waitFor(() -> list.getAdapter().getItemCount() == 10);
-        Runnable more = () -> { list.scrollToPosition(0); waitFor(() -> !list.canScrollVertically(-1)); scrollToEnd(list); };
+        Runnable more = () -> loadMore(list);
         for (Runnable load : new Runnable[]{() -> pullDown(list), more}) {
             refusing(action, load);
             offline(load);
