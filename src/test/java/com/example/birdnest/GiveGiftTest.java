@@ -15,7 +15,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -393,7 +392,7 @@ public class GiveGiftTest extends AppTest {
         MarketActivity m = start(MarketActivity.class);
         region(m, "河北省", "石家庄市");
         click(row(m.findViewById(R.id.xr_address), "长安区", R.id.tv_address_name));
-        waitFor(() -> ((TextView) find(m.findViewById(R.id.xr_address), "长安区")).getCurrentTextColor() != 0xFF333333);
+        waitFor(() -> find(m.findViewById(R.id.xr_address), "长安区").getCurrentTextColor() != 0xFF333333);
         region(m, "河北省", "唐山市");
         waitFor(() -> find(m.findViewById(R.id.xr_address), "路南区") != null);
         assertEquals(0xFF333333, find(m.findViewById(R.id.xr_address), "路南区").getCurrentTextColor());

@@ -28,14 +28,13 @@ public class SharedPreferencesUtils {
         editor.apply();
     }
 
-    @SuppressWarnings("unchecked")
-    public static <T> T get(String key, T defaultValue) {
+    public static Object get(String key, Object defaultValue) {
         SharedPreferences sp = sp();
         if (defaultValue instanceof Boolean) {
-            return (T) Boolean.valueOf(sp.getBoolean(key, (Boolean) defaultValue));
+            return sp.getBoolean(key, (Boolean) defaultValue);
         } else if (defaultValue instanceof Integer) {
-            return (T) Integer.valueOf(sp.getInt(key, (Integer) defaultValue));
+            return sp.getInt(key, (Integer) defaultValue);
         }
-        return (T) sp.getString(key, (String) defaultValue);
+        return sp.getString(key, (String) defaultValue);
     }
 }
