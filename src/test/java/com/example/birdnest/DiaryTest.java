@@ -452,7 +452,7 @@ public class DiaryTest extends AppTest {
 
         tap(row(home, R.id.xr_dingzhu, 2));
         CheckDiaryActivity read = follow(home);
-        assertTrue(((cn.qzb.richeditor.RichEditor) read.findViewById(R.id.editor_check_diary)).getHtml().contains("<p>按时吃饭</p>"));
+        assertTrue(((jp.wasabeef.richeditor.RichEditor) read.findViewById(R.id.editor_check_diary)).getHtml().contains("<p>按时吃饭</p>"));
         click(read.findViewById(R.id.tv_edit_zhifo));
         assertTrue(read.isFinishing());
         EditDiaryActivity edit = follow(read);
@@ -472,7 +472,7 @@ public class DiaryTest extends AppTest {
         tap(row(home, R.id.xr_dingzhu, 2));
         CheckDiaryActivity again = follow(home);
         assertEquals("嘱咐（新）", text(again, R.id.tv_check_diary_title));
-        assertTrue(((cn.qzb.richeditor.RichEditor) again.findViewById(R.id.editor_check_diary)).getHtml().contains("早点睡"));
+        assertTrue(((jp.wasabeef.richeditor.RichEditor) again.findViewById(R.id.editor_check_diary)).getHtml().contains("早点睡"));
     }
 
     @Test

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import cn.qzb.richeditor.RichEditor;
+import jp.wasabeef.richeditor.RichEditor;
 
 import com.example.birdnest.Adapter.AddAudioAdapter;
 import com.example.birdnest.Adapter.AddVedioAdapter;
