@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-/** Issue 6: register, log in, passwords, phone, freeze, delete, log out, push settings, agreement, from the app's start. */
+/** Register, log in, passwords, phone, freeze, delete, log out, push settings, agreement, from the app's start. */
 public class AccountTest extends AppTest {
 
     @Test

@@ -59,7 +59,7 @@ import javax.imageio.ImageIO;
 
 import stubserver.Db;
 
-/** Issue 10: the Diary tab — ZhiFo records with messages and offerings, the four diary categories, add, read, edit. */
+/** The Diary tab — ZhiFo records with messages and offerings, the four diary categories, add, read, edit. */
 public class DiaryTest extends AppTest {
     private ActivityController<MainActivity> main;
 

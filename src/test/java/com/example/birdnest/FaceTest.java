@@ -55,7 +55,7 @@ import java.util.function.IntBinaryOperator;
 
 import stubserver.Db;
 
-/** Issue 8: face search, face comparison and its purchase history, the face membership and its photos. */
+/** Face search, face comparison and its purchase history, the face membership and its photos. */
 public class FaceTest extends AppTest {
     static final IntBinaryOperator CHECKS = (x, y) -> (x / 4 + y / 4) % 2 * 255,
             CHECKS2 = (x, y) -> Math.min(255, (x / 4 + y / 4) % 2 * 255 + (x == y ? 40 : 0));
@@ -116,7 +116,6 @@ public class FaceTest extends AppTest {
         return follow(main);
     }
 
-    // ---- job 5 ----
     @Test
     public void faceSearchRanksLibraryFacesBySimilarity() throws Exception {
         Map<String, Object> owner = login();
@@ -176,7 +175,6 @@ public class FaceTest extends AppTest {
         waitFor(() -> list.getAdapter().getItemCount() == 12);
     }
 
-    // ---- job 6 ----
     @Test
     public void faceComparisonOfTwoPhotosIsPaidFromTheBalance() throws Exception {
         Map<String, Object> me = login();
@@ -202,7 +200,6 @@ public class FaceTest extends AppTest {
         assertEquals(2, server.db.where("rlage_pay", r -> me.get("id").equals(r.get("u_id"))).size());
     }
 
-    // ---- job 8 ----
     @Test
     public void purchaseHistoryFromTheComparisonScreen() throws Exception {
         Map<String, Object> me = login();
@@ -222,7 +219,7 @@ public class FaceTest extends AppTest {
         assertTrue(texts(detail.findViewById(android.R.id.content)).containsAll(List.of("2", "人脸比对", "余额", paid.get("rlage_ru_num"))));
     }
 
-    // ---- job 7: buy the membership, then its payment record ----
+    // ---- buy the membership, then its payment record ----
     @Test
     public void buyMembershipFromWalletAndSeeItsRecord() {
         Map<String, Object> me = login();
@@ -272,7 +269,7 @@ public class FaceTest extends AppTest {
         waitFor(() -> list.getAdapter().getItemCount() == 12);
     }
 
-    // ---- job 7: the five photo slots ----
+    // ---- the five photo slots ----
     @Test
     public void facePhotosUploadReplaceAndDelete() throws Exception {
         Map<String, Object> me = login();
@@ -296,7 +293,7 @@ public class FaceTest extends AppTest {
         assertEquals("删除成功", toast());
     }
 
-    // ---- job 7: note and contact phone ----
+    // ---- note and contact phone ----
     @Test
     public void noteAndContactPhoneForMatches() {
         Map<String, Object> me = login();

@@ -47,7 +47,7 @@ import java.util.Map;
 
 import stubserver.Db;
 
-/** Issue 9, jobs 1-6: the Gift tab's three lists, making the four kinds of gift, viewing, editing and deleting one. */
+/** The Gift tab's three lists, making the four kinds of gift, viewing, editing and deleting one. */
 public class GiftTest extends AppTest {
 
     @Before
@@ -143,7 +143,7 @@ public class GiftTest extends AppTest {
     }
 
     @Test
-    public void job1_threeListsAndDeletingFromEach() {
+    public void threeListsAndDeletingFromEach() {
         Map<String, Object> u = login(), friend = login();
         Map<String, Object> mine = gift(u, "3", "我的文字", "5.00"), theirs = gift(friend, "3", "好友的文字", "6.00");
         Map<String, Object> sent = delivered(u, mine, (String) friend.get("phone")), got = delivered(friend, theirs, (String) u.get("phone"));
@@ -199,7 +199,7 @@ public class GiftTest extends AppTest {
 
 
     @Test
-    public void job2_makeATextGift() {
+    public void makeATextGift() {
         Map<String, Object> u = login();
         ActivityController<MainActivity> c = giftTab();
         MakeTextGiftActivity m = maker(c.get(), R.id.iv_make_text_gift);
@@ -218,7 +218,7 @@ public class GiftTest extends AppTest {
     }
 
     @Test
-    public void job3_makeAnImageGift() throws Exception {
+    public void makeAnImageGift() throws Exception {
         Map<String, Object> u = login();
         ActivityController<MainActivity> c = giftTab();
         MakeImgGifiActivity m = maker(c.get(), R.id.iv_make_img_gift);
@@ -249,7 +249,7 @@ public class GiftTest extends AppTest {
     }
 
     @Test
-    public void job4_makeAVideoGift() throws Exception {
+    public void makeAVideoGift() throws Exception {
         Map<String, Object> u = login();
         MakeVedioGiftActivity m = maker(giftTab().get(), R.id.iv_make_vedio_gift);
         click(m.findViewById(R.id.iv_add_vedio));
@@ -265,7 +265,7 @@ public class GiftTest extends AppTest {
     }
 
     @Test
-    public void job5_makeAudioGiftsFromAChosenFileAndARecording() throws Exception {
+    public void makeAudioGiftsFromAChosenFileAndARecording() throws Exception {
         Map<String, Object> u = login();
         MainActivity main = giftTab().get();
         MakeAudioGiftActivity chosen = maker(main, R.id.iv_make_audio_gift);
@@ -295,7 +295,7 @@ public class GiftTest extends AppTest {
     }
 
     @Test
-    public void job6_viewEditAndDeleteOneOfMyGifts() {
+    public void viewEditAndDeleteOneOfMyGifts() {
         Map<String, Object> u = login();
         Map<String, Object> g = gift(u, "1", "相册", "30.00");
         MainActivity main = giftTab().get();

@@ -46,7 +46,7 @@ import java.util.function.Predicate;
 import stubserver.Db;
 import stubserver.StubServer;
 
-/** Issue 9, jobs 7-12: giving a gift, flyers, binding a notice, viewing sent and received gifts, claiming and returning. */
+/** Giving a gift, flyers, binding a notice, viewing sent and received gifts, claiming and returning. */
 public class GiveGiftTest extends AppTest {
 
     @Before
@@ -116,7 +116,7 @@ public class GiveGiftTest extends AppTest {
     }
 
     @Test
-    public void job7_giveAGiftToPhonesThenTheRecipientReceivesIt() {
+    public void giveAGiftToPhonesThenTheRecipientReceivesIt() {
         Map<String, Object> friend = login(), u = login();
         u.put("balance", "100.00");
         gift(u, "3", "新年快乐", "5.00");
@@ -163,7 +163,7 @@ public class GiveGiftTest extends AppTest {
     }
 
     @Test
-    public void job8_aFlyerGoesToTheUsersOfTheChosenInterestAndArea() {
+    public void aFlyerGoesToTheUsersOfTheChosenInterestAndArea() {
         Map<String, Object> t1 = targeted("130000", "130100", "130102", "11"), t2 = targeted("130000", "130100", "130102", "11");
         Map<String, Object> elsewhere = targeted("130000", "130100", "130104", "11"), u = login();
         u.put("balance", "1000.00");
@@ -205,7 +205,7 @@ public class GiveGiftTest extends AppTest {
     }
 
     @Test
-    public void job9_bindAndUnbindANoticeOnTheGiftSent() {
+    public void bindAndUnbindANoticeOnTheGiftSent() {
         Map<String, Object> u = login();
         u.put("balance", "10.00");
         String id = server.db.next();
@@ -253,7 +253,7 @@ public class GiveGiftTest extends AppTest {
     }
 
     @Test
-    public void job10_viewASentAndAReceivedGift() {
+    public void viewASentAndAReceivedGift() {
         Map<String, Object> friend = login(), u = login();
         Map<String, Object> d = delivered(u, gift(u, "1", "全家福", "9.00"), (String) friend.get("phone"));
         MainActivity main = giftTab().get();
@@ -279,7 +279,7 @@ public class GiveGiftTest extends AppTest {
     }
 
     @Test
-    public void job11_claimAReceivedGiftOnce() {
+    public void claimAReceivedGiftOnce() {
         Map<String, Object> friend = login(), u = login();
         Map<String, Object> d = delivered(friend, gift(friend, "3", "红包", "5.05"), (String) u.get("phone"));
         ActivityController<MainActivity> c = giftTab();
@@ -307,7 +307,7 @@ public class GiveGiftTest extends AppTest {
     }
 
     @Test
-    public void job12_returnAGiftToItsSender() {
+    public void returnAGiftToItsSender() {
         Map<String, Object> friend = login(), u = login();
         u.put("balance", "10.00");
         delivered(friend, gift(friend, "3", "谢谢你", "3.00"), (String) u.get("phone"));

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 7: the Home tab's videos and platform messages, from the app's start. */
+/** The Home tab's videos and platform messages, from the app's start. */
 public class HomeTest extends AppTest {
     /** What the app handed to the media player, in order (Robolectric's player plays any source it is told of). */
     private final List<DataSource> played = new ArrayList<>();

@@ -53,7 +53,7 @@ import java.util.Map;
 
 import stubserver.Db;
 
-/** Issue 11: the Me tab's header and rows, from the app's start, logged in. */
+/** The Me tab's header and rows, from the app's start, logged in. */
 public class MeTest extends AppTest {
     private ActivityController<MainActivity> tab;
 

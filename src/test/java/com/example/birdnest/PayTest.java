@@ -21,13 +21,13 @@ import java.util.Map;
 
 import stubserver.Db;
 
-/** Issue 12: paying on PayActivity — a top-up through the pay stand-ins, an order from the wallet — and the order rules. */
+/** Paying on PayActivity — a top-up through the pay stand-ins, an order from the wallet — and the order rules. */
 public class PayTest extends AppTest {
 
     static List<Map<String, Object>> orders(Map<String, Object> u) { return server.db.where("order", r -> u.get("id").equals(r.get("u_id"))); }
 
     @Test
-    public void job9_topUpStaysUnpaidWithTheStandInsUntilAlipayAnswersPaid() {
+    public void topUpStaysUnpaidWithTheStandInsUntilAlipayAnswersPaid() {
         Map<String, Object> u = login();
         MainActivity main = start(MainActivity.class);
         click(main.findViewById(R.id.rl_me));

@@ -54,7 +54,7 @@ import javax.imageio.ImageIO;
 
 import stubserver.Db;
 
-/** Issue 8: missing-person notices (browse, publish, my notices, freeze/thaw, lock/release) and their rules. */
+/** Missing-person notices (browse, publish, my notices, freeze/thaw, lock/release) and their rules. */
 public class PeopleTest extends AppTest {
 
     // ---- helpers shared with FaceTest ----
@@ -154,7 +154,6 @@ public class PeopleTest extends AppTest {
         click(swipeRow);
     }
 
-    // ---- job 1 ----
     @Test
     public void browseSearchAndOpenPublicNotices() {
         Map<String, Object> owner = login();
@@ -202,7 +201,6 @@ public class PeopleTest extends AppTest {
         waitFor(() -> list.getAdapter().getItemCount() == 12);
     }
 
-    // ---- job 2 ----
     @Test
     public void publishNoticeShowsInMineAndOnHome() throws Exception {
         Map<String, Object> me = login();
@@ -239,7 +237,7 @@ public class PeopleTest extends AppTest {
         waitFor(() -> texts(people).contains("陈小明"));
     }
 
-    // ---- job 3: details as owner, pin request, freeze and thaw ----
+    // ---- details as owner, pin request, freeze and thaw ----
     @Test
     public void myNoticePinFreezeAndThaw() {
         Map<String, Object> me = login();
@@ -275,7 +273,7 @@ public class PeopleTest extends AppTest {
         assertEquals("已经申请解冻过", toast());
     }
 
-    // ---- job 3: delete by swipe and from the details ----
+    // ---- delete by swipe and from the details ----
     @Test
     public void deleteMyNoticesBySwipeAndFromDetails() {
         Map<String, Object> me = login();
@@ -297,7 +295,6 @@ public class PeopleTest extends AppTest {
         assertEquals("200.00", me.get("balance"));
     }
 
-    // ---- job 4 ----
     @Test
     public void lockSomeoneElsesRewardAndReleaseIt() {
         Map<String, Object> owner = login();

@@ -24,7 +24,7 @@ import java.time.Duration;
 
 import stubserver.Db;
 
-/** Issue 2: launch, guide, main tabs and the Home feed, from the app's start. */
+/** Launch, guide, main tabs and the Home feed, from the app's start. */
 public class StartTest extends AppTest {
 
     @Test

@@ -32,7 +32,7 @@ import java.util.Map;
 
 import stubserver.Db;
 
-/** Issue 12: the wallet hub, withdrawals to Alipay and the wallet's records, from Me -> 我的钱包. */
+/** The wallet hub, withdrawals to Alipay and the wallet's records, from Me -> 我的钱包. */
 public class WalletTest extends AppTest {
 
     /** A logged-in user with this balance. */
@@ -88,7 +88,7 @@ public class WalletTest extends AppTest {
     }
 
     @Test
-    public void job1_walletShowsBalanceAndOpensEachEntry() {
+    public void walletShowsBalanceAndOpensEachEntry() {
         user("88.50");
         MyWalletActivity w = wallet();
         assertEquals("88.50", text(w, R.id.tv_wallet_balance));
@@ -109,7 +109,7 @@ public class WalletTest extends AppTest {
     }
 
     @Test
-    public void job2_withdrawToAlipayBindsWithSmsCodeThenUnbinds() {
+    public void withdrawToAlipayBindsWithSmsCodeThenUnbinds() {
         Map<String, Object> u = user("100.00");
         DepositActivity d = open(wallet(), R.id.tv_wallet_deposit);
         waitFor(() -> "单日最多提现5000.0元".equals(String.valueOf(((EditText) d.findViewById(R.id.ed_deposit_price)).getHint())));
@@ -135,7 +135,7 @@ public class WalletTest extends AppTest {
     }
 
     @Test
-    public void job3_largeWithdrawalToTheBoundAccount() {
+    public void largeWithdrawalToTheBoundAccount() {
         Map<String, Object> u = user("20000.00");
         bind(u);
         DepositLargeAmountActivity d = open(wallet(), R.id.tv_wallet_large);
@@ -150,7 +150,7 @@ public class WalletTest extends AppTest {
     }
 
     @Test
-    public void job4_withdrawalRecordsOrdinaryAndTheLargeTabsThreeStates() {
+    public void withdrawalRecordsOrdinaryAndTheLargeTabsThreeStates() {
         Map<String, Object> u = user("0");
         withdrawal(u, "0", "1", "30.00", "");
         withdrawal(u, "1", "1", "6000.00", "");
@@ -190,7 +190,7 @@ public class WalletTest extends AppTest {
     }
 
     @Test
-    public void job5_refundRecordsAndADetail() {
+    public void refundRecordsAndADetail() {
         Map<String, Object> u = user("0");
         server.db.insert("refund", Db.row("u_id", u.get("id"), "paytype", "0", "price", "12.50", "inserttime", "2026-01-05 09:00:00", "typename", "礼物退回"));
         RefundRecordActivity r = open(wallet(), R.id.tv_wallet_refund_record);
@@ -208,7 +208,7 @@ public class WalletTest extends AppTest {
     }
 
     @Test
-    public void job6_spendingRecordsFilteredByType() {
+    public void spendingRecordsFilteredByType() {
         Map<String, Object> u = user("0");
         server.db.insert("cost", Db.row("u_id", u.get("id"), "cost_type", "101", "typename", "传单/祝福", "paytype", "0", "price", "20.00",
                 "inerttime", "2026-01-06 09:00:00", "memo", ""));
@@ -234,7 +234,7 @@ public class WalletTest extends AppTest {
     }
 
     @Test
-    public void job7_frozenRewardRecordsInThreeTabs() {
+    public void frozenRewardRecordsInThreeTabs() {
         Map<String, Object> u = user("0");
         server.db.insert("freeze_self", Db.row("u_id", u.get("id"), "offer_reward_id", "1", "offer_reward_name", "王奶奶", "dongtime",
                 "2026-01-01 08:00:00", "dongprice", "300", "state", "1", "jietime", ""));
@@ -278,7 +278,7 @@ public class WalletTest extends AppTest {
     }
 
     @Test
-    public void job8_rechargeRecordsAndADetail() {
+    public void rechargeRecordsAndADetail() {
         Map<String, Object> u = user("0");
         server.db.insert("recharge", Db.row("u_id", u.get("id"), "paytype", "1", "price", "50.00", "inserttime", "2026-01-08 09:00:00"));
         MyWalletActivity w = wallet();
