@@ -1,4 +1,4 @@
-// Stub server actions: Account (issue 6): user info, login, registration, SMS codes, passwords, phone change,
+// Stub server actions of the account: user info, login, registration, SMS codes, passwords, phone change,
 // freeze, cancel, push settings and the user agreement. Clients reach this server on 127.0.0.1 only, which is the
 // login ip it records.
 package stubserver;
