@@ -176,10 +176,10 @@ public class ImgGiftActivity extends Activity implements View.OnClickListener, P
         params.addBodyParameter("gift_id", gift_id);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String r) {
-                LOG.E("userGiftDelete" + r);
+            public void onSuccess(String result) {
+                LOG.E("userGiftDelete" + result);
                 try {
-                    JSONObject JB = new JSONObject(r);
+                    JSONObject JB = new JSONObject(result);
                     // The screen is closed only after the server returns code 200. Any other code
                     // shows the server's message and the screen stays open.
                     if (JB.getInt("code") == 200) {
@@ -193,7 +193,7 @@ public class ImgGiftActivity extends Activity implements View.OnClickListener, P
                 }
             }
             @Override
-            public void onError(Throwable ex, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("userGiftDelete" + ex.getMessage());
             }
 
@@ -219,10 +219,10 @@ public class ImgGiftActivity extends Activity implements View.OnClickListener, P
         params.addBodyParameter("gift_price", gift_price);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String r) {
-                LOG.E("GIFTEDIT" + r);
+            public void onSuccess(String result) {
+                LOG.E("GIFTEDIT" + result);
                 try {
-                    JSONObject JB = new JSONObject(r);
+                    JSONObject JB = new JSONObject(result);
                     if (JB.getInt("code") == 200) {
                         // The labels and the bean are updated only after a 200 reply. The next
                         // edit dialog is filled from the bean, so it shows the new values.
@@ -239,7 +239,7 @@ public class ImgGiftActivity extends Activity implements View.OnClickListener, P
                 }
             }
             @Override
-            public void onError(Throwable ex, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("GIFTEDIT" + ex.getMessage());
             }
             @Override
