@@ -49,7 +49,7 @@ public class SelectGiveGiftActivity extends Activity implements View.OnClickList
      * Static and set in onCreate, so it always points at the most recently created instance.
      */
     public static Activity mActivity;
-    private Bundle bundle2;
+    private Bundle extras;
 
     private Gson mGson;
     private SelectGiftAdapter selectGiftAdapter;
@@ -77,7 +77,7 @@ public class SelectGiveGiftActivity extends Activity implements View.OnClickList
         indexGiftListByUser(pagenum + "");
         // Holds every extra this screen was started with; it is forwarded again only in market
         // mode.
-        bundle2 = mActivity.getIntent().getExtras();
+        extras = mActivity.getIntent().getExtras();
         initview();
     }
 
@@ -214,9 +214,9 @@ public class SelectGiveGiftActivity extends Activity implements View.OnClickList
             case "1":
                 if (ismarket) {
                     // Order matters because later extras overwrite earlier ones with the same key:
-                    // the original extras in bundle2 can replace "data", and the explicit phone
-                    // and number then replace any values from bundle2.
-                    startActivity(new Intent(mActivity, ImgGiftActivity.class).putExtra("isgive", isgive).putExtra("ismarket", ismarket).putExtra("isrebate", isrebate).putExtras(bundle).putExtras(bundle2).putExtra("phone", phone).putExtra("number", number).putExtra("city", mActivity.getIntent().getStringExtra("city")).putExtra("arae", mActivity.getIntent().getStringExtra("arae")).putExtra("bingid", mActivity.getIntent().getStringExtra("bingid")));
+                    // the original extras can replace "data", and the explicit phone
+                    // and number then replace any values from extras.
+                    startActivity(new Intent(mActivity, ImgGiftActivity.class).putExtra("isgive", isgive).putExtra("ismarket", ismarket).putExtra("isrebate", isrebate).putExtras(bundle).putExtras(extras).putExtra("phone", phone).putExtra("number", number).putExtra("city", mActivity.getIntent().getStringExtra("city")).putExtra("arae", mActivity.getIntent().getStringExtra("arae")).putExtra("bingid", mActivity.getIntent().getStringExtra("bingid")));
                 } else {
                     startActivity(new Intent(mActivity, ImgGiftActivity.class).putExtra("isgive", isgive).putExtra("ismarket", ismarket).putExtra("isrebate", isrebate).putExtras(bundle).putExtra("phone", phone).putExtra("number", number));
                 }
@@ -224,21 +224,21 @@ public class SelectGiveGiftActivity extends Activity implements View.OnClickList
                 break;
             case "2":
                 if (ismarket) {
-                    startActivity(new Intent(mActivity, VedioGiftActivity.class).putExtra("isgive", isgive).putExtra("ismarket", ismarket).putExtra("isrebate", isrebate).putExtras(bundle).putExtras(bundle2).putExtra("phone", phone).putExtra("number", number).putExtra("city", mActivity.getIntent().getStringExtra("city")).putExtra("arae", mActivity.getIntent().getStringExtra("arae")).putExtra("bingid", mActivity.getIntent().getStringExtra("bingid")));
+                    startActivity(new Intent(mActivity, VedioGiftActivity.class).putExtra("isgive", isgive).putExtra("ismarket", ismarket).putExtra("isrebate", isrebate).putExtras(bundle).putExtras(extras).putExtra("phone", phone).putExtra("number", number).putExtra("city", mActivity.getIntent().getStringExtra("city")).putExtra("arae", mActivity.getIntent().getStringExtra("arae")).putExtra("bingid", mActivity.getIntent().getStringExtra("bingid")));
                 } else {
                     startActivity(new Intent(mActivity, VedioGiftActivity.class).putExtra("isgive", isgive).putExtra("ismarket", ismarket).putExtra("isrebate", isrebate).putExtras(bundle).putExtra("phone", phone).putExtra("number", number));
                 }
                 break;
             case "3":
                 if (ismarket) {
-                    startActivity(new Intent(mActivity, TextGifiActivity.class).putExtra("isgive", isgive).putExtra("ismarket", ismarket).putExtra("isrebate", isrebate).putExtras(bundle).putExtras(bundle2).putExtra("phone", phone).putExtra("number", number).putExtra("city", mActivity.getIntent().getStringExtra("city")).putExtra("arae", mActivity.getIntent().getStringExtra("arae")).putExtra("bingid", mActivity.getIntent().getStringExtra("bingid")));
+                    startActivity(new Intent(mActivity, TextGifiActivity.class).putExtra("isgive", isgive).putExtra("ismarket", ismarket).putExtra("isrebate", isrebate).putExtras(bundle).putExtras(extras).putExtra("phone", phone).putExtra("number", number).putExtra("city", mActivity.getIntent().getStringExtra("city")).putExtra("arae", mActivity.getIntent().getStringExtra("arae")).putExtra("bingid", mActivity.getIntent().getStringExtra("bingid")));
                 } else {
                     startActivity(new Intent(mActivity, TextGifiActivity.class).putExtra("isgive", isgive).putExtra("ismarket", ismarket).putExtra("isrebate", isrebate).putExtras(bundle).putExtra("phone", phone).putExtra("number", number));
                 }
                 break;
             case "6":
                 if (ismarket) {
-                    startActivity(new Intent(mActivity, AudioGiftActivity.class).putExtra("isgive", isgive).putExtra("ismarket", ismarket).putExtra("isrebate", isrebate).putExtras(bundle).putExtras(bundle2).putExtra("phone", phone).putExtra("number", number).putExtra("city", mActivity.getIntent().getStringExtra("city")).putExtra("arae", mActivity.getIntent().getStringExtra("arae")).putExtra("bingid", mActivity.getIntent().getStringExtra("bingid")));
+                    startActivity(new Intent(mActivity, AudioGiftActivity.class).putExtra("isgive", isgive).putExtra("ismarket", ismarket).putExtra("isrebate", isrebate).putExtras(bundle).putExtras(extras).putExtra("phone", phone).putExtra("number", number).putExtra("city", mActivity.getIntent().getStringExtra("city")).putExtra("arae", mActivity.getIntent().getStringExtra("arae")).putExtra("bingid", mActivity.getIntent().getStringExtra("bingid")));
                 } else {
                     startActivity(new Intent(mActivity, AudioGiftActivity.class).putExtra("isgive", isgive).putExtra("ismarket", ismarket).putExtra("isrebate", isrebate).putExtras(bundle).putExtra("phone", phone).putExtra("number", number));
                 }
