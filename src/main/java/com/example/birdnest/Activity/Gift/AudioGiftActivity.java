@@ -428,8 +428,8 @@ public class AudioGiftActivity extends Activity implements View.OnClickListener 
                     // Counts the digits after the point. For "12.345", 6 − 1 − 2 = 3, which is
                     // over 2, so the text is cut to index 2 + 3 and becomes "12.34". setText
                     // triggers this listener again, but the shortened text passes unchanged.
-                    int pos = s.length() - 1 - s.toString().indexOf(".");
-                    if (pos > 2) {
+                    int decimals = s.length() - 1 - s.toString().indexOf(".");
+                    if (decimals > 2) {
                         CharSequence charSequence = s.toString().subSequence(0, s.toString().indexOf(".") + 2 + 1);
                         edit_gift_price.setText(charSequence);
                         edit_gift_price.setSelection(charSequence.length());
