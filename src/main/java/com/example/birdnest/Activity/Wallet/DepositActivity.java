@@ -84,8 +84,8 @@ public class DepositActivity extends Activity implements View.OnClickListener {
     private GetConfigModle GCM;
     Double tipricemax = 0.0;
     private CountDownTimer timer;
-    private String realityAccount = "";//已经绑定的支付宝名称
-    private String realityName = "";//已经绑定的支付宝账号
+    private String realityName = "";//已经绑定的支付宝名称
+    private String realityAccount = "";//已经绑定的支付宝账号
     private boolean isBind = false;  //是否已经绑定
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -150,7 +150,7 @@ public class DepositActivity extends Activity implements View.OnClickListener {
                     return;
                 }
                 if (isBind){ //绑定了，直接请求
-                    userWithdrawal2(price, realityAccount, paytype,realityName);
+                    userWithdrawal2(price, realityName, paytype,realityAccount);
 
                 }else { //未绑定，需要绑定后才能提现
                     if (TextUtils.isEmpty(ed_deposit_ali_name.getText().toString())){
@@ -204,8 +204,8 @@ public class DepositActivity extends Activity implements View.OnClickListener {
                         ed_deposit_ali_name.setText("");
                         ed_deposit_ali_code.setText("");
                         ed_sms_code.setText("");
-                        realityAccount = "";
                         realityName = "";
+                        realityAccount = "";
                         ed_deposit_ali_code.setEnabled(true);
                         ed_deposit_ali_name.setEnabled(true);
                         tv_bind_prompt.setVisibility(View.VISIBLE);
@@ -552,8 +552,8 @@ public class DepositActivity extends Activity implements View.OnClickListener {
                         if (!CollectionUtils.isEmpty(bindInfo.getObj())){
                             ed_deposit_ali_name.setText(bindInfo.getObj().get(0).getUNameShow());
                             ed_deposit_ali_code.setText(bindInfo.getObj().get(0).getUZhanghuShow());
-                            realityAccount = bindInfo.getObj().get(0).getUName();
-                            realityName = bindInfo.getObj().get(0).getUZhanghu();
+                            realityName = bindInfo.getObj().get(0).getUName();
+                            realityAccount = bindInfo.getObj().get(0).getUZhanghu();
                             if (!TextUtils.isEmpty(bindInfo.getObj().get(0).getUNameShow())){
                                 rl_sms_verification.setVisibility(View.GONE);
                                 tv_unbundle.setVisibility(View.VISIBLE);

@@ -81,7 +81,7 @@ public class DepositLargeAmountActivity extends Activity implements View.OnClick
     //大额
     private Gson mGson;
     private double tipricelarge=0.00,tipricelargemin=0.00;
-    private String realityAccount="",realityName="";
+    private String realityName="",realityAccount="";
     private boolean isBind=false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -139,7 +139,7 @@ public class DepositLargeAmountActivity extends Activity implements View.OnClick
                     showFreezeTwo(ed_sms_code.getText().toString(), ed_deposit_ali_name.getText().toString(), ed_deposit_ali_code.getText().toString(),paytype,ed_deposit_price.getText().toString());
                 }
                     else {
-                    userWithdrawal2(ed_deposit_price.getText().toString(), realityAccount, paytype,realityName);
+                    userWithdrawal2(ed_deposit_price.getText().toString(), realityName, paytype,realityAccount);
                 }
                 break;
             case R.id.rl_ali:
@@ -182,8 +182,8 @@ public class DepositLargeAmountActivity extends Activity implements View.OnClick
                         ed_deposit_ali_name.setText("");
                         ed_deposit_ali_code.setText("");
                         ed_sms_code.setText("");
-                        realityAccount="";
                         realityName="";
+                        realityAccount="";
                         ed_deposit_ali_code.setEnabled(true);
                         ed_deposit_ali_name.setEnabled(true);
                         tv_bind_prompt.setVisibility(View.VISIBLE);
@@ -252,7 +252,7 @@ public class DepositLargeAmountActivity extends Activity implements View.OnClick
         });
     }
 
-    private void userWithdrawal2(String u_price,String u_name,String paytype1,String zhanghu) {
+    private void userWithdrawal2(String u_price,String u_name,String paytype,String zhanghu) {
         RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname","userWithdrawalLarge");
         params.addBodyParameter("u_id",(String) SharedPreferencesUtils.get("id",""));
@@ -395,8 +395,8 @@ public class DepositLargeAmountActivity extends Activity implements View.OnClick
                         if (!CollectionUtils.isEmpty(bindInfo.getObj())){
                             ed_deposit_ali_name.setText(bindInfo.getObj().get(0).getUNameShow());
                             ed_deposit_ali_code.setText(bindInfo.getObj().get(0).getUZhanghuShow());
-                            realityAccount = bindInfo.getObj().get(0).getUName();
-                            realityName = bindInfo.getObj().get(0).getUZhanghu();
+                            realityName = bindInfo.getObj().get(0).getUName();
+                            realityAccount = bindInfo.getObj().get(0).getUZhanghu();
                             if(!TextUtils.isEmpty(bindInfo.getObj().get(0).getUNameShow())){
                                 rl_sms_verification.setVisibility(View.GONE);
                                 tv_unbundle.setVisibility(View.VISIBLE);
