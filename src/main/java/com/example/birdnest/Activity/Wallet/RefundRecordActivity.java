@@ -120,17 +120,17 @@ public class RefundRecordActivity extends Activity implements View.OnClickListen
         x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override
-            public void onSuccess(String string) {
-                LOG.E("loseUser" + string);
+            public void onSuccess(String result) {
+                LOG.E("loseUser" + result);
                 try {
-                    JSONObject jsonObject = new JSONObject(string);
+                    JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.getInt("code");
                     // Only code 200 is parsed. Any other code shows the server message and leaves
                     // the list as it was.
                     if (code==200){
                         // The latest page is kept in userRuList so onLoadMore can check whether it
                         // was empty.
-                        userRuList = mGson.fromJson(string, new TypeToken<UserRuList>(){}.getType());
+                        userRuList = mGson.fromJson(result, new TypeToken<UserRuList>(){}.getType());
                         // For a first load or a refresh, the old rows are dropped and the refresh
                         // indicator is stopped. For a later page, the rows are appended and the
                         // load-more indicator is stopped.
@@ -152,7 +152,7 @@ public class RefundRecordActivity extends Activity implements View.OnClickListen
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 LOG.E("loseUser" + throwable.getMessage());
                 if (isLoadMore) { RefundRecordActivity.this.pagenum--; xr_refund_record.loadMoreComplete(); } else { xr_refund_record.refreshComplete(); }
             }
