@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -73,7 +74,7 @@ public class RewardListActivity extends Activity implements View.OnClickListener
         super.onCreate(savedInstanceState);
 
         x.view().inject(this);
-        mActivity = (Activity) this;
+        mActivity = this;
         //Gson解析
         mGson = new Gson();
         AppUtil.setNativeLightStatusBar(mActivity, true);
@@ -120,10 +121,9 @@ public class RewardListActivity extends Activity implements View.OnClickListener
         ed_search_reward.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 0 is IME_ACTION_UNSPECIFIED and 3 is IME_ACTION_SEARCH. A search runs for the
-                // keyboard's action (no KeyEvent) or a key's release, and the keyword is taken
-                // from the box at that moment.
-                if (actionId == 0 || actionId == 3) {
+                // A search runs for the keyboard's action (no KeyEvent) or a key's release, and
+                // the keyword is taken from the box at that moment.
+                if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) {
                     if (event == null || event.getAction() == KeyEvent.ACTION_UP) {
                         keyword = ed_search_reward.getText().toString();
                         isLoadMore = false;
