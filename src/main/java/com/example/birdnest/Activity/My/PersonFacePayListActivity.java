@@ -102,7 +102,7 @@ public class PersonFacePayListActivity extends Activity {
             public void onRefresh() {
                 isLoadMore = false;
                 pagenum = 1;
-                messageList(pagenum + "");
+                getPayRLDiscernList(pagenum + "");
 
             }
 
@@ -113,7 +113,7 @@ public class PersonFacePayListActivity extends Activity {
                 if (getPayRlDiscernList != null && getPayRlDiscernList.getObj().size() != 0) {
                     isLoadMore = true;
                     pagenum++;
-                    messageList(pagenum + "");
+                    getPayRLDiscernList(pagenum + "");
                 } else {
                     person_pay_list_recyclerview.loadMoreComplete();
                 }
@@ -122,7 +122,7 @@ public class PersonFacePayListActivity extends Activity {
 
         // First load on opening. isLoadMore is still false here, so the result replaces the list.
         pagenum = 1;
-        messageList(pagenum + "");
+        getPayRLDiscernList(pagenum + "");
 
 
     }
@@ -131,7 +131,7 @@ public class PersonFacePayListActivity extends Activity {
      * Posts a page request for the user id kept in preferences. On code 200 the page is cleared or
      * appended according to isLoadMore; other codes toast the server's message.
      */
-    private void messageList(String pagenum) {
+    private void getPayRLDiscernList(String pagenum) {
         RequestParams params = new RequestParams(Constants.SERVER);
         params.addBodyParameter("actionname", "getPayRLDiscernList");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));
