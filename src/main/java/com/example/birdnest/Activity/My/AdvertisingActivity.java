@@ -105,7 +105,7 @@ public class AdvertisingActivity extends Activity implements View.OnClickListene
      * Running count of saved sub type picks across all main types. It is loaded by getUserXQ and
      * moved by one on each add or delete, and OnTypeClick caps it at 10.
      */
-    private int isselect = 0;
+    private int selectcount = 0;
     /**
      * Ids of the chosen province, city and area. Each is replaced as soon as its level is picked,
      * but they are sent to the server only after the area is picked.
@@ -295,12 +295,12 @@ public class AdvertisingActivity extends Activity implements View.OnClickListene
                                 // matching pick, false only after the last pick fails to match.
                                 // Example: with picks whose main ids are 3 and 7, main type 5
                                 // checks 3, then 7, which is last, so it is added as false.
-                                for (int i1 = 0; i1 < GUXQ.getObj().size(); i1++) {
-                                    if (GUXQ.getObj().get(i1).getMainid().equals(GSML.getObj().get(i).getId())) {
+                                for (int j = 0; j < GUXQ.getObj().size(); j++) {
+                                    if (GUXQ.getObj().get(j).getMainid().equals(GSML.getObj().get(i).getId())) {
                                         interestlist.add(new ShopType(GSML.getObj().get(i).getId(), GSML.getObj().get(i).getName(), true));
                                         break;
                                     } else {
-                                        if (i1 == GUXQ.getObj().size() - 1) {
+                                        if (j == GUXQ.getObj().size() - 1) {
                                             interestlist.add(new ShopType(GSML.getObj().get(i).getId(), GSML.getObj().get(i).getName(), false));
                                         }
                                     }
@@ -355,12 +355,12 @@ public class AdvertisingActivity extends Activity implements View.OnClickListene
                             // Same matching as in getShopTypeMainList, on sub id instead of main
                             // id.
                             if(GUXQ!=null&&GUXQ.getObj().size()>0){
-                                for (int i1 = 0; i1 < GUXQ.getObj().size(); i1++) {
-                                    if (GUXQ.getObj().get(i1).getSubid().equals(GSSL.getObj().get(i).getId())) {
+                                for (int j = 0; j < GUXQ.getObj().size(); j++) {
+                                    if (GUXQ.getObj().get(j).getSubid().equals(GSSL.getObj().get(i).getId())) {
                                         typelist.add(new Type(GSSL.getObj().get(i).getId(), GSSL.getObj().get(i).getName(), true));
                                         break;
                                     } else {
-                                        if (i1 == GUXQ.getObj().size() - 1) {
+                                        if (j == GUXQ.getObj().size() - 1) {
                                             typelist.add(new Type(GSSL.getObj().get(i).getId(), GSSL.getObj().get(i).getName(), false));
                                         }
                                     }
@@ -530,7 +530,7 @@ public class AdvertisingActivity extends Activity implements View.OnClickListene
                     }else{
                         GUXQ=mGson.fromJson(result,new TypeToken<GetUserXQ>() {}.getType());
                         // Every saved pick counts toward the limit of 10, whatever its main type.
-                        isselect=GUXQ.getObj().size();
+                        selectcount=GUXQ.getObj().size();
                         inInteres.clear();
                         // With no picks the chosen section keeps its current visibility;
                         // deleteUserXQ is what hides it.
@@ -539,16 +539,16 @@ public class AdvertisingActivity extends Activity implements View.OnClickListene
                             // picks (A, x), (B, y), (A, z) give A: [x, z] and B: [y].
                             for (int i=0;i<GUXQ.getObj().size();i++){
                                 if(inInteres.size()!=0){
-                                    for(int i1=0;i1<inInteres.size();i1++){
-                                        if(GUXQ.getObj().get(i).getMainname().equals(inInteres.get(i1).getTitle())){
-                                            inInteres.get(i1).getName().add(GUXQ.getObj().get(i).getSubname());
+                                    for(int j=0;j<inInteres.size();j++){
+                                        if(GUXQ.getObj().get(i).getMainname().equals(inInteres.get(j).getTitle())){
+                                            inInteres.get(j).getName().add(GUXQ.getObj().get(i).getSubname());
                                             break;
                                         }else {
                                             // Reached only when no existing group matched, so a
                                             // new group is appended. The break is needed:
                                             // otherwise the loop would reach the new group, match
                                             // it and add the sub name a second time.
-                                            if(i1==inInteres.size()-1){
+                                            if(j==inInteres.size()-1){
                                                 ArrayList<String> namelist=new ArrayList<>();
                                                 namelist.add(GUXQ.getObj().get(i).getSubname());
                                                 inInteres.add(new Interes(GUXQ.getObj().get(i).getMainname(), namelist));
@@ -840,17 +840,17 @@ public class AdvertisingActivity extends Activity implements View.OnClickListene
         if (interestlist.get(selectinteres).getTypes() == null) return;
         // The outer else is reached only when the loaded count is already above 10. In that case
         // no change is allowed, not even a removal.
-        if (isselect <= 10) {
+        if (selectcount <= 10) {
             if (interestlist.get(selectinteres).getTypes().get(p).getIsselect()) {
                 interestlist.get(selectinteres).getTypes().get(p).setIsselect(false);
-                isselect--;
+                selectcount--;
                 deleteUserXQBySubId(
                         interestlist.get(selectinteres).getId(),
                         interestlist.get(selectinteres).getTypes().get(p).getId()
                 );
-            } else if (isselect < 10) {
+            } else if (selectcount < 10) {
                 interestlist.get(selectinteres).getTypes().get(p).setIsselect(true);
-                isselect++;
+                selectcount++;
                 addUserXQ(
                         interestlist.get(selectinteres).getId(),
                         interestlist.get(selectinteres).getTypes().get(p).getId()
@@ -868,9 +868,9 @@ public class AdvertisingActivity extends Activity implements View.OnClickListene
                 }else {
                     if(i==interestlist.get(selectinteres).getTypes().size()-1){
                         interestlist.get(selectinteres).setIsselect(false);
-                        for (int i1=0;i1<inInteres.size();i1++){
-                            if(inInteres.get(i1).getTitle().equals(interestlist.get(selectinteres).getName())){
-                                inInteres.remove(i1);
+                        for (int j=0;j<inInteres.size();j++){
+                            if(inInteres.get(j).getTitle().equals(interestlist.get(selectinteres).getName())){
+                                inInteres.remove(j);
                                 break;
                             }
                         }
@@ -893,7 +893,7 @@ public class AdvertisingActivity extends Activity implements View.OnClickListene
     public void delitemClick(int p) {
         if (interestlist.get(selectinteres).getTypes() == null) return;
         interestlist.get(selectinteres).getTypes().get(p).setIsselect(false);
-        isselect--;
+        selectcount--;
         deleteUserXQBySubId(
                 interestlist.get(selectinteres).getId(),
                 interestlist.get(selectinteres).getTypes().get(p).getId()
@@ -905,9 +905,9 @@ public class AdvertisingActivity extends Activity implements View.OnClickListene
             }else {
                 if(i==interestlist.get(selectinteres).getTypes().size()-1){
                     interestlist.get(selectinteres).setIsselect(false);
-                    for (int i1=0;i1<inInteres.size();i1++){
-                        if(inInteres.get(i1).getTitle().equals(interestlist.get(selectinteres).getName())){
-                            inInteres.remove(i1);
+                    for (int j=0;j<inInteres.size();j++){
+                        if(inInteres.get(j).getTitle().equals(interestlist.get(selectinteres).getName())){
+                            inInteres.remove(j);
                             break;
                         }
                     }
