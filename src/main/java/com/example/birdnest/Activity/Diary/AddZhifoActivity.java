@@ -117,12 +117,12 @@ public class AddZhifoActivity extends Activity implements View.OnClickListener, 
      * Server-relative path of the main picture. It is empty until a picture is chosen or loaded
      * from the record.
      */
-    private String videopath = "";
+    private String picpath = "";
     /**
      * Server-relative path of the background, taken either from a preset or from an uploaded
      * image.
      */
-    private String addvideopath = "";
+    private String bgpath = "";
     private List<GetBgTypeList.ObjBean> bgtypelist = new ArrayList<>();
     private List<GetBgList.ObjBean> bglist = new ArrayList<>();
     private XlUserList.ObjBean bean;
@@ -162,8 +162,8 @@ public class AddZhifoActivity extends Activity implements View.OnClickListener, 
             // The background image does not depend on layout size, so it can load right away. The
             // drag picture's geometry has to wait for post().
             Picasso.get().load(bean.getXluser_showpathbg()).into(target2);
-            videopath = bean.getXluser_path();
-            addvideopath = bean.getXluser_pathbg();
+            picpath = bean.getXluser_path();
+            bgpath = bean.getXluser_pathbg();
             rl_add_zhifo_bg.post(() -> {
                 Picasso.get().load(bean.getXluser_showpath()).into(iv_add_zhifo_head);
                 Picasso.get().load(bean.getXluser_showpath()).into(target);
@@ -242,7 +242,7 @@ public class AddZhifoActivity extends Activity implements View.OnClickListener, 
         if (SharedPreferencesUtils.get("id", "") != null && !SharedPreferencesUtils.get("id", "").equals("")) {
             if (ed_zhifo_name.getText().toString().equals("")) {
                 AppUtil.myToast("请填写名字");
-            } else if (videopath.equals("")) {
+            } else if (picpath.equals("")) {
                 AppUtil.myToast("请选择照片");
             } else {
                 int rlWidth = rl_add_zhifo_bg.getWidth();
@@ -262,9 +262,9 @@ public class AddZhifoActivity extends Activity implements View.OnClickListener, 
                 // Add sends empty xluser_jisi and xluser_xiang. Update passes the bean's current
                 // values back so that they are kept.
                 if (isadd) {
-                    xlUserAdd(ed_zhifo_name.getText().toString(), videopath, addvideopath, "", "", location_width, location_height, location_x, location_y);
+                    xlUserAdd(ed_zhifo_name.getText().toString(), picpath, bgpath, "", "", location_width, location_height, location_x, location_y);
                 } else {
-                    xlUserUpdate(bean.getXluser_id(), ed_zhifo_name.getText().toString(), videopath, addvideopath, bean.getXluser_jisi(), bean.getXluser_xiang(), location_width, location_height, location_x, location_y);
+                    xlUserUpdate(bean.getXluser_id(), ed_zhifo_name.getText().toString(), picpath, bgpath, bean.getXluser_jisi(), bean.getXluser_xiang(), location_width, location_height, location_x, location_y);
                 }
             }
         } else {
@@ -538,12 +538,12 @@ public class AddZhifoActivity extends Activity implements View.OnClickListener, 
                         // type 0 is the draggable main picture and any other value is the
                         // background. Only on success does the server-relative path change.
                         if (type == 0) {
-                            videopath = UF.getObj().get(0).getPath();
+                            picpath = UF.getObj().get(0).getPath();
                             tv_add_pic_tip.setVisibility(View.GONE);
                             Picasso.get().load(UF.getObj().get(0).getFullpath()).fit().into(iv_add_zhifo_head);
                             Picasso.get().load(UF.getObj().get(0).getFullpath()).into(target);
                         } else {
-                            addvideopath = UF.getObj().get(0).getPath();
+                            bgpath = UF.getObj().get(0).getPath();
                             Picasso.get().load(UF.getObj().get(0).getFullpath()).into(target2);
                         }
                     }
@@ -721,7 +721,7 @@ public class AddZhifoActivity extends Activity implements View.OnClickListener, 
             Picasso.get().load(bglist.get(position).getBg_showpath()).into(target2);
             // A preset background is already on the server, so its stored path is used directly
             // with no upload.
-            addvideopath = bglist.get(position).getBg_path();
+            bgpath = bglist.get(position).getBg_path();
         }
     }
 

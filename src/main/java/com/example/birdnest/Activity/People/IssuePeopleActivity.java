@@ -80,7 +80,7 @@ public class IssuePeopleActivity extends Activity implements View.OnClickListene
     private TextView tv_reward_price;
     @ViewInject(R.id.tv_is_reward_price)
     private TextView tv_is_reward_price;
-    private String videopath = "";
+    private String picpath = "";
     private AlertDialog dialog, pricedialog, applydialog;
     @ViewInject(R.id.edit_people_name)
     private EditText edit_people_name;
@@ -136,7 +136,7 @@ public class IssuePeopleActivity extends Activity implements View.OnClickListene
             LogUtils.d("applySingleDebouncing");
             // The photo is checked first. The text fields are only read once a photo has been
             // chosen.
-            if (TextUtils.isEmpty(videopath)) {
+            if (TextUtils.isEmpty(picpath)) {
                 ToastUtils.showShort("请上传照片");
                 return;
             }
@@ -242,9 +242,9 @@ public class IssuePeopleActivity extends Activity implements View.OnClickListene
         // Multipart must be switched on before the File is added so that file1 goes out as a file
         // part, not a plain field.
         params.setMultipart(true);
-        // videopath holds the path returned by the picker. It is parsed as a Uri and resolved to a
+        // picpath holds the path returned by the picker. It is parsed as a Uri and resolved to a
         // file path just before upload.
-        params.addBodyParameter("file1", new File(AppUtil.getRealFilePath(mActivity, Uri.parse(videopath))));
+        params.addBodyParameter("file1", new File(AppUtil.getRealFilePath(mActivity, Uri.parse(picpath))));
         x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override
@@ -370,12 +370,12 @@ public class IssuePeopleActivity extends Activity implements View.OnClickListene
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A cancelled pick leaves the previous photo and videopath unchanged.
+        // A cancelled pick leaves the previous photo and picpath unchanged.
         if (resultCode == RESULT_OK && requestCode == TO_PIC) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             // Only the first item is taken. maxSelectNum(1) limits the picker to one image.
-            videopath = selectList.get(0).getPath();
-            Picasso.get().load(videopath).into(iv_add_people_head);
+            picpath = selectList.get(0).getPath();
+            Picasso.get().load(picpath).into(iv_add_people_head);
         }
     }
 
