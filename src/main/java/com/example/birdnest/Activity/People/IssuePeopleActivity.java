@@ -142,7 +142,7 @@ public class IssuePeopleActivity extends Activity implements View.OnClickListene
             }
             // The reward is not among the required fields. It is sent as whatever text
             // tv_reward_price holds at send time.
-            String s = tv_reward_price.getText().toString();
+            String rewardPrice = tv_reward_price.getText().toString();
             String peopleName = edit_people_name.getText().toString();
             String lasttime = tv_lasttime.getText().toString();
             String lastAddress = edit_last_address.getText().toString();
@@ -158,7 +158,7 @@ public class IssuePeopleActivity extends Activity implements View.OnClickListene
             } else {
                 // Sex is sent as the current value of sex, which is "1" unless the second box was
                 // last checked.
-                getUserInfo(peopleName, s, lasttime, lastAddress, lastDesc, sex, selectBirthday, myPhone);
+                getUserInfo(peopleName, rewardPrice, lasttime, lastAddress, lastDesc, sex, selectBirthday, myPhone);
             }
         });
         // The two boxes act as a radio pair: checking one unchecks the other. Unchecking the
@@ -395,9 +395,9 @@ public class IssuePeopleActivity extends Activity implements View.OnClickListene
                     } else {
                         UserBalance UB = mGson.fromJson(result, new TypeToken<UserBalance>() {
                         }.getType());
-                        String s = tv_reward_price.getText().toString();
-                        if (Double.parseDouble(UB.getObj().get(0).getUser_balance()) > Double.parseDouble(s)) {
-                            getUserInfo(edit_people_name.getText().toString(), s, tv_lasttime.getText().toString(),
+                        String rewardPrice = tv_reward_price.getText().toString();
+                        if (Double.parseDouble(UB.getObj().get(0).getUser_balance()) > Double.parseDouble(rewardPrice)) {
+                            getUserInfo(edit_people_name.getText().toString(), rewardPrice, tv_lasttime.getText().toString(),
                                     edit_last_address.getText().toString(), edit_last_desc.getText().toString(),
                                     sex, tv_select_birthday.getText().toString(), edit_my_phone.getText().toString());
                         } else {
