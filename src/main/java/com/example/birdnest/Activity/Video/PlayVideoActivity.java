@@ -178,9 +178,9 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
                 play_vedio_bg.setVisibility(View.VISIBLE);
                 ISFULLSCREEN = false;
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtil.dp2px(230));
-                layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
-                rl_veido_size.setLayoutParams(layoutParams2);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtil.dp2px(230));
+                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                rl_veido_size.setLayoutParams(layoutParams);
 
                 vedio_seekbar.setProgress(0);
                 timer.purge();
@@ -459,9 +459,9 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
                 if (ISFULLSCREEN) {
                     ISFULLSCREEN = false;
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                    RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtil.dp2px(230));
-                    layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
-                    rl_veido_size.setLayoutParams(layoutParams2);
+                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtil.dp2px(230));
+                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                    rl_veido_size.setLayoutParams(layoutParams);
                 } else {
                     ISFULLSCREEN = true;
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
