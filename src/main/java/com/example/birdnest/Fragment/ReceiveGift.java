@@ -121,7 +121,7 @@ public class ReceiveGift extends Fragment implements GiftAdapter.GiftListen {
             }
 
             @Override
-            public void onError(Throwable ex, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("receiveGift"+ex.getMessage());
                 if (isLoadMore) { ReceiveGift.this.pagenum--; xr_receive_gift.loadMoreComplete(); } else { xr_receive_gift.refreshComplete(); }
             }
@@ -162,7 +162,7 @@ public class ReceiveGift extends Fragment implements GiftAdapter.GiftListen {
             }
 
             @Override
-            public void onError(Throwable ex, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("receiveGiftDelete"+ex.getMessage());
             }
 

@@ -123,7 +123,7 @@ public class SendGift extends Fragment implements GiftAdapter.GiftListen {
             }
 
             @Override
-            public void onError(Throwable ex, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("sendGift"+ex.getMessage());
                 if (isLoadMore) { SendGift.this.pagenum--; xr_send_gift.loadMoreComplete(); } else { xr_send_gift.refreshComplete(); }
             }
@@ -164,7 +164,7 @@ public class SendGift extends Fragment implements GiftAdapter.GiftListen {
             }
 
             @Override
-            public void onError(Throwable ex, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("sendGiftDelete"+ex.getMessage());
             }
 

@@ -118,7 +118,7 @@ public class WithdrawalRecordFragment extends Fragment {
             }
 
             @Override
-            public void onError(Throwable ex, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("loseUser"+ex.getMessage());
                 if (isLoadMore) { WithdrawalRecordFragment.this.pagenum--; xr_deposit_record.loadMoreComplete(); } else { xr_deposit_record.refreshComplete(); }
             }
