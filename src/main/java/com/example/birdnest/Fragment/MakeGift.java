@@ -229,7 +229,7 @@ public class MakeGift extends Fragment implements GiftAdapter.GiftListen {
         dialog.setCanceledOnTouchOutside(false);
         // The window background is transparent, so the layout's own background is what shows.
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        TextView view1 = (TextView) view.findViewById(R.id.tv_del_name);
+        TextView tv_del_name = (TextView) view.findViewById(R.id.tv_del_name);
         TextView tv_del_cancel = (TextView) view.findViewById(R.id.tv_del_cancel);
         TextView tv_del_sure = (TextView) view.findViewById(R.id.tv_del_sure);
         tv_del_cancel.setOnClickListener(v -> {
