@@ -127,14 +127,12 @@ public class Home extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
 //            点击去查看更多寻找信息
             case R.id.ll_more_search_people:
-                Intent intent1 = new Intent(mActivity, SearchPeopleActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(mActivity, SearchPeopleActivity.class));
                 break;
 
             //点击进入卖芓消息列表
             case R.id.rl_all_msg:
-                Intent intent = new Intent(mActivity, AllMsgActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(mActivity, AllMsgActivity.class));
                 break;
         }
     }
