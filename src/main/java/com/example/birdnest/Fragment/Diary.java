@@ -167,15 +167,15 @@ public class Diary extends Fragment implements View.OnClickListener {
     private class MyPagerChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             // Pages 0 to 4 map to the indicator with the same index. Any other index leaves the
             // indicators unchanged.
-            switch (i) {
+            switch (position) {
                 case 0:
                     setitem(0);
                     break;
@@ -195,7 +195,7 @@ public class Diary extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }
