@@ -116,9 +116,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // The "int" extra carries the start page index as a string and opens it without animation.
         // This path skips the login check that onClick applies to the Me page.
         if (mActivity.getIntent().getStringExtra("int") != null) {
-            int z = Integer.parseInt(mActivity.getIntent().getStringExtra("int"));
-            main_view_pager.setCurrentItem(z, false);
-            setIV(z);
+            int page = Integer.parseInt(mActivity.getIntent().getStringExtra("int"));
+            main_view_pager.setCurrentItem(page, false);
+            setIV(page);
         } else {
             main_view_pager.setCurrentItem(0);
             setIV(0);
@@ -163,14 +163,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     private class MyPagerChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             // An index outside 0..3 leaves the tab bar unchanged.
-            switch (i) {
+            switch (position) {
                 case 0:
                     setIV(0);
                     break;
@@ -188,7 +188,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }
