@@ -92,8 +92,7 @@ public class BendictionAdapter extends RecyclerView.Adapter<BendictionAdapter.Li
     @NonNull
     @Override
     public ListViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        ListViewHolder listViewHolder = new ListViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.bendiction_item, null));
-        return  listViewHolder;
+        return new ListViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.bendiction_item, null));
     }
 
     @Override

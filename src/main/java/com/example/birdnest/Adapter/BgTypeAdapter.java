@@ -46,8 +46,7 @@ public class BgTypeAdapter extends RecyclerView.Adapter<BgTypeAdapter.GridViewHo
     @NonNull
     @Override
     public GridViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        GridViewHolder gridViewHolder = new GridViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.bg_type_item, null));
-        return gridViewHolder;
+        return new GridViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.bg_type_item, null));
     }
 
     @Override

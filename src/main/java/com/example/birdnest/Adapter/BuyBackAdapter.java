@@ -43,8 +43,7 @@ public class BuyBackAdapter extends RecyclerView.Adapter<BuyBackAdapter.ListView
     @NonNull
     @Override
     public ListViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        ListViewHolder listViewHolder = new ListViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.buyback_item, null));
-        return  listViewHolder;
+        return new ListViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.buyback_item, null));
     }
 
     @Override

@@ -46,8 +46,7 @@ public class BuyHistoryAdapter extends RecyclerView.Adapter<BuyHistoryAdapter.Li
     @NonNull
     @Override
     public ListViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        ListViewHolder listViewHolder = new ListViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_buy_history, null));
-        return  listViewHolder;
+        return new ListViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_buy_history, null));
     }
 
     @Override

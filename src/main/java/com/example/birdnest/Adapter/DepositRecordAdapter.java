@@ -46,8 +46,7 @@ public class DepositRecordAdapter extends RecyclerView.Adapter<DepositRecordAdap
     @NonNull
     @Override
     public ListViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        ListViewHolder listViewHolder = new ListViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.deposit_record_item, null));
-        return  listViewHolder;
+        return new ListViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.deposit_record_item, null));
     }
 
     @Override

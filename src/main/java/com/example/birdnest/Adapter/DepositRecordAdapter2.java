@@ -44,8 +44,7 @@ public class DepositRecordAdapter2 extends RecyclerView.Adapter<DepositRecordAda
     @NonNull
     @Override
     public ListViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        ListViewHolder listViewHolder = new ListViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.large_withdrawa_item1, null));
-        return listViewHolder;
+        return new ListViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.large_withdrawa_item1, null));
     }
 
     @Override

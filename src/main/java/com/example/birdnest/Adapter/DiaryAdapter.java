@@ -113,8 +113,7 @@ public class DiaryAdapter extends RecyclerView.Adapter<DiaryAdapter.ListViewHold
     public ListViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // 绑定布局
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.diary_item, null);
-        ListViewHolder listViewHolder = new ListViewHolder(view);
-        return listViewHolder;
+        return new ListViewHolder(view);
     }
 
     @Override

@@ -89,8 +89,7 @@ public class ExpenseRecordAdapter extends RecyclerView.Adapter<ExpenseRecordAdap
     public ListViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // 绑定布局
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.expense_item, null);
-        ListViewHolder listViewHolder = new ListViewHolder(view);
-        return listViewHolder;
+        return new ListViewHolder(view);
     }
 
     @Override

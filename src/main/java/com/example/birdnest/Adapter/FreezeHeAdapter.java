@@ -84,8 +84,7 @@ public class FreezeHeAdapter extends RecyclerView.Adapter<FreezeHeAdapter.ListVi
     public ListViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // 绑定布局
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.freezehe_item, null);
-        ListViewHolder listViewHolder = new ListViewHolder(view);
-        return listViewHolder;
+        return new ListViewHolder(view);
     }
 
     @Override

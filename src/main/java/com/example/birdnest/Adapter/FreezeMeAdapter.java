@@ -75,8 +75,7 @@ public class FreezeMeAdapter extends RecyclerView.Adapter<FreezeMeAdapter.ListVi
     public ListViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // 绑定布局
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.freezeme_item, null);
-        ListViewHolder listViewHolder = new ListViewHolder(view);
-        return listViewHolder;
+        return new ListViewHolder(view);
     }
 
     @Override

@@ -43,8 +43,7 @@ public class GivePhoneAdapter extends RecyclerView.Adapter<GivePhoneAdapter.List
     public void Updata(List<String> list) {
         lists.clear();
         lists.addAll(list);
-        Handler handler = new Handler();
-        handler.post(new Runnable() {
+        new Handler().post(new Runnable() {
             @Override
             public void run() {
                 notifyDataSetChanged();

@@ -40,8 +40,7 @@ public class HLVBGAdapter extends RecyclerView.Adapter<HLVBGAdapter.ListViewHold
      */
     public void UpData(List<GetBgList.ObjBean> list) {
         lists = list;
-        Handler handler = new Handler();
-        handler.post(new Runnable() {
+        new Handler().post(new Runnable() {
             @Override
             public void run() {
                 notifyDataSetChanged();
