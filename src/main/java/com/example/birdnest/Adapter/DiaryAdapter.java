@@ -31,24 +31,24 @@ public class DiaryAdapter extends RecyclerView.Adapter<DiaryAdapter.ListViewHold
     private DiaryListen diaryListen;
     private int x;  //  第一次点击时的x坐标
     /**
-     * Rows are copied into the adapter's own list, so later changes to d show only after Updata. d
-     * must not be null.
+     * Rows are copied into the adapter's own list, so later changes to the caller's list show only
+     * after Updata. The list must not be null.
      */
-    public DiaryAdapter(Activity activity, List<XLGuxiangList.ObjBean> d, DiaryListen diaryListen) {
+    public DiaryAdapter(Activity activity, List<XLGuxiangList.ObjBean> list, DiaryListen diaryListen) {
         this.mActivity = activity;
         this.diaryListen = diaryListen;
         if (lists != null) {
-            lists.addAll(d);
+            lists.addAll(list);
         }
     }
 
     /**
      * Replaces all rows and redraws every visible item.
      */
-    public void Updata(List<XLGuxiangList.ObjBean> d) {
+    public void Updata(List<XLGuxiangList.ObjBean> list) {
         //更新列表数据
         lists.clear();
-        lists.addAll(d);
+        lists.addAll(list);
         notifyDataSetChanged();
     }
 
@@ -94,10 +94,10 @@ public class DiaryAdapter extends RecyclerView.Adapter<DiaryAdapter.ListViewHold
                     float endX = event.getX();
                     // A horizontal move over 100 px counts as a swipe. Down at 40 and up at 180
                     // gives 140, a swipe; up at 120 gives 80, a tap.
-                    int xx = (int) Math.abs(endX - x);
-                    if (xx < -100) {
+                    int distance = (int) Math.abs(endX - x);
+                    if (distance < -100) {
                         onclick = false;
-                    } else if (xx > 100) {
+                    } else if (distance > 100) {
                         onclick = false;
                     } else {
                         onclick = true;

@@ -25,15 +25,15 @@ public class ExpenseRecordAdapter extends RecyclerView.Adapter<ExpenseRecordAdap
     private List<CostListModle.ObjBean> lists = new ArrayList<>();
     private Activity mActivity;
 
-    public ExpenseRecordAdapter(Activity activity, List<CostListModle.ObjBean> d) {
+    public ExpenseRecordAdapter(Activity activity, List<CostListModle.ObjBean> list) {
         this.mActivity = activity;
-        lists.addAll(d);
+        lists.addAll(list);
     }
 
-    public void Updata(List<CostListModle.ObjBean> d) {
+    public void Updata(List<CostListModle.ObjBean> list) {
         //更新列表数据
         lists.clear();
-        lists.addAll(d);
+        lists.addAll(list);
         notifyDataSetChanged();
     }
 
@@ -41,25 +41,25 @@ public class ExpenseRecordAdapter extends RecyclerView.Adapter<ExpenseRecordAdap
     public void onBindViewHolder(ListViewHolder holder, final int position) {
         CostListModle.ObjBean objBean = lists.get(position);
         // 支付方式
-        String state;
+        String payMethod;
         // "0" is wallet, "1" is Alipay, and "2" or any other value is WeChat. Paytype must not be
         // null, or the switch throws.
         switch (objBean.getPaytype()) {
             case "0":
-                state = "钱包支付";
+                payMethod = "钱包支付";
                 break;
             case "1":
-                state = "支付宝支付";
+                payMethod = "支付宝支付";
                 break;
             case "2":
             default:
-                state= "微信支付";
+                payMethod= "微信支付";
         }
         // Only the pay method segment is bold and red. The type name and brackets keep the default
         // style.
         SpanUtils.with(holder.tv_expense_title)
                 .append(objBean.getTypename())
-                .append("\t(").append(state).setBold().setForegroundColor(ColorUtils.getColor(android.R.color.holo_red_light))
+                .append("\t(").append(payMethod).setBold().setForegroundColor(ColorUtils.getColor(android.R.color.holo_red_light))
                 .append(")")
                 .create();
         holder.tv_expense_time.setText(objBean.getInerttime());

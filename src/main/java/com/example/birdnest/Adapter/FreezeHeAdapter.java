@@ -28,15 +28,15 @@ public class FreezeHeAdapter extends RecyclerView.Adapter<FreezeHeAdapter.ListVi
     private List<FreezeOthersListModle.ObjBean> lists = new ArrayList<>();
     private Activity mActivity;
 
-    public FreezeHeAdapter(Activity activity, List<FreezeOthersListModle.ObjBean> d) {
+    public FreezeHeAdapter(Activity activity, List<FreezeOthersListModle.ObjBean> list) {
         this.mActivity = activity;
-        lists.addAll(d);
+        lists.addAll(list);
     }
 
-    public void Updata(List<FreezeOthersListModle.ObjBean> d) {
+    public void Updata(List<FreezeOthersListModle.ObjBean> list) {
         //更新列表数据
         lists.clear();
-        lists.addAll(d);
+        lists.addAll(list);
         notifyDataSetChanged();
     }
 

@@ -23,21 +23,21 @@ public class FreezeMeAdapter extends RecyclerView.Adapter<FreezeMeAdapter.ListVi
     private Activity mActivity;
 
     /**
-     * Rows are copied into the adapter's own list, so later changes to d show only after Updata. d
-     * must not be null.
+     * Rows are copied into the adapter's own list, so later changes to the caller's list show only
+     * after Updata. The list must not be null.
      */
-    public FreezeMeAdapter(Activity activity, List<FreezeMyselfListModle.ObjBean> d) {
+    public FreezeMeAdapter(Activity activity, List<FreezeMyselfListModle.ObjBean> list) {
         this.mActivity = activity;
-        lists.addAll(d);
+        lists.addAll(list);
     }
 
     /**
      * Replaces all rows and redraws every visible item.
      */
-    public void Updata(List<FreezeMyselfListModle.ObjBean> d) {
+    public void Updata(List<FreezeMyselfListModle.ObjBean> list) {
         //更新列表数据
         lists.clear();
-        lists.addAll(d);
+        lists.addAll(list);
         notifyDataSetChanged();
     }
 

@@ -98,16 +98,16 @@ public class MyPeopleAdapter extends RecyclerView.Adapter<MyPeopleAdapter.ListVi
                         x = (int) event.getX();
                         break;
                     case MotionEvent.ACTION_UP:
-                        float x1 = event.getX();
+                        float endX = event.getX();
                         // For example, down at 40 and up at 180 give 140, which counts as a swipe.
                         // Down at 40 and up at 120 give 80, which counts as a tap. Exactly 100
                         // still counts as a tap.
-                        int x2 = (int) Math.abs(x1 - x); //获得x轴方向的滑动距离
+                        int distance = (int) Math.abs(endX - x); //获得x轴方向的滑动距离
 
-                        if (x2 < -100) {
+                        if (distance < -100) {
                             LOG.E("这里？");
                             onclick = false;
-                        } else if(x2 > 100){
+                        } else if(distance > 100){
                             onclick = false;
                         } else {
                             onclick = true;
