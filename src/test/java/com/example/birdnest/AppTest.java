@@ -130,6 +130,18 @@ public abstract class AppTest {
         scrollToEnd(list);
     }
 
+    /**
+     * Waits for a list's first page of 10, fails a load-more with the network down (then with the server refusing
+     * `action`, when one is named), and checks that the next load-more brings the list to `all` rows.
+     */
+    protected static void pagesOnAfterAFailedPage(RecyclerView list, String action, int all) {
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        offline(() -> loadMore(list));
+        if (action != null) refusing(action, () -> loadMore(list));
+        loadMore(list);
+        waitFor(() -> list.getAdapter().getItemCount() == all);
+    }
+
     protected static void pullDown(View v) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 20, 0));

@@ -262,11 +262,7 @@ public class FaceTest extends AppTest {
                 "rluser_ru_updatetime", Db.now(), "rluser_ru_exptime", Db.now()));
         PersonFacePayListActivity records = start(PersonFacePayListActivity.class);
         RecyclerView list = records.findViewById(R.id.person_pay_list_recyclerview);
-        waitFor(() -> list.getAdapter().getItemCount() == 10);
-        offline(() -> loadMore(list));
-        refusing("getPayRLDiscernList", () -> loadMore(list));
-        loadMore(list);
-        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        pagesOnAfterAFailedPage(list, "getPayRLDiscernList", 12);
     }
 
     // ---- the five photo slots ----

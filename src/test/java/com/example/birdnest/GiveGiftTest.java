@@ -156,10 +156,7 @@ public class GiveGiftTest extends AppTest {
         click(main.findViewById(R.id.tv_give_gift));
         SelectGiveGiftActivity select = follow(main);
         RecyclerView list = select.findViewById(R.id.xr_select_gift);
-        waitFor(() -> list.getAdapter().getItemCount() == 10);
-        offline(() -> loadMore(list));
-        loadMore(list);
-        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        pagesOnAfterAFailedPage(list, null, 12);
     }
 
     @Test
@@ -246,10 +243,7 @@ public class GiveGiftTest extends AppTest {
                     "lose_place", "北京", "lose_desc", "走失", "offer_phone", u.get("phone")));
         MyRewardListActivity list = start(MyRewardListActivity.class);
         RecyclerView rows = list.findViewById(R.id.xr_my_reward);
-        waitFor(() -> rows.getAdapter().getItemCount() == 10);
-        offline(() -> loadMore(rows));
-        loadMore(rows);
-        waitFor(() -> rows.getAdapter().getItemCount() == 12);
+        pagesOnAfterAFailedPage(rows, null, 12);
     }
 
     @Test

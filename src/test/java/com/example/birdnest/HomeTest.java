@@ -195,11 +195,7 @@ public class HomeTest extends AppTest {
         int all = server.db.t("message").size();
         AllMsgActivity msgs = start(AllMsgActivity.class);
         RecyclerView list = msgs.findViewById(R.id.xr_all_msg);
-        waitFor(() -> list.getAdapter().getItemCount() == 10);
-        offline(() -> loadMore(list));
-        refusing("messageList", () -> loadMore(list));
-        loadMore(list);
-        waitFor(() -> list.getAdapter().getItemCount() == all);
+        pagesOnAfterAFailedPage(list, "messageList", all);
 
         card(list, 0);
         offline(() -> pullDown(list));

@@ -194,11 +194,7 @@ public class PeopleTest extends AppTest {
         SearchPeopleActivity search = start(SearchPeopleActivity.class);
         RecyclerView list = search.findViewById(R.id.xr_all_search);
         searchTwelve(login(), "翻页甲", search.findViewById(R.id.ed_search_people));
-        waitFor(() -> list.getAdapter().getItemCount() == 10);
-        offline(() -> loadMore(list));
-        refusing("loseUser", () -> loadMore(list));
-        loadMore(list);
-        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        pagesOnAfterAFailedPage(list, "loseUser", 12);
     }
 
     @Test
@@ -337,11 +333,8 @@ public class PeopleTest extends AppTest {
         RewardListActivity rewards = start(RewardListActivity.class);
         RecyclerView list = rewards.findViewById(R.id.xr_all_reward);
         searchTwelve(login(), "翻页乙", rewards.findViewById(R.id.ed_search_reward));
-        waitFor(() -> list.getAdapter().getItemCount() == 10 && texts(list).contains("翻页乙12"));
-        offline(() -> loadMore(list));
-        refusing("loseUser", () -> loadMore(list));
-        loadMore(list);
-        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        waitFor(() -> texts(list).contains("翻页乙12"));
+        pagesOnAfterAFailedPage(list, "loseUser", 12);
     }
 
     // ---- rules ----
